@@ -1,0 +1,167 @@
+package com.brasanix.base.person.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.brasanix.base.activity.BaseFragmentActivity;
+import com.brasanix.base.activity.FanOrFollowActivity;
+import com.brasanix.base.activity.ReportActivity;
+import com.brasanix.base.activity.SettingFragmentActivity;
+import com.brasanix.base.activity.UserFriendsActivity;
+import com.brasanix.base.activity.constant.MCConstant;
+import com.brasanix.base.activity.helper.MCForumHelper;
+import com.brasanix.base.msg.activity.MsgChatRoomFragmentActivity;
+import com.brasanix.base.person.activity.fragment.UserHomeFragment;
+import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.service.impl.UserServiceImpl;
+
+/**
+ * Hosts UserHomeFragment, found from the layout, and sends its click events on to other screens.
+ */
+public class UserHomeActivity extends BaseFragmentActivity implements MCConstant{
+	
+	private UserHomeFragment userHomeFragment;
+	
+	private UserHomeFragment.UserTopicClickListener clickListener = new UserHomeFragment.UserTopicClickListener() {
+		
+		@Override
+		public void onUserTopicClick(View v, UserInfoModel userInfoModel,
+				long userId) {
+			// The third argument picks the list: 1 for topics, 0 for replies, 2 for favorites.
+			MCForumHelper.onTopicClick(UserHomeActivity.this, resource, v, 1, userId, userInfoModel);
+		}
+		
+		@Override
+		public void onUserReplyClick(View v, UserInfoModel userInfoModel,
+				long userId) {
+			MCForumHelper.onTopicClick(UserHomeActivity.this, resource, v, 0, userId, userInfoModel);
+			
+		}
+		
+		@Override
+		public void onUserLogoutClick(View arg0) {
+			
+			// Clears notifications before logging out, then passes control to
+			// MCForumHelper.onLogoutClick.
+			clearNotification();
+			
+			new UserServiceImpl(UserHomeActivity.this).logout();
+			MCForumHelper.onLogoutClick(UserHomeActivity.this);
+		}
+		
+		@Override
+		public void onUserFollowClick(View arg0, UserInfoModel userInfoModel) {
+			Intent intent = new Intent(UserHomeActivity.this, FanOrFollowActivity.class);
+			intent.putExtra("userId", userInfoModel.getUserId());
+			// friendType 2 opens the follow list and 1 opens the fan list, both in
+			// FanOrFollowActivity.
+			intent.putExtra("friendType", 2);
+			startActivity(intent);
+		}
+		
+		@Override
+		public void onUserFindFriendsClick(View arg0) {
+			Intent intent = new Intent(UserHomeActivity.this,
+					UserFriendsActivity.class);
+			// The extra key is spelled "my_friedns" and must match what UserFriendsActivity reads.
+			intent.putExtra("my_friedns", false);
+			startActivity(intent);
+		}
+		
+		@Override
+		public void onUserFavoritesClick(View v, UserInfoModel userInfoModel,
+				long userId) {
+			MCForumHelper.onTopicClick(UserHomeActivity.this, resource, v, 2, userId,userInfoModel);
+			
+		}
+		
+		@Override
+		public void onUserFanClick(View arg0, UserInfoModel userInfoModel) {
+			Intent intent = new Intent(UserHomeActivity.this, FanOrFollowActivity.class);
+			intent.putExtra("userId", userInfoModel.getUserId());
+			intent.putExtra("friendType", 1);
+			startActivity(intent);
+		}
+		
+		@Override
+		public void onIconClick(View arg0,UserInfoModel userInfoModel) {
+		}
+		
+		@Override
+		public void onSettingClick(View arg0) {
+			startActivity(new Intent(UserHomeActivity.this, SettingFragmentActivity.class));
+		}
+		
+		@Override
+		public void onReportClick(View arg0, UserInfoModel userInfoModel) {
+			Intent intent = new Intent(UserHomeActivity.this, ReportActivity.class);
+			// reportType 3 with oid set to the user id reports this user.
+			intent.putExtra("reportType", 3);
+			intent.putExtra("oid", userInfoModel.getUserId());
+			startActivity(intent);
+			
+		}
+		
+		@Override
+		public void onPrivateClick(View arg0, UserInfoModel userInfoModel) {
+			Intent intent = new Intent(UserHomeActivity.this, MsgChatRoomFragmentActivity.class);
+			intent.putExtra("chatUserId", userInfoModel.getUserId());
+			intent.putExtra("chatUserNickname", userInfoModel.getNickname());
+			intent.putExtra("blackUserStatus", userInfoModel.getBlackStatus());
+			intent.putExtra("chatUserIcon", userInfoModel.getIcon());
+			startActivity(intent);
+		}
+		
+		@Override
+		public void onMessageClick(View arg0) {
+			MCForumHelper.onMessageClick(UserHomeActivity.this);
+			
+		}
+	};
+	
+	
+	@Override
+	protected void initData() {
+		super.initData();
+		// Must be set here, since initViews reads fragmentManager to find the fragment.
+		fragmentManager = getSupportFragmentManager();
+	}
+	
+	
+	@Override
+	protected void initViews() {
+		setContentView(resource.getLayoutId("mc_forum_user_home_fragment_activity"));
+		userHomeFragment = (UserHomeFragment) fragmentManager
+				.findFragmentById(resource.getViewId("mc_forum_user_home_fragment"));
+	}
+	
+	
+	@Override
+	protected void initWidgetActions() {
+		// Works only because initViews ran first; otherwise userHomeFragment would be null.
+		userHomeFragment.setUserTopicClickListener(clickListener);
+	}
+	
+	/**
+	 * When the activity is reused, it shows the user from the new intent. A missing "userId" extra
+	 * gives 0.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		long userId = intent.getLongExtra("userId", 0);
+		userHomeFragment.setUserId(userId);
+		userHomeFragment.refresh();
+	}
+	
+	@Override
+	public void onBackPressed() {
+		// Back first hides the fragment's linearLayout if it is showing; only a second press
+		// leaves the screen.
+		if(userHomeFragment.linearLayout.getVisibility() == View.VISIBLE){
+			userHomeFragment.linearLayout.setVisibility(View.GONE);
+		}else {
+			super.onBackPressed();
+		}
+	}
+}
