@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brasanix.base.activity.utils.ImageCache;
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.UserInfoModel;
@@ -426,8 +425,8 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
             }else{
                 // Removes the cached small preview of the icon so the updated image is fetched
                 // again.
-                String imgUrl = ImageCache.formatUrl(userInfoModel.getIcon(), "brasanixSmallPreview");
-                ImageCache.getInstance(UserMyInfoActivity.this).deleteImg(imgUrl);
+                String imgUrl = AsyncTaskLoaderImage.formatUrl(userInfoModel.getIcon(), "brasanixSmallPreview");
+                AsyncTaskLoaderImage.getInstance(UserMyInfoActivity.this).deleteImg(imgUrl);
                 warnMessageById("mc_forum_user_update_succ");
                 getUserInfoModel();
                 exitNoSaveEvent();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brasanix.base.activity.ImageViewerFragmentActivity;
-import com.brasanix.base.activity.utils.MCBitmapImageCache;
+import com.brasanix.forum.android.util.AsyncTaskLoaderImage;
 import com.brasanix.base.activity.utils.MCDateUtil;
 import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshWaterFall;
 import com.brasanix.forum.android.model.FlowTag;
@@ -116,8 +116,8 @@ public class UserPhotoListActivity extends BaseUserPhotosActivity {
             public void loadImage(final String imgUrl, boolean isFirst) {
                 // With showPic off, no request is made and the cell stays without an image.
                 if (showPic) {
-                    MCBitmapImageCache.getInstance(UserPhotoListActivity.this, "fallwall")
-                            .loadAsync(MCBitmapImageCache.formatUrl(imgUrl, "240x320"), new MCBitmapImageCache.BitmapImageCallback() {
+                    AsyncTaskLoaderImage.getInstance(UserPhotoListActivity.this, "fallwall")
+                            .loadAsync(AsyncTaskLoaderImage.formatUrl(imgUrl, "240x320"), new AsyncTaskLoaderImage.BitmapImageCallback() {
                                 @Override
                                 public void onImageLoaded(final Bitmap image, String imageUrl) {
                                     // The callback may arrive off the UI thread, so the view is

@@ -3,7 +3,7 @@ package com.brasanix.forum.android.api;
 import android.content.Context;
 
 import com.brasanix.forum.android.constant.ArticleConstant;
-import com.brasanix.forum.android.util.MCResource;
+import com.brasanix.base.activity.utils.MCResource;
 
 import java.util.HashMap;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.brasanix.base.activity.utils.MCBitmapImageCache;
+import com.brasanix.forum.android.util.AsyncTaskLoaderImage;
 import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshWaterFall;
 import com.brasanix.forum.android.model.FlowTag;
 import com.brasanix.forum.android.model.TopicModel;
@@ -63,8 +63,8 @@ public class Gallery1Fragment extends BaseGalleryFragment {
                 if (showPic) {
                     // Nothing is requested when showPic is false, so cells keep only their
                     // background drawable.
-                    MCBitmapImageCache.getInstance(activity, "fallwall")
-                            .loadAsync(MCBitmapImageCache.formatUrl(imageUrl, "brasanixSmallPreview"), new MCBitmapImageCache.BitmapImageCallback() {
+                    AsyncTaskLoaderImage.getInstance(activity, "fallwall")
+                            .loadAsync(AsyncTaskLoaderImage.formatUrl(imageUrl, "brasanixSmallPreview"), new AsyncTaskLoaderImage.BitmapImageCallback() {
 
                                 @Override
                                 public void onImageLoaded(final Bitmap image, final String url) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brasanix.base.activity.utils.MCBitmapImageCache;
+import com.brasanix.forum.android.util.AsyncTaskLoaderImage;
 import com.brasanix.base.activity.utils.MCDateUtil;
 import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshWaterFall;
 import com.brasanix.forum.android.model.FlowTag;
@@ -77,8 +77,8 @@ public class Gallery2Fragment extends BaseGalleryFragment {
             @Override
             public void loadImage(final String imageUrl, boolean isLocal) {
                 if (showPic) {
-                    MCBitmapImageCache.getInstance(activity, "fallwall")
-                            .loadAsync(MCBitmapImageCache.formatUrl(imageUrl, "brasanixSmallPreview"), new MCBitmapImageCache.BitmapImageCallback() {
+                    AsyncTaskLoaderImage.getInstance(activity, "fallwall")
+                            .loadAsync(AsyncTaskLoaderImage.formatUrl(imageUrl, "brasanixSmallPreview"), new AsyncTaskLoaderImage.BitmapImageCallback() {
 
                                 @Override
                                 public void onImageLoaded(final Bitmap image, final String url) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brasanix.forum.android.constant.ArticleConstant;
 import com.brasanix.forum.android.model.ArticleModel;
 import com.brasanix.forum.android.model.TopicContentModel;
-import com.brasanix.forum.android.util.MCResource;
+import com.brasanix.base.activity.utils.MCResource;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,83 @@
+package com.brasanix.forum.android.api;
+
+import android.content.Context;
+
+import com.brasanix.base.activity.utils.MCResource;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.util.MCLogUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Posts a request to the forum's server and returns the answer's body.
+ */
+public abstract class BaseRestfulApiRequester {
+
+    public static final String ACCESS_TOKEN = "accessToken";
+    public static final String ACCESS_SECRET = "accessSecret";
+
+    /** The forum's address followed by the path string of one endpoint. */
+    public static String getUrl(Context context, String pathName) {
+        MCResource resource = MCResource.getInstance(context);
+        return resource.getString("mc_discuz_base_request_domain_url") + resource.getString(pathName);
+    }
+
+    /**
+     * Posts the params as UTF-8 form fields, with the logged-in user's token; null when the
+     * connection fails.
+     */
+    public static String doPostRequest(String url, HashMap<String, String> params, Context context) {
+        HttpURLConnection connection = null;
+        try {
+            SharedPreferencesDB db = SharedPreferencesDB.getInstance(context);
+            HashMap<String, String> form = new HashMap<String, String>(params);
+            if (db.getAccessToken() != null) {
+                form.put(ACCESS_TOKEN, db.getAccessToken());
+                form.put(ACCESS_SECRET, db.getAccessSecret());
+            }
+            StringBuilder body = new StringBuilder();
+            for (Map.Entry<String, String> entry : form.entrySet()) {
+                if (body.length() > 0) {
+                    body.append('&');
+                }
+                body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+            }
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(20000);
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream out = connection.getOutputStream();
+            out.write(body.toString().getBytes("UTF-8"));
+            out.close();
+            return read(connection.getInputStream());
+        } catch (Exception e) {
+            MCLogUtil.e("BaseRestfulApiRequester", url + " " + e);
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            bytes.write(buf, 0, n);
+        }
+        in.close();
+        return new String(bytes.toByteArray(), "UTF-8");
+    }
+}

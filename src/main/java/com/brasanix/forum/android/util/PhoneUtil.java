@@ -1,0 +1,14 @@
+package com.brasanix.forum.android.util;
+
+import android.content.Context;
+
+public class PhoneUtil {
+
+    public static int getDisplayWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getDisplayHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
