@@ -1,0 +1,8 @@
+package com.brasanix.forum.android.service;
+
+public interface UserService {
+
+    boolean isLogin();
+
+    long getLoginUserId();
+}
