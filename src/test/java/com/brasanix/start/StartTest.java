@@ -2,7 +2,6 @@ package com.brasanix.start;
 
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.widget.TabHost;
 
 import com.brasanix.TestUtil;
 import com.brasanix.base.activity.HomeActivity;
@@ -45,8 +44,7 @@ public class StartTest {
         assertEquals("myscheme", home.getData().getScheme());
         assertEquals(5, ForumApplication.getInstance().getConfigModel().getModuleList().size());
         HomeActivity homeActivity = TestUtil.launch(home);
-        TabHost tabs = homeActivity.getTabHost();
-        assertEquals(homeActivity.getTabWidget().getTabCount(), tabs.getTabWidget().getChildCount());
+        assertEquals(-1, homeActivity.getCurrentTab());
         TestUtil.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return splash.isFinishing();

@@ -1,9 +1,13 @@
 package com.brasanix.base.activity;
 
-import android.app.TabActivity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TabHost;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.brasanix.base.activity.application.ForumApplication;
 import com.brasanix.base.activity.utils.MCResource;
@@ -17,24 +21,24 @@ import java.util.List;
 
 /**
  * The home shell: one tab per module of the configuration, in position order, each hosting its
- * module's screen. Reached by the implicit intent that ActivityObserver builds.
+ * module's screen. Reached by the implicit intent that ActivityObserver builds; the int extra
+ * "selectTab" chooses the tab shown.
  */
-public class HomeActivity extends TabActivity {
+public class HomeActivity extends ActivityGroup {
 
-    public static final int MODULE_PORTAL = 1;
-    public static final int MODULE_FORUM = 2;
-    public static final int MODULE_GALLERY = 3;
-    public static final int MODULE_MESSAGE = 4;
-    public static final int MODULE_PLAZA = 5;
-
-    private TabHost tabHost;
+    private MCResource resource;
+    private FrameLayout contentLayout;
+    private LinearLayout tabLayout;
+    private List<Intent> tabIntents = new ArrayList<Intent>();
+    private int currentTab = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MCResource resource = MCResource.getInstance(this);
+        resource = MCResource.getInstance(this);
         setContentView(resource.getLayoutId("mc_forum_home_activity"));
-        tabHost = getTabHost();
+        contentLayout = (FrameLayout) findViewById(resource.getViewId("mc_forum_home_content"));
+        tabLayout = (LinearLayout) findViewById(resource.getViewId("mc_forum_home_tabs"));
         ConfigModel configModel = ForumApplication.getInstance().getConfigModel();
         if (configModel == null || configModel.getModuleList() == null) {
             finish();
@@ -54,9 +58,8 @@ public class HomeActivity extends TabActivity {
             }
             Intent intent = new Intent(this, moduleActivity);
             intent.putExtra("moduleModel", module);
-            tabHost.addTab(tabHost.newTabSpec(String.valueOf(module.getModuleType()))
-                    .setIndicator(module.getModuleName(), resource.getDrawable(module.getModuleIcon()))
-                    .setContent(intent));
+            addTab(module);
+            tabIntents.add(intent);
         }
         selectTab(getIntent());
     }
@@ -69,6 +72,21 @@ public class HomeActivity extends TabActivity {
         }
     }
 
+    private void addTab(ModuleModel module) {
+        final int index = tabLayout.getChildCount();
+        TextView tab = (TextView) getLayoutInflater().inflate(resource.getLayoutId("mc_forum_home_tab_item"),
+                tabLayout, false);
+        tab.setText(module.getModuleName());
+        tab.setCompoundDrawablesWithIntrinsicBounds(null, resource.getDrawable(module.getModuleIcon()), null, null);
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(index);
+            }
+        });
+        tabLayout.addView(tab);
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -77,8 +95,27 @@ public class HomeActivity extends TabActivity {
 
     private void selectTab(Intent intent) {
         int selectTab = intent.getIntExtra("selectTab", 0);
-        if (selectTab < tabHost.getTabWidget().getTabCount()) {
-            tabHost.setCurrentTab(selectTab);
+        if (selectTab < tabIntents.size()) {
+            showTab(selectTab);
         }
+    }
+
+    /** Shows a module's screen in the content area; a screen keeps its state when shown again. */
+    public void showTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        currentTab = index;
+        Window window = getLocalActivityManager().startActivity(String.valueOf(index), tabIntents.get(index));
+        contentLayout.removeAllViews();
+        contentLayout.addView(window.getDecorView(), new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        for (int i = 0; i < tabLayout.getChildCount(); i++) {
+            tabLayout.getChildAt(i).setSelected(i == index);
+        }
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
     }
 }
