@@ -1,7 +1,15 @@
 package com.brasanix.base.activity.helper;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
+import com.brasanix.base.activity.application.ForumApplication;
+import com.brasanix.base.activity.utils.MCResource;
+import com.brasanix.base.msg.activity.MessageFragmentActivity;
+import com.brasanix.forum.android.model.PushMessageModel;
+import com.brasanix.forum.android.util.AppUtil;
 import com.brasanix.payment.PayStateService;
 
 /**
@@ -12,5 +20,32 @@ public class MCForumHelper {
     /** True when the paid service lets the app hide the "powered by" strip. */
     public static boolean isCopyright(Context context) {
         return PayStateService.isCopyright();
+    }
+
+    /** Opens the home page of a user. */
+    public static void gotoUserInfo(Activity activity, MCResource resource, long userId) {
+        // named, not imported: the user home joins the build with the users' screens
+        Intent intent = new Intent().setClassName(activity, "com.brasanix.base.person.activity.UserHomeActivity");
+        intent.putExtra("userId", userId);
+        activity.startActivity(intent);
+    }
+
+    /** Opens the message centre as a screen of its own (pattern 1 shows its back button). */
+    public static void onMessageClick(Context context) {
+        Intent intent = new Intent(context, MessageFragmentActivity.class);
+        intent.putExtra("pattern", 1);
+        intent.putExtra("moduleModel", ForumApplication.getInstance().getModuleByType(4));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** A push message opens the messages tab of the home shell. */
+    public static Intent setPushMsgIntent(Context context, PushMessageModel pushMessageModel) {
+        Intent intent = new Intent(AppUtil.getPackageName(context) + ".com.brasanix.base.activity.HomeActivity",
+                Uri.parse("myscheme://send data content!"));
+        intent.putExtra("selectTab", 3);
+        return intent;
     }
 }

@@ -30,4 +30,9 @@ public class MCProgressBar extends ImageView {
         clearAnimation();
         setVisibility(GONE);
     }
+
+    public void invisible() {
+        clearAnimation();
+        setVisibility(INVISIBLE);
+    }
 }

@@ -130,16 +130,14 @@ public class HeartDBUtil extends BaseHeartDBUtil implements HeartDBConstant {
             e.printStackTrace();
             isRollBack = true;
         } finally {
-            // Returning from finally here leaves the transaction open and the database unclosed.
-            if (isRollBack) {
-                return false;
+            if (!isRollBack) {
+                writableDatabase.setTransactionSuccessful();
             }
-            writableDatabase.setTransactionSuccessful();
             writableDatabase.endTransaction();
             closeWriteableDB();
         }
 
-        return true;
+        return !isRollBack;
     }
 
     /**
