@@ -7,6 +7,8 @@ import android.widget.TabHost;
 
 import com.brasanix.base.activity.application.ForumApplication;
 import com.brasanix.base.activity.utils.MCResource;
+import com.brasanix.base.msg.activity.MessageFragmentActivity;
+import com.brasanix.forum.android.os.service.HeartBeatPoller;
 import com.brasanix.forum.android.model.ConfigModel;
 import com.brasanix.forum.android.model.ModuleModel;
 
@@ -59,11 +61,13 @@ public class HomeActivity extends TabActivity {
                     .setContent(intent));
         }
         selectTab(getIntent());
+        HeartBeatPoller.start(this);
     }
 
     /** The screen of a module type; null for a module whose screen the app does not have. */
     private Class<?> getModuleActivity(int moduleType) {
         switch (moduleType) {
+        case 4: return MessageFragmentActivity.class;
         default:
             return null;
         }

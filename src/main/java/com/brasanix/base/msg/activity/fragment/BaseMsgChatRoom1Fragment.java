@@ -164,8 +164,9 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 							} else {
 								HeartMsgModel heartMsgModel = createSendMessageModel(message);
 								// The message is shown at once with status -1, before the send
-								// task runs; the send result only triggers an adapter refresh.
+								// task runs; the send result refreshes its status.
 								heartMsgList.add(heartMsgModel);
+								adapter.notifyDataSetChanged();
 								//将listView的位置挪到最下面
 								chatRoomListView.setSelection(heartMsgList.size() -1);
 								sendAsyncTask = new SendAsyncTask();
@@ -181,9 +182,7 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 		chatRoomListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// This local variable hides the field, so onDestroy never cancels load tasks
-				// started here.
-				LoadDataAsyncTask loadDataAsyncTask = new LoadDataAsyncTask();
+				loadDataAsyncTask = new LoadDataAsyncTask();
 				loadDataAsyncTask.execute(2);
 			}
 		});
@@ -191,7 +190,7 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 		chatRoomListView.setOnBottomRefreshListener(new PullToRefreshListView.OnBottomRefreshListener() {
 			@Override
 			public void onRefresh() {
-				LoadDataAsyncTask loadDataAsyncTask = new LoadDataAsyncTask();
+				loadDataAsyncTask = new LoadDataAsyncTask();
 				loadDataAsyncTask.execute(1);
 			}
 		});
@@ -238,7 +237,7 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 					for(int i=0; i<size; i++) {
 						MCLogUtil.e("heartMsgList.get(i).getStatus()",heartMsgList.get(i).getStatus()+"");
 						// Uses the time of the first item with status 0 as the point to page back
-						// from; if none exists time stays 0 and the newest page is loaded instead.
+						// from; if none exists nothing older is loaded.
 						if (heartMsgList.get(i).getStatus() == 0) {
 							time = heartMsgList.get(i).getTime();
 							break;
@@ -259,6 +258,10 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 							break;
 						}
 					}
+					// Without a received message the last row is the point to load forward from.
+					if (time == 0l) {
+						time = heartMsgList.get(heartMsgList.size() - 1).getTime();
+					}
 				}
 				//如果时间为0，刚开始进来
 				if (time > 0l) {
@@ -268,8 +271,8 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 					}
 				}
 			}
-			// Covers the first load and the case where no anchor was found in either mode.
-			if (time ==0l) {
+			// Covers the first load, into an empty list.
+			if (time ==0l && heartMsgList.isEmpty()) {
 				mHeartMsgList = heartMsgService.getMessageInfoList(chatUserId, currUserId, time, 10, 1);
 				if (mHeartMsgList != null) {
 					MessageControllerHelper.getInstance().updateMsgNum(activity, 3, 0, chatUserId);

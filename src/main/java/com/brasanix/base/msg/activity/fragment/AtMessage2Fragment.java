@@ -1,0 +1,24 @@
+package com.brasanix.base.msg.activity.fragment;
+
+import com.brasanix.forum.android.model.PostsNoticeModel;
+import com.brasanix.forum.android.os.service.helper.MessageControllerHelper;
+
+import java.util.List;
+
+/**
+ * @我的
+ */
+public class AtMessage2Fragment extends BaseAtComment2Fragment {
+
+	@Override
+	protected List<PostsNoticeModel> getPostsNoticeList() {
+		return postsService.getAtPostsNoticeList(userId, page, pageSize);
+	}
+
+	@Override
+	protected void changeCount() {
+		sharedPreferencesDB.setAtMeModel(
+				sharedPreferencesDB.getAtMeTime(sharedPreferencesDB.getUserId()), 0, sharedPreferencesDB.getUserId());
+		MessageControllerHelper.getInstance().updateMsgNum(activity, 1, 0, sharedPreferencesDB.getUserId());
+	}
+}
