@@ -13,4 +13,30 @@ public class MCForumHelper {
     public static boolean isCopyright(Context context) {
         return PayStateService.isCopyright();
     }
+
+    /** Opens the home of the user userId. */
+    public static void gotoUserInfo(android.app.Activity activity, com.brasanix.base.activity.utils.MCResource resource, long userId) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(activity, "com.brasanix.base.person.activity.UserHomeActivity");
+        intent.putExtra("userId", userId);
+        activity.startActivity(intent);
+    }
+
+    /** Opens the user's topics (type 1), replies (0) or favourites (2). */
+    public static void onTopicClick(android.app.Activity activity, com.brasanix.base.activity.utils.MCResource resource,
+            android.view.View v, int type, long userId, com.brasanix.forum.android.model.UserInfoModel userInfoModel) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(activity, "com.brasanix.base.topic.list.activity.UserTopicListActivity");
+        intent.putExtra("replyTopic", type);
+        intent.putExtra("userId", userId);
+        activity.startActivity(intent);
+    }
+
+    /** Opens the messages tab of the home shell. */
+    public static void onMessageClick(android.app.Activity activity) {
+        android.content.Intent intent = new android.content.Intent(activity.getPackageName() + ".com.brasanix.base.activity.HomeActivity",
+                android.net.Uri.parse("myscheme://home"));
+        intent.putExtra("selectTab", 3);
+        activity.startActivity(intent);
+    }
 }

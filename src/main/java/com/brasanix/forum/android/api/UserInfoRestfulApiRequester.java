@@ -12,7 +12,7 @@ public abstract class UserInfoRestfulApiRequester extends BaseRestfulApiRequeste
     public static String getUser(Context context, long userId) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", String.valueOf(userId));
-        return doPostRequest(getUrl(context, "mc_forum_user_info"), params, context);
+        return doPostRequest(getUrl(context, "mc_forum_request_user_info"), params, context);
     }
 
     public static String updateUser(Context context, String nickname, String icon, int gender, String signature) {
@@ -23,7 +23,7 @@ public abstract class UserInfoRestfulApiRequester extends BaseRestfulApiRequeste
         }
         params.put("gender", String.valueOf(gender));
         params.put("signature", signature);
-        return doPostRequest(getUrl(context, "mc_forum_user_update"), params, context);
+        return doPostRequest(getUrl(context, "mc_forum_request_user_update"), params, context);
     }
 
     public static String getUserList(Context context, String pathName, long userId, int page, int pageSize) {
@@ -40,7 +40,7 @@ public abstract class UserInfoRestfulApiRequester extends BaseRestfulApiRequeste
         params.put("latitude", String.valueOf(latitude));
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
-        return doPostRequest(getUrl(context, "mc_forum_user_surround_list"), params, context);
+        return doPostRequest(getUrl(context, "mc_forum_request_surround_user_list"), params, context);
     }
 
     /** Follow, unfollow or block (type 1) / unblock (type 0) the user uid. */
@@ -55,6 +55,6 @@ public abstract class UserInfoRestfulApiRequester extends BaseRestfulApiRequeste
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("longitude", String.valueOf(longitude));
         params.put("latitude", String.valueOf(latitude));
-        return doPostRequest(getUrl(context, "mc_forum_save_location"), params, context);
+        return doPostRequest(getUrl(context, "mc_forum_request_save_location"), params, context);
     }
 }

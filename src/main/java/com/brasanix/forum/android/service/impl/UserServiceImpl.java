@@ -45,17 +45,17 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public List<UserInfoModel> getUserFanList(long userId, int page, int pageSize) {
-        return UserInfoServiceImplHelper.getUserList(UserInfoRestfulApiRequester.getUserList(context, "mc_forum_user_fan_list", userId, page, pageSize), baseUrl());
+        return UserInfoServiceImplHelper.getUserList(UserInfoRestfulApiRequester.getUserList(context, "mc_forum_request_fan_list", userId, page, pageSize), baseUrl());
     }
 
     @Override
     public List<UserInfoModel> getUserFriendList(long userId, int page, int pageSize, boolean isLocal) {
-        return UserInfoServiceImplHelper.getUserList(UserInfoRestfulApiRequester.getUserList(context, "mc_forum_user_follow_list", userId, page, pageSize), baseUrl());
+        return UserInfoServiceImplHelper.getUserList(UserInfoRestfulApiRequester.getUserList(context, "mc_forum_request_follow_list", userId, page, pageSize), baseUrl());
     }
 
     @Override
     public List<UserInfoModel> getRecommendUserList(long userId, int page, int pageSize) {
-        return UserInfoServiceImplHelper.getUserList(UserInfoRestfulApiRequester.getUserList(context, "mc_forum_user_recommend_list", userId, page, pageSize), baseUrl());
+        return UserInfoServiceImplHelper.getUserList(UserInfoRestfulApiRequester.getUserList(context, "mc_forum_request_recommend_list", userId, page, pageSize), baseUrl());
     }
 
     @Override
@@ -65,17 +65,17 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String followUser(long userId, long followUserId) {
-        return UserInfoServiceImplHelper.getResult(UserInfoRestfulApiRequester.relation(context, "mc_forum_user_follow", followUserId, 1));
+        return UserInfoServiceImplHelper.getResult(UserInfoRestfulApiRequester.relation(context, "mc_forum_request_follow", followUserId, 1));
     }
 
     @Override
     public String unfollowUser(long userId, long followUserId) {
-        return UserInfoServiceImplHelper.getResult(UserInfoRestfulApiRequester.relation(context, "mc_forum_user_unfollow", followUserId, 0));
+        return UserInfoServiceImplHelper.getResult(UserInfoRestfulApiRequester.relation(context, "mc_forum_request_unfollow", followUserId, 0));
     }
 
     @Override
     public String setUserBlack(long userId, long blackUserId, int blackStatus) {
-        return UserInfoServiceImplHelper.getResult(UserInfoRestfulApiRequester.relation(context, "mc_forum_user_black", blackUserId, blackStatus));
+        return UserInfoServiceImplHelper.getResult(UserInfoRestfulApiRequester.relation(context, "mc_forum_request_black", blackUserId, blackStatus));
     }
 
     private String baseUrl() {
