@@ -117,9 +117,7 @@ public class AboutActivity extends BaseFragmentActivity {
 				if(telText.getText().toString() !=null 
 						&& !telText.getText().toString().trim().equals("")){
 					ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-					// The copied text is the label plus the value, since the label was prepended
-					// in updateView.
-					clipboard.setText(telText.getText().toString());
+					clipboard.setText(resource.getString("mc_froum_about_tel"));
 					warnMessageById("mc_forum_tel_copy_to_clipboard");
 				}
 				
@@ -131,8 +129,7 @@ public class AboutActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				Intent email = new Intent(Intent.ACTION_SEND);  
 				email.setType("text/plain");
-				// The recipient is the whole visible text, label included, not just the address.
-				String[] emailReciver = { emailText.getText().toString() };
+				String[] emailReciver = { resource.getString("mc_froum_about_email") };
 				email.putExtra(Intent.EXTRA_EMAIL, emailReciver);
 				startActivity(email);
 			}

@@ -89,8 +89,8 @@ public class SetttingFragment extends BaseFragment {
     private int                      location;
 
     /**
-     * Read once in initData. Both location flags are stored per user under this id, so a login
-     * after the fragment is built still uses the id captured here.
+     * Read in initData and again in updateView. Both location flags are stored per user under
+     * this id.
      */
     private long                     currentUserId;
 
@@ -232,6 +232,7 @@ public class SetttingFragment extends BaseFragment {
      * left as initViews set them.
      */
     public void updateView() {
+        currentUserId = new UserServiceImpl(activity).getLoginUserId();
 
         if (!new UserServiceImpl(activity).isLogin()) {
             view.findViewById(mcResource.getViewId("mc_forum_logout_line"))

@@ -53,6 +53,8 @@ public class ForumInitializeHelper implements SettingConstant {
                         JSONObject setting = new JSONObject(json);
                         db.setdiscusVersion(setting.optString("version", db.getdiscusVersion()));
                         db.setConfigOfPowerModelPlugCheck(setting.optInt(PLUGCHECK));
+                        db.setPlatformShow(QQSHOW, setting.optInt(QQSHOW));
+                        db.setPlatformShow(WEIBOSHOW, setting.optInt(WEIBOSHOW));
                     } catch (Exception e) {
                         rs = "mc_forum_server_error";
                     }

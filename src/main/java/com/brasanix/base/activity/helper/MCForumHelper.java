@@ -1,5 +1,6 @@
 package com.brasanix.base.activity.helper;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.brasanix.payment.PayStateService;
@@ -12,5 +13,10 @@ public class MCForumHelper {
     /** True when the paid service lets the app hide the "powered by" strip. */
     public static boolean isCopyright(Context context) {
         return PayStateService.isCopyright();
+    }
+
+    /** After a logout: the screen that showed the user's own things closes. */
+    public static void onLogoutClick(Activity activity) {
+        activity.finish();
     }
 }

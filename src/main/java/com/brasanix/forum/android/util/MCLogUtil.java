@@ -11,4 +11,8 @@ public class MCLogUtil {
     public static void e(String tag, String msg) {
         Log.e(tag, "" + msg);
     }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, "" + msg);
+    }
 }

@@ -2,8 +2,15 @@ package com.brasanix.forum.android.service.impl;
 
 import android.content.Context;
 
+import com.brasanix.forum.android.api.LoginRestfulApiRequester;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.model.BaseModel;
+import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.UserService;
+import com.brasanix.forum.android.service.impl.helper.LoginServiceImplHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class UserServiceImpl implements UserService {
 
@@ -21,5 +28,60 @@ public class UserServiceImpl implements UserService {
     @Override
     public long getLoginUserId() {
         return SharedPreferencesDB.getInstance(context).getUserId();
+    }
+
+    /** Logs in with name and password; the user is kept when the answer has no error code. */
+    public UserInfoModel login(String userName, String password) {
+        return LoginServiceImplHelper.getLoginUser(context,
+                LoginRestfulApiRequester.login(context, userName, password));
+    }
+
+    /** Logs in with a third-party identity; rs 0 when it has no forum account yet. */
+    public UserInfoModel loginByPlatform(String openId, long platformId) {
+        return LoginServiceImplHelper.getLoginUser(context,
+                LoginRestfulApiRequester.platformLogin(context, openId, platformId));
+    }
+
+    public void logout() {
+        SharedPreferencesDB.getInstance(context).removeLoginUser();
+    }
+
+    /** Registers a third-party identity as a forum user and logs it in. */
+    @Override
+    public UserInfoModel saveWebRegisteUser(String nickname, UserInfoModel userInfoModel, long platformId) {
+        return LoginServiceImplHelper.getLoginUser(context, LoginRestfulApiRequester.saveWebRegisteUser(context,
+                nickname, userInfoModel.getEmail(), userInfoModel.getGender(), userInfoModel.getIcon(),
+                userInfoModel.getSignature(), userInfoModel.getOpenId(), userInfoModel.getAutoToken(), platformId));
+    }
+
+    /** null on success, else the error code. */
+    public String updateUserPwd(String oldPwd, String newPwd) {
+        return LoginServiceImplHelper.getResult(LoginRestfulApiRequester.updateUserPwd(context, oldPwd, newPwd));
+    }
+
+    /** location: 1 shows the user's location to others, 0 hides it. */
+    public String createLocationJson(int location) {
+        try {
+            return new JSONObject().put("location", location).toString();
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    /** null on success, else the error code. */
+    public String locationSetting(String json) {
+        return LoginServiceImplHelper.getResult(LoginRestfulApiRequester.locationSetting(context, json));
+    }
+
+    /** Uploads an avatar: the stored path in pathOrContent, or the error code. */
+    public BaseModel uploadIcon(byte[] picture) {
+        BaseModel model = new BaseModel();
+        String json = LoginRestfulApiRequester.uploadIcon(context, picture);
+        model.setErrorCode(LoginServiceImplHelper.getResult(json));
+        try {
+            model.setPathOrContent(new JSONObject(json).optString("icon"));
+        } catch (Exception e) {
+        }
+        return model;
     }
 }
