@@ -26,6 +26,8 @@ public class UserInfoModel extends BaseModel {
         this.userId = userId;
     }
 
+    private String nickname;
+
     public String getNickname() {
         return nickname;
     }
@@ -57,6 +59,7 @@ public class UserInfoModel extends BaseModel {
     public void setSignature(String signature) {
         this.signature = signature;
     }
+    private String email;
 
     public String getEmail() {
         return email;
@@ -120,5 +123,83 @@ public class UserInfoModel extends BaseModel {
 
     public void setDistance(int distance) {
         this.distance = distance;
+    private String baseUrl;
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    private String icon;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    private int gender;
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    private String openId;
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    private String autoToken;
+
+    public String getAutoToken() {
+        return autoToken;
+    }
+
+    public void setAutoToken(String autoToken) {
+        this.autoToken = autoToken;
+    }
+
+    private String platformUserId;
+
+    public String getPlatformUserId() {
+        return platformUserId;
+    }
+
+    public void setPlatformUserId(String platformUserId) {
+        this.platformUserId = platformUserId;
+    }
+
+    private long platformId;
+
+    public long getPlatformId() {
+        return platformId;
+    }
+
+    public void setPlatformId(long platformId) {
+        this.platformId = platformId;
+    }
+
+    private String signature;
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 }
