@@ -126,4 +126,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     public void clearNotification() {
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
+
+    /** A layout's <fragment> tag names a support fragment, so it goes to the support fragment manager. */
+    @Override
+    public android.view.View onCreateView(android.view.View parent, String name, Context context, android.util.AttributeSet attrs) {
+        if ("fragment".equals(name)) {
+            return super.onCreateView(name, context, attrs);
+        }
+        return super.onCreateView(parent, name, context, attrs);
+    }
 }

@@ -80,16 +80,16 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
     @Override
     protected void initData() {
         super.initData();
-        // The load starts before the models below are created; the background load then replaces
-        // userInfoModel with the fetched user.
-        loadAsyncTask = new LoadAsyncTask();
-        loadAsyncTask.execute();
         uploadType = 1;
         userInfoModel = new UserInfoModel();
         currUserInfoModel = new UserInfoModel();
         // -1 matches none of the gender values (0, 1, 2) until the user picks one or the load
         // fills it in.
         currUserInfoModel.setGender(-1 );
+        // The load starts after the models are created; a successful load then replaces
+        // userInfoModel with the fetched user.
+        loadAsyncTask = new LoadAsyncTask();
+        loadAsyncTask.execute();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
             @Override 
             public void onClick(DialogInterface dialog, int whichButton) { 
                 // A retry uses a new task, because an AsyncTask can only be executed once.
-                LoadAsyncTask loadAsyncTask = new LoadAsyncTask();
+                loadAsyncTask = new LoadAsyncTask();
                 loadAsyncTask.execute();
             } 
         }); 
@@ -358,8 +358,11 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
     @Override
     protected boolean exitCheckChanged() {
         getCurrUserInfoModel();
-        // The result is true when the stored and edited models are equal.
-        return userInfoModel.equals(currUserInfoModel);
+        // True when the nickname or the picked gender differs from the loaded user, or a new icon
+        // was uploaded.
+        return !currUserInfoModel.getNickname().equals(userInfoModel.getNickname() == null ? "" : userInfoModel.getNickname())
+                || (currUserInfoModel.getGender() != -1 && currUserInfoModel.getGender() != userInfoModel.getGender())
+                || iconPath != null;
     }
     
     /**
@@ -447,10 +450,7 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
         @Override
         protected UserInfoModel doInBackground(String... params) {
             UserService userService = new UserServiceImpl(UserMyInfoActivity.this);
-            // The result is assigned to the field as well, making the fetched user the baseline
-            // for change checks; a null result leaves the field null.
-            userInfoModel = userService.getUser();
-            return userInfoModel;
+            return userService.getUser();
         }
 
         @Override
@@ -463,6 +463,8 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
                     reloadDialog.create();
                     reloadDialog.show();
                 }else{
+                    // The fetched user becomes the baseline for change checks.
+                    userInfoModel = result;
                     updateView(result);
                 }
             }

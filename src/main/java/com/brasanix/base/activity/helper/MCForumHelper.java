@@ -39,6 +39,8 @@ public class MCForumHelper {
                 android.net.Uri.parse("myscheme://home"));
         intent.putExtra("selectTab", 3);
         activity.startActivity(intent);
+    }
+
     /** After a logout: the screen that showed the user's own things closes. */
     public static void onLogoutClick(Activity activity) {
         activity.finish();

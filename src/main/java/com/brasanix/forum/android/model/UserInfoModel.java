@@ -26,8 +26,6 @@ public class UserInfoModel extends BaseModel {
         this.userId = userId;
     }
 
-    private String nickname;
-
     public String getNickname() {
         return nickname;
     }
@@ -59,7 +57,6 @@ public class UserInfoModel extends BaseModel {
     public void setSignature(String signature) {
         this.signature = signature;
     }
-    private String email;
 
     public String getEmail() {
         return email;
@@ -123,6 +120,8 @@ public class UserInfoModel extends BaseModel {
 
     public void setDistance(int distance) {
         this.distance = distance;
+    }
+
     private String baseUrl;
 
     public String getBaseUrl() {
@@ -131,26 +130,6 @@ public class UserInfoModel extends BaseModel {
 
     public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
-    }
-
-    private String icon;
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
-    private int gender;
-
-    public int getGender() {
-        return gender;
-    }
-
-    public void setGender(int gender) {
-        this.gender = gender;
     }
 
     private String openId;
@@ -193,13 +172,4 @@ public class UserInfoModel extends BaseModel {
         this.platformId = platformId;
     }
 
-    private String signature;
-
-    public String getSignature() {
-        return signature;
-    }
-
-    public void setSignature(String signature) {
-        this.signature = signature;
-    }
 }

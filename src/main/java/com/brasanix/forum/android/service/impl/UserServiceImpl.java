@@ -87,6 +87,8 @@ public class UserServiceImpl implements UserService {
 
     private String baseUrl() {
         return MCResource.getInstance(context).getString("mc_discuz_base_request_url");
+    }
+
     /** Logs in with name and password; the user is kept when the answer has no error code. */
     public UserInfoModel login(String userName, String password) {
         return LoginServiceImplHelper.getLoginUser(context,
