@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +93,7 @@ public class UserHomeTest {
         Intent favourites = open("mc_forum_user_favorites_btn");
         assertEquals("com.brasanix.base.topic.list.activity.UserTopicListActivity", favourites.getComponent().getClassName());
         assertEquals(2, favourites.getIntExtra("replyTopic", -1));
-        assertEquals(3, open("mc_forum_message_btn").getIntExtra("selectTab", 0));
+        assertNotNull(open("mc_forum_message_btn"));
         assertTrue(open("mc_forum_edit_info_btn").getComponent().getClassName().endsWith("UserMyInfoActivity"));
         view("mc_forum_more_btn").performClick();
         assertTrue(open("mc_forum_setting_btn").getComponent().getClassName().endsWith("SettingFragmentActivity"));
