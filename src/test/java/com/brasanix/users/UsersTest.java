@@ -199,4 +199,23 @@ public class UsersTest {
         activity = open(UserSurroundActivity.class, "surround_type", 2, 0);
         assertEquals("carol", text(row(rows(activity.getWindow().getDecorView(), 2), 0), "mc_forum_user_name_text"));
     }
+
+    @Test
+    public void fansLoadPageByPageAndAFailedLoadSaysSo() throws Exception {
+        for (int uid = 10; uid < 32; uid++) {
+            server.list("users").put(new JSONObject().put("uid", uid).put("name", "fan" + uid)
+                    .put("follows", new org.json.JSONArray().put(1)).put("fans", new org.json.JSONArray()));
+        }
+        FanOrFollowActivity activity = open(FanOrFollowActivity.class, "friendType", 1, 1);
+        View decor = activity.getWindow().getDecorView();
+        rows(decor, 20);
+        com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView list =
+                (com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView) decor.findViewById(res.getViewId("mc_forum_lv"));
+        list.onBottomRefreshExt();
+        assertEquals("fan31", text(row(rows(decor, 24), 23), "mc_forum_user_name_text"));
+        ForumStubServer.stop();
+        list.onRefresh();
+        waitToast(res.getString("mc_forum_connection_fail"));
+        assertEquals(24, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
 }
