@@ -24,12 +24,7 @@ public class MCForumHelper {
 
     /** Opens the home page of a user. */
     public static void gotoUserInfo(Activity activity, MCResource resource, long userId) {
-        // named, not imported: the user home joins the build with the users' screens
         Intent intent = new Intent().setClassName(activity, "com.brasanix.base.person.activity.UserHomeActivity");
-    /** Opens the home of the user userId. */
-    public static void gotoUserInfo(android.app.Activity activity, com.brasanix.base.activity.utils.MCResource resource, long userId) {
-        android.content.Intent intent = new android.content.Intent();
-        intent.setClassName(activity, "com.brasanix.base.person.activity.UserHomeActivity");
         intent.putExtra("userId", userId);
         activity.startActivity(intent);
     }
@@ -51,6 +46,8 @@ public class MCForumHelper {
                 Uri.parse("myscheme://send data content!"));
         intent.putExtra("selectTab", 3);
         return intent;
+    }
+
     /** Opens the user's topics (type 1), replies (0) or favourites (2). */
     public static void onTopicClick(android.app.Activity activity, com.brasanix.base.activity.utils.MCResource resource,
             android.view.View v, int type, long userId, com.brasanix.forum.android.model.UserInfoModel userInfoModel) {
@@ -58,14 +55,6 @@ public class MCForumHelper {
         intent.setClassName(activity, "com.brasanix.base.topic.list.activity.UserTopicListActivity");
         intent.putExtra("replyTopic", type);
         intent.putExtra("userId", userId);
-        activity.startActivity(intent);
-    }
-
-    /** Opens the messages tab of the home shell. */
-    public static void onMessageClick(android.app.Activity activity) {
-        android.content.Intent intent = new android.content.Intent(activity.getPackageName() + ".com.brasanix.base.activity.HomeActivity",
-                android.net.Uri.parse("myscheme://home"));
-        intent.putExtra("selectTab", 3);
         activity.startActivity(intent);
     }
 

@@ -15,44 +15,15 @@ public class UserInfoModel extends BaseModel {
     public void setIcon(String icon) { this.icon = icon; }
     public int getBlackStatus() { return blackStatus; }
     public void setBlackStatus(int blackStatus) { this.blackStatus = blackStatus; }
-
-    private long userId;
-    private String nickname;
-    private String icon;
     private int gender;
     private String signature;
     private String email;
-    private int blackStatus;
     private int level;
     private int credits;
     private int fansNum;
     private int followNum;
     private int isFollow;
     private int distance;
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public void setUserId(long userId) {
-        this.userId = userId;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
 
     public int getGender() {
         return gender;
@@ -76,14 +47,6 @@ public class UserInfoModel extends BaseModel {
 
     public void setEmail(String email) {
         this.email = email;
-    }
-
-    public int getBlackStatus() {
-        return blackStatus;
-    }
-
-    public void setBlackStatus(int blackStatus) {
-        this.blackStatus = blackStatus;
     }
 
     public int getLevel() {

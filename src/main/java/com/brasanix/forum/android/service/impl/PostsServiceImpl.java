@@ -1,7 +1,6 @@
 package com.brasanix.forum.android.service.impl;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.forum.android.api.HeartMsgRestfulApiRequester;
@@ -51,44 +50,33 @@ public class PostsServiceImpl implements PostsService {
         return list;
     }
 
-    private SharedPreferences getNotificationPrefs() {
-        return context.getSharedPreferences("mc_forum_notification", Context.MODE_PRIVATE);
-    }
-
     @Override
-    public boolean getReplyNotificationFlag() {
-        return getNotificationPrefs().getBoolean("replyNotification", true);
     public boolean getReplyNotificationFlag() {
         return SharedPreferencesDB.getInstance(context).getNoticeFlag("replyNotification");
     }
 
     @Override
     public void setReplyNotificationFlag(boolean flag) {
-        getNotificationPrefs().edit().putBoolean("replyNotification", flag).commit();
         SharedPreferencesDB.getInstance(context).setNoticeFlag("replyNotification", flag);
     }
 
     @Override
     public boolean getMentionFriendNotificationFlag() {
-        return getNotificationPrefs().getBoolean("mentionNotification", true);
         return SharedPreferencesDB.getInstance(context).getNoticeFlag("mentionFriendNotification");
     }
 
     @Override
     public void setMentionFriendNotificationFlag(boolean flag) {
-        getNotificationPrefs().edit().putBoolean("mentionNotification", flag).commit();
         SharedPreferencesDB.getInstance(context).setNoticeFlag("mentionFriendNotification", flag);
     }
 
     @Override
     public boolean getMessageVoiceFlag() {
-        return getNotificationPrefs().getBoolean("messageVoice", true);
         return SharedPreferencesDB.getInstance(context).getNoticeFlag("messageVoice");
     }
 
     @Override
     public void setMessageVoiceFlag(boolean flag) {
-        getNotificationPrefs().edit().putBoolean("messageVoice", flag).commit();
         SharedPreferencesDB.getInstance(context).setNoticeFlag("messageVoice", flag);
     }
 }
