@@ -3,4 +3,32 @@ package com.brasanix.forum.android.model;
 public class TopicContentModel extends BaseModel {
 
     private static final long serialVersionUID = 1L;
+
+    private int type;
+    private String infor;
+    private long aid;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getInfor() {
+        return infor;
+    }
+
+    public void setInfor(String infor) {
+        this.infor = infor;
+    }
+
+    public long getAid() {
+        return aid;
+    }
+
+    public void setAid(long aid) {
+        this.aid = aid;
+    }
 }

@@ -1,4 +1,34 @@
 package com.brasanix.forum.android.service;
 
+import com.brasanix.forum.android.model.ClassifiedModel;
+import com.brasanix.forum.android.model.UploadPictureModel;
+import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.model.UserInfoPermModel;
+
+import java.util.List;
+
 public interface PostsService {
+
+    String createPublishTopicJson(String content, String splitChar, String tagImg, List<UserInfoModel> mentionedFriends);
+
+    String createPublishPollTopicJson(List<String> pollOptions);
+
+    UserInfoPermModel getPublishPermission(long boardId);
+
+    String publishTopic(long boardId, String title, String contentJson, int typeId, int classificationTopId,
+            String classifiedJson, double longitude, double latitude, String locationStr, int requireLocation, String aid);
+
+    String publishPollTopic(long boardId, String title, String contentJson, String pollCount, int pollVisible,
+            String pollJson, String overtime, double longitude, double latitude, String locationStr, int requireLocation,
+            String aid);
+
+    String replyTopic(long boardId, long topicId, String contentJson, String title, long toReplyId, boolean isQuote,
+            long pageFrom, double longitude, double latitude, String locationStr, int requireLocation, String aid);
+
+    String deleteOrUpdateReply(long boardId, long replyPostsId, String contentJson, int type, long topicId, String aid,
+            String updateAid, String quoteContent);
+
+    UploadPictureModel uploadImage(String localFile, long userId, long boardId);
+
+    List<ClassifiedModel> getClassifiedModelList(long boardId, int classificationTopId);
 }

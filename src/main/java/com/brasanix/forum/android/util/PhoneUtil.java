@@ -11,4 +11,8 @@ public class PhoneUtil {
     public static int getDisplayHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
+
+    public static int getRawSize(Context context, int unit, float size) {
+        return MCPhoneUtil.getRawSize(context, unit, size);
+    }
 }

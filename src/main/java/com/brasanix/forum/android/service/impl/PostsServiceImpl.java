@@ -1,5 +1,17 @@
 package com.brasanix.forum.android.service.impl;
 
+import com.brasanix.forum.android.api.PublishRestfulApiRequester;
+import com.brasanix.forum.android.model.ClassifiedModel;
+import com.brasanix.forum.android.model.UploadPictureModel;
+import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.model.UserInfoPermModel;
+import com.brasanix.forum.android.service.impl.helper.PublishServiceImplHelper;
+
+import org.json.JSONArray;
+
+import java.util.HashMap;
+import java.util.List;
+
 import android.content.Context;
 
 import com.brasanix.forum.android.service.PostsService;
@@ -10,5 +22,85 @@ public class PostsServiceImpl implements PostsService {
 
     public PostsServiceImpl(Context context) {
         this.context = context;
+    }
+
+    public String createPublishTopicJson(String content, String splitChar, String tagImg,
+            List<UserInfoModel> mentionedFriends) {
+        return PublishServiceImplHelper.createPublishTopicJson(content, splitChar, tagImg, mentionedFriends);
+    }
+
+    public String createPublishPollTopicJson(List<String> pollOptions) {
+        return new JSONArray(pollOptions).toString();
+    }
+
+    public UserInfoPermModel getPublishPermission(long boardId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("boardId", boardId + "");
+        return PublishServiceImplHelper.getPublishPermission(
+                PublishRestfulApiRequester.post(context, "mc_forum_request_publish_permission", params));
+    }
+
+    public String publishTopic(long boardId, String title, String contentJson, int typeId, int classificationTopId,
+            String classifiedJson, double longitude, double latitude, String locationStr, int requireLocation, String aid) {
+        HashMap<String, String> params = PublishServiceImplHelper.publishParams(boardId, title, contentJson, longitude,
+                latitude, locationStr, requireLocation, aid);
+        params.put("typeId", typeId + "");
+        params.put("classificationTopId", classificationTopId + "");
+        params.put("classified", classifiedJson);
+        return PublishServiceImplHelper.getResult(
+                PublishRestfulApiRequester.post(context, "mc_forum_request_publish_topic", params));
+    }
+
+    public String publishPollTopic(long boardId, String title, String contentJson, String pollCount, int pollVisible,
+            String pollJson, String overtime, double longitude, double latitude, String locationStr, int requireLocation,
+            String aid) {
+        HashMap<String, String> params = PublishServiceImplHelper.publishParams(boardId, title, contentJson, longitude,
+                latitude, locationStr, requireLocation, aid);
+        params.put("pollCount", pollCount);
+        params.put("pollVisible", pollVisible + "");
+        params.put("poll", pollJson);
+        params.put("overtime", overtime);
+        return PublishServiceImplHelper.getResult(
+                PublishRestfulApiRequester.post(context, "mc_forum_request_publish_poll", params));
+    }
+
+    public String replyTopic(long boardId, long topicId, String contentJson, String title, long toReplyId,
+            boolean isQuote, long pageFrom, double longitude, double latitude, String locationStr, int requireLocation,
+            String aid) {
+        HashMap<String, String> params = PublishServiceImplHelper.publishParams(boardId, title, contentJson, longitude,
+                latitude, locationStr, requireLocation, aid);
+        params.put("topicId", topicId + "");
+        params.put("toReplyId", toReplyId + "");
+        params.put("isQuote", isQuote ? "1" : "0");
+        return PublishServiceImplHelper.getResult(
+                PublishRestfulApiRequester.post(context, "mc_forum_request_reply_topic", params));
+    }
+
+    public String deleteOrUpdateReply(long boardId, long replyPostsId, String contentJson, int type, long topicId,
+            String aid, String updateAid, String quoteContent) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("boardId", boardId + "");
+        params.put("replyPostsId", replyPostsId + "");
+        params.put("content", contentJson);
+        params.put("type", type + "");
+        params.put("topicId", topicId + "");
+        params.put("aid", aid);
+        params.put("updateAid", updateAid);
+        params.put("quoteContent", quoteContent);
+        return PublishServiceImplHelper.getResult(
+                PublishRestfulApiRequester.post(context, "mc_forum_request_update_reply", params));
+    }
+
+    public UploadPictureModel uploadImage(String localFile, long userId, long boardId) {
+        return PublishServiceImplHelper.getUploadPicture(
+                PublishRestfulApiRequester.uploadImage(context, localFile, userId, boardId));
+    }
+
+    public List<ClassifiedModel> getClassifiedModelList(long boardId, int classificationTopId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("boardId", boardId + "");
+        params.put("classificationTopId", classificationTopId + "");
+        return PublishServiceImplHelper.getClassifiedModelList(
+                PublishRestfulApiRequester.post(context, "mc_forum_request_classified_fields", params));
     }
 }

@@ -1,0 +1,30 @@
+package com.brasanix.forum.android.service.impl;
+
+import android.content.Context;
+
+import com.brasanix.forum.android.model.LocationModel;
+import com.brasanix.forum.android.service.LocationService;
+
+import java.util.Locale;
+
+/**
+ * Keeps the last known position of the user on the phone.
+ */
+public class LocationServiceImpl implements LocationService {
+
+    private Context context;
+
+    public LocationServiceImpl(Context context) {
+        this.context = context;
+    }
+
+    public LocationModel saveLocation(double longitude, double latitude) {
+        context.getSharedPreferences("mc_forum_location", Context.MODE_PRIVATE).edit()
+                .putString("longitude", longitude + "").putString("latitude", latitude + "").commit();
+        LocationModel model = new LocationModel();
+        model.setLongitude(longitude);
+        model.setLatitude(latitude);
+        model.setAddrStr(String.format(Locale.US, "%.4f, %.4f", latitude, longitude));
+        return model;
+    }
+}

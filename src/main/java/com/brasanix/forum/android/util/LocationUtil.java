@@ -1,0 +1,59 @@
+package com.brasanix.forum.android.util;
+
+import android.content.Context;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.brasanix.forum.android.model.LocationModel;
+import com.brasanix.forum.android.service.impl.LocationServiceImpl;
+
+import java.util.List;
+
+/**
+ * Asks the location SDK for the user's position and hands each answer to the delegate; a fix is
+ * kept (and saved) and read back through getLocation.
+ */
+public class LocationUtil {
+
+    public interface LocationDelegate {
+        void locationResults(BDLocation location);
+
+        void onReceivePoi(boolean hasPoi, List<String> poi);
+    }
+
+    private Context context;
+    private LocationClient locationClient;
+    private LocationModel locationModel;
+
+    public LocationUtil(Context context, boolean isOpenGps, final LocationDelegate delegate) {
+        this.context = context;
+        locationClient = new LocationClient(context);
+        locationClient.registerLocationListener(new BDLocationListener() {
+            public void onReceiveLocation(BDLocation location) {
+                locationClient.stop();
+                if (location.getLocType() == 61 || location.getLocType() == 161) {
+                    locationModel = new LocationServiceImpl(LocationUtil.this.context).saveLocation(
+                            location.getLongitude(), location.getLatitude());
+                    if (location.getAddrStr() != null) {
+                        locationModel.setAddrStr(location.getAddrStr());
+                    }
+                }
+                delegate.locationResults(location);
+            }
+        });
+    }
+
+    public void startLocation() {
+        locationClient.start();
+    }
+
+    public void stopLocation() {
+        locationClient.stop();
+    }
+
+    /** The last fix, or null. */
+    public LocationModel getLocation() {
+        return locationModel;
+    }
+}
