@@ -121,10 +121,11 @@ public class BasePhotoListActivity extends BaseFragmentActivity {
         @Override
         protected List<PictureAlbumModel> doInBackground(String... params) {
 
-            // Folders accumulate in the shared picture map and album list; a second load without
-            // clearing them adds duplicate pictures and albums.
+            // The shared picture map and album list are rebuilt on every load.
             Map<String, List<UploadPictureModel>> pictureMap = MCSelectImageHelper
                     .getInstance().getUploadPictureMap();
+            pictureMap.clear();
+            MCSelectImageHelper.getInstance().getPictureAlbumList().clear();
 
             Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 

@@ -374,7 +374,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
                 pollContet.add("\u00df");
             }
         }
-        draft.setVoteString(pollContet.toString());
+        draft.setVoteString(new JSONArray(pollContet).toString());
         super.saveAsDraft(userId, draft);
     }
     
@@ -384,9 +384,8 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
         pollBox.removeAllViews();
         pollList.clear();
         try{
-            // The draft stores the list via List.toString(), so "[a, b]" is parsed back as a JSON
-            // array; options containing commas or quotes may not round-trip, and any parse failure
-            // falls through to the two-empty-option reset below.
+            // The draft stores the options as a JSON array; a parse failure falls through to the
+            // two-empty-option reset below.
             JSONArray ja = new JSONArray(draft.getVoteString());
             int j = ja.length();
             for(int i=0; i<j; i++){

@@ -453,8 +453,6 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
                         }
                     }
 
-                } else {
-                    aid = model.getAid() + "";
                 }
             }
         }
@@ -464,7 +462,7 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
     }
 
     /**
-     * Splits content on splitChar and keeps each piece that contains tagImg, minus its first
+     * Splits content on splitChar and keeps each piece that starts with tagImg, minus its first
      * character. For example, with "ß" and "á", "hißá/a.jpgß" gives ["/a.jpg"]. Empty content
      * gives an empty list.
      */
@@ -473,9 +471,8 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
         String[] s = content.split(splitChar);
         try {
             for (int i = 0; i < s.length; i++) {
-                if (s[i].indexOf(tagImg) > -1) {
-                    // Drops the leading tag character, on the assumption that the tag is first in
-                    // the piece.
+                if (s[i].startsWith(tagImg)) {
+                    // Drops the leading tag character.
                     String s2 = s[i].substring(1, s[i].length());
                     list.add(s2);
                 }
@@ -571,7 +568,7 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
         List<UploadPictureModel> uploadTotalList = MCSelectImageHelper.getInstance().getUploadReplyTotalList();
         for (int i = 0; i < s.length; i++) {
             // 225 is the char code of "á", the image tag used in the markers.
-            if (s[i].indexOf(225) > -1) {
+            if (s[i].indexOf(225) == 0) {
                 String imgPath = s[i].substring(1, s[i].length());
                 for (UploadPictureModel model : uploadTotalList) {
                     if (model.getPicPath().equals(imgPath)) {
