@@ -15,13 +15,15 @@ public class TopicDraftDBUtil extends SQLiteOpenHelper {
 
     private static final String TABLE = "topic_draft";
     private static TopicDraftDBUtil dbUtil;
+    private Context context;
 
     private TopicDraftDBUtil(Context context) {
         super(context, "mc_forum_draft.db", null, 1);
+        this.context = context;
     }
 
     public static synchronized TopicDraftDBUtil getInstance(Context context) {
-        if (dbUtil == null) {
+        if (dbUtil == null || dbUtil.context != context.getApplicationContext()) {
             dbUtil = new TopicDraftDBUtil(context.getApplicationContext());
         }
         return dbUtil;
