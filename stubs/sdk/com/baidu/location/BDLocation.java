@@ -1,21 +1,21 @@
-// Stand-in for the Baidu location SDK: only the members the app calls.
+// Stand-in for the Baidu location SDK's BDLocation: one fix (type 61) or "no fix" (type 62).
 package com.baidu.location;
 
 public class BDLocation {
 
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeCriteriaException = 62;
+
     private int locType;
     private double longitude;
     private double latitude;
-    private String addrStr;
 
-    public BDLocation(int locType, double longitude, double latitude, String addrStr) {
+    BDLocation(int locType, double longitude, double latitude) {
         this.locType = locType;
         this.longitude = longitude;
         this.latitude = latitude;
-        this.addrStr = addrStr;
     }
 
-    /** 61 a satellite fix, 161 a network fix, 62 no fix. */
     public int getLocType() {
         return locType;
     }
@@ -26,9 +26,5 @@ public class BDLocation {
 
     public double getLatitude() {
         return latitude;
-    }
-
-    public String getAddrStr() {
-        return addrStr;
     }
 }

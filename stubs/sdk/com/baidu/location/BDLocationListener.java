@@ -1,6 +1,9 @@
-// Stand-in for the Baidu location SDK: only the members the app calls.
+// Stand-in for the Baidu location SDK's listener.
 package com.baidu.location;
 
 public interface BDLocationListener {
+
     void onReceiveLocation(BDLocation location);
+
+    void onReceivePoi(BDLocation location);
 }

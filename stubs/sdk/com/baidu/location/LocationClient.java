@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK: reports the position of Android's own LocationManager
-// (GPS first, then network), or "no fix" (62) when it has none.
+// Stand-in for the Baidu location SDK's LocationClient: each start() reports, on the main
+// thread, the last position Android's LocationManager knows (GPS, else network), or "no fix".
 package com.baidu.location;
 
 import android.content.Context;
@@ -8,13 +8,10 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.Locale;
-
 public class LocationClient {
 
     private Context context;
     private BDLocationListener listener;
-    private boolean started;
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -25,42 +22,27 @@ public class LocationClient {
     }
 
     public void start() {
-        started = true;
-        requestLocation();
-    }
-
-    public void stop() {
-        started = false;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public int requestLocation() {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = null;
-        int type = 62;
-        try {
-            fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            type = 61;
-            if (fix == null) {
-                fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                type = 161;
-            }
-        } catch (SecurityException e) {
-            fix = null;
-        }
-        final BDLocation location = fix == null ? new BDLocation(62, 0, 0, null)
-                : new BDLocation(type, fix.getLongitude(), fix.getLatitude(),
-                        String.format(Locale.US, "%.4f, %.4f", fix.getLatitude(), fix.getLongitude()));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
             public void run() {
-                if (started && listener != null) {
-                    listener.onReceiveLocation(location);
+                Location fix = null;
+                try {
+                    LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                    fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    if (fix == null) {
+                        fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                    }
+                } catch (RuntimeException e) {
+                    fix = null;
+                }
+                if (listener != null) {
+                    listener.onReceiveLocation(fix == null ? new BDLocation(BDLocation.TypeCriteriaException, 0, 0)
+                            : new BDLocation(BDLocation.TypeGpsLocation, fix.getLongitude(), fix.getLatitude()));
                 }
             }
         });
-        return 0;
+    }
+
+    public void stop() {
     }
 }

@@ -4,25 +4,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Writing: the publish permission, topics, polls, classified topics, replies and their edits,
- * picture uploads, and the friends a user may mention. Who may publish what in a board comes
- * from "publish_rules" (the user's level against the board's levels; a board without a rule lets
- * every user write); a classification's fields from "classified_fields".
+ * Writing: topics, polls, classified topics, replies and their edits, picture uploads, and the
+ * friends a user may mention. Who may publish what in a board follows the board ("min_level",
+ * "allow_poll", "classification_top"), or for a board not in "boards" its "publish_rules" entry
+ * (levels per kind; none lets every user write); a classification's fields come from
+ * "classified_fields".
  */
 public class WritingEndpoints {
 
     static final String PREFIX = "http://127.0.0.1:" + ForumStubServer.PORT + "/";
 
     static void register(final ForumStubServer server) {
-        server.register("forum/publishpermission", new ForumStubServer.Endpoint() {
-            public JSONObject handle(ForumStubServer.Request request) throws Exception {
-                JSONObject user = server.requireUser(request);
-                long boardId = request.getLong("boardId", 0);
-                return new JSONObject().put("topic", allowed(server, user, boardId, "topic_level") ? 1 : 0)
-                        .put("poll", allowed(server, user, boardId, "poll_level") ? 1 : 0)
-                        .put("classify", allowed(server, user, boardId, "classify_level") ? 1 : 0);
-            }
-        });
         server.register("forum/publish", new ForumStubServer.Endpoint() {
             public JSONObject handle(ForumStubServer.Request request) throws Exception {
                 int classify = request.getInt("classificationTopId", -1);
@@ -69,12 +61,21 @@ public class WritingEndpoints {
                         request.getInt("classificationTopId", 0)));
             }
         });
-        server.register("forum/reply", new ForumStubServer.Endpoint() {
+        server.register("forum/replytopic", new ForumStubServer.Endpoint() {
             public JSONObject handle(ForumStubServer.Request request) throws Exception {
                 JSONObject user = server.requireUser(request);
                 JSONObject topic = server.find("topics", "topic_id", request.getLong("topicId", 0));
-                if (topic == null) {
-                    throw new ForumStubServer.StubError("mc_forum_topic_not_exist");
+                if (topic == null || topic.optInt("status", 1) == 2) {
+                    throw new ForumStubServer.StubError("mc_forum_topic_delte");
+                }
+                if (topic.optInt("status", 1) == 0) {
+                    throw new ForumStubServer.StubError("mc_forum_topic_closed");
+                }
+                JSONArray denied = server.list("reply_denied_boards");
+                for (int i = 0; i < denied.length(); i++) {
+                    if (denied.getLong(i) == topic.optLong("board_id")) {
+                        throw new ForumStubServer.StubError("mc_forum_reply_permission");
+                    }
                 }
                 long now = System.currentTimeMillis();
                 JSONObject reply = new JSONObject().put("reply_posts_id", server.nextId("replies", "reply_posts_id"))
@@ -97,7 +98,7 @@ public class WritingEndpoints {
                 JSONObject user = server.requireUser(request);
                 JSONObject reply = server.find("replies", "reply_posts_id", request.getLong("replyPostsId", 0));
                 if (reply == null) {
-                    throw new ForumStubServer.StubError("mc_forum_topic_not_exist");
+                    throw new ForumStubServer.StubError("mc_forum_topic_delte");
                 }
                 if (reply.getLong("reply_user_id") != user.getLong("uid")) {
                     throw new ForumStubServer.StubError("mc_forum_reply_not_yours");
@@ -150,8 +151,14 @@ public class WritingEndpoints {
         });
     }
 
-    /** Whether the user's level reaches the board's level for this kind of writing. */
+    /** Whether the user may write this kind of topic in the board. */
     static boolean allowed(ForumStubServer server, JSONObject user, long boardId, String kind) throws Exception {
+        JSONObject board = server.find("boards", "board_id", boardId);
+        if (board != null) {
+            boolean topic = user.optInt("level") >= board.optInt("min_level");
+            return topic && (kind.equals("topic_level") || kind.equals("poll_level") && board.optInt("allow_poll") == 1
+                    || kind.equals("classify_level") && board.has("classification_top"));
+        }
         JSONObject rule = server.find("publish_rules", "board_id", boardId);
         return rule == null || user.optInt("level") >= rule.optInt(kind, 1);
     }

@@ -64,6 +64,8 @@ public class WritingTest {
 
     private ForumStubServer server;
     private Context ctx;
+    private int topics;
+    private int replies;
 
     @Before
     public void setUp() throws Exception {
@@ -71,8 +73,10 @@ public class WritingTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         ctx = RuntimeEnvironment.getApplication();
         SharedPreferencesDB.getInstance(ctx).saveLoginUser(1, "tok-alice", "sec-alice", "");
-        server.list("topics").put(new JSONObject("{\"topic_id\":100,\"board_id\":1,\"title\":\"Hello\",\"user_id\":2,"
+        server.list("topics").put(new JSONObject("{\"topic_id\":100,\"board_id\":41,\"title\":\"Hello\",\"user_id\":2,"
                 + "\"user_nick_name\":\"bob\",\"content\":[{\"type\":0,\"infor\":\"hi\"}],\"replies\":0}"));
+        topics = server.list("topics").length();
+        replies = server.list("replies").length();
         MCSelectImageHelper helper = MCSelectImageHelper.getInstance();
         helper.getUploadReplyTotalList().clear();
         helper.getUploadPublishTotalList().clear();
@@ -162,17 +166,17 @@ public class WritingTest {
             t.setClassficationTypeName(i == 0 ? "Select a type" : "Question");
             types.add(t);
         }
-        return new Intent(ctx, type).putExtra("boardId", 1L).putExtra("boardName", "General")
+        return new Intent(ctx, type).putExtra("boardId", 41L).putExtra("boardName", "General")
                 .putExtra("classificationTop_id", type == PublishTopicActivity.class ? -1 : 1)
                 .putExtra("classificationTop_name", "Sale")
-                .putExtra("board_id_tag", 1L).putExtra("classificationType_list", types);
+                .putExtra("board_id_tag", 41L).putExtra("classificationType_list", types);
     }
 
     private Intent replyIntent() {
         UserInfoModel bob = new UserInfoModel();
         bob.setUserId(2);
         bob.setNickname("bob");
-        return new Intent(ctx, ReplyTopicActivity.class).putExtra("boardId", 1L).putExtra("boardName", "General")
+        return new Intent(ctx, ReplyTopicActivity.class).putExtra("boardId", 41L).putExtra("boardName", "General")
                 .putExtra("topicId", 100L).putExtra("toReplyId", -1L).putExtra("isQuoteTopic", false)
                 .putExtra("postsUserList", new ArrayList<UserInfoModel>(Arrays.asList(bob)));
     }
@@ -227,15 +231,15 @@ public class WritingTest {
         edit(r, "mc_forum_content_edit").setText(new String(new char[7001]).replace('\0', 'x'));
         view(r, "mc_forum_publish_btn").performClick();
         assertEquals("The content may have at most 7000 characters", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.list("topics").length());
-        assertEquals(0, server.list("replies").length());
+        assertEquals(topics, server.list("topics").length());
+        assertEquals(replies, server.list("replies").length());
     }
 
     /** Job 2: a poll with three options, a choice count and a deadline; one empty option is refused. */
     @Test
     public void publishPoll() throws Exception {
         PublishPollTopicActivity a = Robolectric.buildActivity(PublishPollTopicActivity.class,
-                new Intent(ctx, PublishPollTopicActivity.class).putExtra("boardId", 1L).putExtra("boardName", "General")).setup().get();
+                new Intent(ctx, PublishPollTopicActivity.class).putExtra("boardId", 41L).putExtra("boardName", "General")).setup().get();
         LinearLayout polls = (LinearLayout) view(a, "mc_forum_poll_item");
         view(a, "mc_froum_add_btn").performClick();
         assertEquals(3, polls.getChildCount());
@@ -265,7 +269,7 @@ public class WritingTest {
     @Test
     public void pollRefusedKeepsDraft() throws Exception {
         SharedPreferencesDB.getInstance(ctx).saveLoginUser(3, "tok-carol", "sec-carol", "");
-        Intent intent = new Intent(ctx, PublishPollTopicActivity.class).putExtra("boardId", 1L);
+        Intent intent = new Intent(ctx, PublishPollTopicActivity.class).putExtra("boardId", 41L);
         PublishPollTopicActivity a = Robolectric.buildActivity(PublishPollTopicActivity.class, intent).setup().get();
         edit(a, "mc_forum_title_edit").setText("Lunch");
         LinearLayout polls = (LinearLayout) view(a, "mc_forum_poll_item");
@@ -274,7 +278,7 @@ public class WritingTest {
         ((EditText) polls.getChildAt(1).findViewById(edit)).setText("pasta al dente");
         view(a, "mc_forum_publish_btn").performClick();
         waitToast("You have no permission to do this");
-        assertEquals(1, server.list("topics").length());
+        assertEquals(topics, server.list("topics").length());
         PublishPollTopicActivity b = Robolectric.buildActivity(PublishPollTopicActivity.class, intent).setup().get();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         polls = (LinearLayout) view(b, "mc_forum_poll_item");
@@ -345,7 +349,7 @@ public class WritingTest {
         view(b, "mc_forum_publish_btn").performClick();
         waitToast("Reply changed");
         assertEquals("Thanks a lot", reply.getJSONArray("content").getJSONObject(0).getString("infor"));
-        assertEquals(1, server.list("replies").length());
+        assertEquals(replies + 1, server.list("replies").length());
     }
 
     /** Job 5: leaving a reply with save keeps draft 3; it is offered on the next reply and dropped on success. */
@@ -377,7 +381,7 @@ public class WritingTest {
         final EditText content = edit(a, "mc_forum_content_edit");
         TestUtil.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return content.getText().toString().contains("\u00df\u00e1pictures/upload1.png\u00df");
+                return content.getText().toString().contains("\u00df\u00e1pictures/");
             }
         });
         edit(a, "mc_forum_title_edit").setText("Photo");
@@ -385,7 +389,7 @@ public class WritingTest {
         view(a, "mc_forum_publish_btn").performClick();
         waitToast("Published");
         JSONArray items = last("topics").getJSONArray("content");
-        assertEquals("pictures/upload1.png", items.getJSONObject(1).getString("infor"));
+        assertEquals(last("attachments").getString("path"), items.getJSONObject(1).getString("infor"));
         assertEquals(1, items.getJSONObject(1).getInt("type"));
 
         SharedPreferencesDB.getInstance(ctx).saveLoginUser(1, "tok-stale", "sec-alice", "");
@@ -430,7 +434,9 @@ public class WritingTest {
         });
         reply.resume();
         String text = edit(reply.get(), "mc_forum_content_edit").getText().toString();
-        assertTrue(text, text.contains("\u00df\u00e1pictures/upload1.png\u00df") && text.contains("pictures/upload2.png"));
+        JSONArray aids = server.list("attachments");
+        assertTrue(text, text.contains("\u00df\u00e1" + aids.getJSONObject(0).getString("path") + "\u00df")
+                && text.contains("\u00df\u00e1" + aids.getJSONObject(1).getString("path") + "\u00df"));
         edit(reply.get(), "mc_forum_content_edit").getText().insert(0, "Two");
         TestUtil.settle(300);
         view(reply.get(), "mc_forum_publish_btn").performClick();

@@ -33,6 +33,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -77,7 +78,7 @@ public abstract class BasePublishWithFriendActivity extends BasePhotoActivity {
                     if (model != null) {
                         longitude = model.getLongitude();
                         latitude = model.getLatitude();
-                        locationStr = model.getAddrStr();
+                        locationStr = String.format(Locale.US, "%.4f, %.4f", latitude, longitude);
                         requireLocation = 1;
                         locationText.setText(locationStr);
                     }
@@ -253,14 +254,6 @@ public abstract class BasePublishWithFriendActivity extends BasePhotoActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (locationUtil != null) {
-            locationUtil.stopLocation();
-        }
     }
 
     /** Compresses and uploads the photo just taken or picked, then puts it into the text. */

@@ -6,7 +6,6 @@ public class LocationModel extends BaseModel {
 
     private double longitude;
     private double latitude;
-    private String addrStr;
 
     public double getLongitude() {
         return longitude;
@@ -22,13 +21,5 @@ public class LocationModel extends BaseModel {
 
     public void setLatitude(double latitude) {
         this.latitude = latitude;
-    }
-
-    public String getAddrStr() {
-        return addrStr;
-    }
-
-    public void setAddrStr(String addrStr) {
-        this.addrStr = addrStr;
     }
 }

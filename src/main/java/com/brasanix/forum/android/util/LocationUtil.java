@@ -35,21 +35,17 @@ public class LocationUtil {
                 if (location.getLocType() == 61 || location.getLocType() == 161) {
                     locationModel = new LocationServiceImpl(LocationUtil.this.context).saveLocation(
                             location.getLongitude(), location.getLatitude());
-                    if (location.getAddrStr() != null) {
-                        locationModel.setAddrStr(location.getAddrStr());
-                    }
                 }
                 delegate.locationResults(location);
+            }
+
+            public void onReceivePoi(BDLocation location) {
             }
         });
     }
 
     public void startLocation() {
         locationClient.start();
-    }
-
-    public void stopLocation() {
-        locationClient.stop();
     }
 
     /** The last fix, or null. */

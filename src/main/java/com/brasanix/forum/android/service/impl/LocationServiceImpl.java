@@ -3,14 +3,11 @@ package com.brasanix.forum.android.service.impl;
 import android.content.Context;
 
 import com.brasanix.forum.android.model.LocationModel;
-import com.brasanix.forum.android.service.LocationService;
-
-import java.util.Locale;
 
 /**
  * Keeps the last known position of the user on the phone.
  */
-public class LocationServiceImpl implements LocationService {
+public class LocationServiceImpl {
 
     private Context context;
 
@@ -24,7 +21,6 @@ public class LocationServiceImpl implements LocationService {
         LocationModel model = new LocationModel();
         model.setLongitude(longitude);
         model.setLatitude(latitude);
-        model.setAddrStr(String.format(Locale.US, "%.4f, %.4f", latitude, longitude));
         return model;
     }
 }

@@ -74,7 +74,7 @@ public class PublishServiceImplHelper extends BaseJsonHelper {
         JSONObject jsonObject = parse(json);
         model.setRs(1);
         model.setTopic(jsonObject.optInt("topic"));
-        model.setSpecil(jsonObject.optInt("poll"));
+        model.setSpecil(jsonObject.optInt("specil"));
         model.setClassify(jsonObject.optInt("classify"));
         return model;
     }
