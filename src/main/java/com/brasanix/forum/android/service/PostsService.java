@@ -4,6 +4,7 @@ import com.brasanix.forum.android.model.ClassifiedModel;
 import com.brasanix.forum.android.model.UploadPictureModel;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.model.UserInfoPermModel;
+import com.brasanix.forum.android.model.PostsNoticeModel;
 
 import java.util.List;
 
@@ -31,4 +32,19 @@ public interface PostsService {
     UploadPictureModel uploadImage(String localFile, long userId, long boardId);
 
     List<ClassifiedModel> getClassifiedModelList(long boardId, int classificationTopId);
+    List<PostsNoticeModel> getPostsNoticeList(long userId, int page, int pageSize);
+
+    List<PostsNoticeModel> getAtPostsNoticeList(long userId, int page, int pageSize);
+
+    boolean getReplyNotificationFlag();
+
+    void setReplyNotificationFlag(boolean flag);
+
+    boolean getMentionFriendNotificationFlag();
+
+    void setMentionFriendNotificationFlag(boolean flag);
+
+    boolean getMessageVoiceFlag();
+
+    void setMessageVoiceFlag(boolean flag);
 }
