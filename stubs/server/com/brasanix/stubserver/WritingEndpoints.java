@@ -194,6 +194,10 @@ public class WritingEndpoints {
                 .put("user_nick_name", user.getString("name")).put("create_date", now).put("last_reply_date", now)
                 .put("replies", 0).put("hits", 0).put("essence", 0).put("top", 0).put("status", 1)
                 .put("location", request.getInt("requireLocation", 0) == 1 ? request.get("location") : "");
+        if (request.getInt("requireLocation", 0) == 1) {
+            topic.put("longitude", Double.parseDouble(request.get("longitude")))
+                    .put("latitude", Double.parseDouble(request.get("latitude")));
+        }
         content(topic, request.get("content"));
         return topic;
     }
