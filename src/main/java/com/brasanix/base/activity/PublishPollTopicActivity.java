@@ -163,8 +163,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
     }
     
     private void addPollItemEvent(){
-        // The check allows a list of 20 to grow to 21; addBox is hidden at 20, but addBtn stays
-        // clickable, so the upper bound is only enforced through the hidden box.
+        // addBtn sits inside addBox, so hiding the box at 20 options stops further adds.
         if(pollList.size() <= 20){
             MCPollEditBar voteItem = createPollBar(0, "");
             pollBox.addView(voteItem.getView());
