@@ -313,7 +313,7 @@ public class WritingTest {
         assertEquals("used", topic.getJSONObject("classified").getString("condition"));
     }
 
-    /** Job 4 and 8: a reply with the user's location, the caller told; then the reply edited. */
+    /** Job 4 and 8: a reply with the user's location, the caller told; the reply edited, then quoted. */
     @Test
     public void replyThenEdit() throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -350,6 +350,13 @@ public class WritingTest {
         waitToast("Reply changed");
         assertEquals("Thanks a lot", reply.getJSONArray("content").getJSONObject(0).getString("infor"));
         assertEquals(replies + 1, server.list("replies").length());
+
+        ReplyTopicActivity c = Robolectric.buildActivity(ReplyTopicActivity.class, replyIntent()
+                .putExtra("toReplyId", model.getReplyPostsId()).putExtra("isQuoteTopic", true)).setup().get();
+        edit(c, "mc_forum_content_edit").setText("Agreed");
+        view(c, "mc_forum_publish_btn").performClick();
+        waitToast("Reply sent");
+        assertEquals("alice: Thanks a lot", last("replies").getString("quote_content"));
     }
 
     /** Job 5: leaving a reply with save keeps draft 3; it is offered on the next reply and dropped on success. */

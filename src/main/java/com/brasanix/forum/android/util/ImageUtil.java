@@ -3,11 +3,28 @@ package com.brasanix.forum.android.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 public class ImageUtil {
+
+    /** The picture scaled to width x height with its corners rounded by radius pixels. */
+    public static Bitmap createFramedPhoto(int width, int height, Bitmap image, int radius) {
+        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        RectF rect = new RectF(0, 0, width, height);
+        canvas.drawRoundRect(rect, radius, radius, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(image, null, rect, paint);
+        return output;
+    }
 
     /**
      * Writes a copy of the picture, its longer side at most maxSize, as JPEG into the app's
@@ -34,24 +51,5 @@ public class ImageUtil {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
         out.close();
         return folder.getPath();
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.RectF;
-
-public class ImageUtil {
-
-    /** The picture scaled to width x height with its corners rounded by radius pixels. */
-    public static Bitmap createFramedPhoto(int width, int height, Bitmap image, int radius) {
-        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(output);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        RectF rect = new RectF(0, 0, width, height);
-        canvas.drawRoundRect(rect, radius, radius, paint);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(image, null, rect, paint);
-        return output;
     }
 }

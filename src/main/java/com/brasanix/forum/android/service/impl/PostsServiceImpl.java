@@ -112,6 +112,8 @@ public class PostsServiceImpl implements PostsService {
         params.put("classificationTopId", classificationTopId + "");
         return PublishServiceImplHelper.getClassifiedModelList(
                 PublishRestfulApiRequester.post(context, "mc_forum_request_classified_fields", params));
+    }
+
     @Override
     public List<PostsNoticeModel> getPostsNoticeList(long userId, int page, int pageSize) {
         return getNoticeList("reply", page, pageSize);
