@@ -129,7 +129,7 @@ public class UsersTest {
         click(carol, "mc_forum_follow_user_btn");
         waitToast("You now follow this user");
         assertEquals(3L, user(1).getJSONArray("follows").getLong(1));
-        assertTrue(ctx.getSharedPreferences("mention_friends", 0).getString("friends_1", "").contains("carol"));
+        assertTrue(ctx.getSharedPreferences("mc_forum_mention_friend", 0).getString("friends_1", "").contains("carol"));
         carol = row(adapter, 0);
         assertEquals("Unfollow", text(carol, "mc_forum_follow_user_btn"));
         click(carol, "mc_forum_follow_user_btn");
