@@ -13,6 +13,7 @@ import com.brasanix.base.activity.application.ForumApplication;
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.base.msg.activity.MessageFragmentActivity;
 import com.brasanix.forum.android.os.service.HeartBeatPoller;
+import com.brasanix.forum.android.os.service.helper.MessageControllerHelper;
 import com.brasanix.forum.android.model.ConfigModel;
 import com.brasanix.forum.android.model.ModuleModel;
 
@@ -32,6 +33,7 @@ public class HomeActivity extends ActivityGroup {
     private FrameLayout contentLayout;
     private LinearLayout tabLayout;
     private List<Intent> tabIntents = new ArrayList<Intent>();
+    private List<ModuleModel> tabModules = new ArrayList<ModuleModel>();
     private int currentTab = -1;
 
     @Override
@@ -61,10 +63,33 @@ public class HomeActivity extends ActivityGroup {
             Intent intent = new Intent(this, moduleActivity);
             intent.putExtra("moduleModel", module);
             addTab(module);
+            tabModules.add(module);
             tabIntents.add(intent);
         }
         selectTab(getIntent());
         HeartBeatPoller.start(this);
+        MessageControllerHelper.getInstance().setMessageControllerHomeListener(
+                new MessageControllerHelper.MessageControllerHomeListener() {
+                    @Override
+                    public void updateHomeTabNum(final int msgTotalNum) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showTabNum(msgTotalNum);
+                            }
+                        });
+                    }
+                });
+    }
+
+    /** The messages tab reads "Messages (3)" while there are unread messages. */
+    private void showTabNum(int num) {
+        for (int i = 0; i < tabModules.size(); i++) {
+            if (tabModules.get(i).getModuleType() == 4) {
+                ((TextView) tabLayout.getChildAt(i)).setText(tabModules.get(i).getModuleName()
+                        + (num > 0 ? " (" + num + ")" : ""));
+            }
+        }
     }
 
     /** The screen of a module type; null for a module whose screen the app does not have. */

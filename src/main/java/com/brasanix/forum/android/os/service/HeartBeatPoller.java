@@ -1,19 +1,15 @@
 package com.brasanix.forum.android.os.service;
 
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.brasanix.base.activity.application.ForumApplication;
 import com.brasanix.base.activity.helper.MCForumHelper;
 import com.brasanix.base.activity.receiver.HeartBeatReceiver;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
-import com.brasanix.forum.android.model.ModuleModel;
 import com.brasanix.forum.android.os.service.helper.MessageControllerHelper;
 import com.brasanix.forum.android.service.impl.HeartMsgServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
@@ -37,7 +33,7 @@ public class HeartBeatPoller implements Runnable {
         this.context = context.getApplicationContext();
     }
 
-    /** Starts the heartbeat once per application; the home shell passes itself for the tab badge. */
+    /** Starts the heartbeat once per application. */
     public static synchronized void start(final Context context) {
         if (poller == null || poller.context != context.getApplicationContext()) {
             poller = new HeartBeatPoller(context);
@@ -51,32 +47,6 @@ public class HeartBeatPoller implements Runnable {
                         MCForumHelper.onMessageClick(appContext);
                     }
                 });
-        if (context instanceof TabActivity) {
-            final TabWidget tabs = ((TabActivity) context).getTabHost().getTabWidget();
-            MessageControllerHelper.getInstance().setMessageControllerHomeListener(
-                    new MessageControllerHelper.MessageControllerHomeListener() {
-                        @Override
-                        public void updateHomeTabNum(final int msgTotalNum) {
-                            poller.handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    showTabNum(tabs, msgTotalNum);
-                                }
-                            });
-                        }
-                    });
-        }
-    }
-
-    /** The messages tab reads "Messages (3)" while there are unread messages. */
-    private static void showTabNum(TabWidget tabs, int num) {
-        ModuleModel module = ForumApplication.getInstance().getModuleByType(4);
-        for (int i = 0; module != null && i < tabs.getTabCount(); i++) {
-            TextView title = (TextView) tabs.getChildTabViewAt(i).findViewById(android.R.id.title);
-            if (title != null && title.getText().toString().startsWith(module.getModuleName())) {
-                title.setText(module.getModuleName() + (num > 0 ? " (" + num + ")" : ""));
-            }
-        }
     }
 
     @Override
