@@ -3,4 +3,57 @@ package com.brasanix.forum.android.model;
 public class TopicModel extends BaseModel {
 
     private static final long serialVersionUID = 1L;
+
+    private long topicId;
+    private long boardId;
+    private String boardName;
+    private long userId;
+    private String userNickName;
+    private String title;
+    private String subject;
+    private String picPath;
+    private String baseUrl;
+    private int type;
+    private int essence;
+    private int top;
+    private int hits;
+    private int replies;
+    private long lastReplyDate;
+    private java.util.List<ClassficationTypeModel> classficationTypeModleList = new java.util.ArrayList<ClassficationTypeModel>();
+    private java.util.List<ClassficationTopModel> classficationTopModelList = new java.util.ArrayList<ClassficationTopModel>();
+
+    public long getTopicId() { return topicId; }
+    public void setTopicId(long topicId) { this.topicId = topicId; }
+    public long getBoardId() { return boardId; }
+    public void setBoardId(long boardId) { this.boardId = boardId; }
+    public String getBoardName() { return boardName; }
+    public void setBoardName(String boardName) { this.boardName = boardName; }
+    public long getUserId() { return userId; }
+    public void setUserId(long userId) { this.userId = userId; }
+    public String getUserNickName() { return userNickName; }
+    public void setUserNickName(String userNickName) { this.userNickName = userNickName; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getSubject() { return subject; }
+    public void setSubject(String subject) { this.subject = subject; }
+    public String getPicPath() { return picPath; }
+    public void setPicPath(String picPath) { this.picPath = picPath; }
+    public String getBaseUrl() { return baseUrl; }
+    public void setBaseUrl(String baseUrl) { this.baseUrl = baseUrl; }
+    public int getType() { return type; }
+    public void setType(int type) { this.type = type; }
+    public int getEssence() { return essence; }
+    public void setEssence(int essence) { this.essence = essence; }
+    public int getTop() { return top; }
+    public void setTop(int top) { this.top = top; }
+    public int getHits() { return hits; }
+    public void setHits(int hits) { this.hits = hits; }
+    public int getReplies() { return replies; }
+    public void setReplies(int replies) { this.replies = replies; }
+    public long getLastReplyDate() { return lastReplyDate; }
+    public void setLastReplyDate(long lastReplyDate) { this.lastReplyDate = lastReplyDate; }
+    public java.util.List<ClassficationTypeModel> getClassficationTypeModleList() { return classficationTypeModleList; }
+    public void setClassficationTypeModleList(java.util.List<ClassficationTypeModel> list) { this.classficationTypeModleList = list; }
+    public java.util.List<ClassficationTopModel> getClassficationTopModelList() { return classficationTopModelList; }
+    public void setClassficationTopModelList(java.util.List<ClassficationTopModel> list) { this.classficationTopModelList = list; }
 }

@@ -82,8 +82,10 @@ public class BoardList2Fragment extends BaseFragment implements MCConstant{
 				onRefreshs();
 			}
 		});
-		// Triggers the first load as soon as the listeners are attached.
-		pullToRefreshListView.onRefresh();
+		// Triggers the first load as soon as the listeners are attached, without the listener, so
+		// that it reads the cache first.
+		pullToRefreshListView.onRefreshWithOutListener();
+		onRefreshs();
 	}
 
 	private void onRefreshs() {

@@ -3,6 +3,10 @@ package com.brasanix.forum.android.service.impl;
 import android.content.Context;
 
 import com.brasanix.forum.android.service.FavoriteService;
+import com.brasanix.forum.android.api.TopicListRestfulApiRequester;
+import com.brasanix.forum.android.model.TopicModel;
+import com.brasanix.forum.android.service.impl.helper.TopicListServiceImplHelper;
+import java.util.List;
 
 public class FavoriteServiceImpl implements FavoriteService {
 
@@ -10,5 +14,11 @@ public class FavoriteServiceImpl implements FavoriteService {
 
     public FavoriteServiceImpl(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public List<TopicModel> getUserFavoriteList(int page, int pageSize) {
+        return TopicListServiceImplHelper.getTopicList(
+                TopicListRestfulApiRequester.getUserFavoriteList(context, page, pageSize));
     }
 }

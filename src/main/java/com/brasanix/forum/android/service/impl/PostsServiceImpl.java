@@ -3,6 +3,12 @@ package com.brasanix.forum.android.service.impl;
 import android.content.Context;
 
 import com.brasanix.forum.android.service.PostsService;
+import com.brasanix.forum.android.api.TopicListRestfulApiRequester;
+import com.brasanix.forum.android.model.BaseModel;
+import com.brasanix.forum.android.model.TopicModel;
+import com.brasanix.forum.android.model.UserInfoPermModel;
+import com.brasanix.forum.android.service.impl.helper.TopicListServiceImplHelper;
+import java.util.List;
 
 public class PostsServiceImpl implements PostsService {
 
@@ -10,5 +16,66 @@ public class PostsServiceImpl implements PostsService {
 
     public PostsServiceImpl(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public List<TopicModel> getBoardTopicList(long boardId, int page, int pageSize) {
+        return getBoardTopicList(boardId, page, pageSize, "");
+    }
+
+    @Override
+    public List<TopicModel> getBoardTopicList(long boardId, int page, int pageSize, String sortby) {
+        return TopicListServiceImplHelper.getTopicList(
+                TopicListRestfulApiRequester.getTopicList(context, boardId, page, pageSize, sortby));
+    }
+
+    @Override
+    public List<TopicModel> getPostTimeTopicList(long boardId, int page, int pageSize, boolean isLocal) {
+        return getBoardTopicList(boardId, page, pageSize, "new");
+    }
+
+    @Override
+    public List<TopicModel> getEssenceTopicList(long boardId, int page, int pageSize) {
+        return getBoardTopicList(boardId, page, pageSize, "essence");
+    }
+
+    @Override
+    public List<TopicModel> getUserTopicList(long userId, int page, int pageSize) {
+        return TopicListServiceImplHelper.getTopicList(
+                TopicListRestfulApiRequester.getUserTopicList(context, userId, "topic", page, pageSize));
+    }
+
+    @Override
+    public List<TopicModel> getUserReplyList(long userId, int page, int pageSize) {
+        return TopicListServiceImplHelper.getTopicList(
+                TopicListRestfulApiRequester.getUserTopicList(context, userId, "reply", page, pageSize));
+    }
+
+    @Override
+    public List<TopicModel> searchTopicList(String keyword, long boardId, int page, int pageSize) {
+        return TopicListServiceImplHelper.getTopicList(
+                TopicListRestfulApiRequester.searchTopicList(context, keyword, boardId, page, pageSize));
+    }
+
+    @Override
+    public UserInfoPermModel getPublishPermission(long boardId) {
+        return TopicListServiceImplHelper.getPublishPermission(
+                TopicListRestfulApiRequester.getPublishPermission(context, boardId));
+    }
+
+    @Override
+    public BaseModel getThePlugsignForResult() {
+        return TopicListServiceImplHelper.getPlugSign(TopicListRestfulApiRequester.plugSign(context));
+    }
+
+    @Override
+    public List<TopicModel> getLocalSurroudTopic() {
+        return null;
+    }
+
+    @Override
+    public List<TopicModel> getNetSurroudTopic(double longitude, double latitude, int radius, int page, int pageSize) {
+        return TopicListServiceImplHelper.getTopicList(TopicListRestfulApiRequester.getSurroudTopicList(
+                context, longitude, latitude, radius, page, pageSize));
     }
 }

@@ -189,18 +189,19 @@ public class BoardList2FragmentAdapter extends BaseAdapter implements MCConstant
 
 		holder3.getBoardName1().setText(boardName);
 
-		// The count text is written only when positive, so a recycled view can keep an older count
-		// when this board has none.
+		// The count text is written only when positive; otherwise a recycled view's count is cleared.
 		if (boardItemModel.getTdPostsNum() > 0) {
 			holder3.getTodayTotal1().setText(
 					"(" + boardItemModel.getTdPostsNum() + ")");
+		} else {
+			holder3.getTodayTotal1().setText("");
 		}
 
 		// The timestamp comes from getLastPostsDate through Long.valueOf, which throws
 		// NumberFormatException if the value is not a parseable long.
 		holder3.getBoardTime1().setText(
 				MCDateUtil.convertTime(context, Long.valueOf(boardItemModel
-						.getLastPostsDate()), resource, "yyyy-MM-hh"));
+						.getLastPostsDate()), resource, "yyyy-MM-dd"));
 
 		holder3.getBoardItemBox1().setOnClickListener(new View.OnClickListener() {
 
@@ -243,13 +244,15 @@ public class BoardList2FragmentAdapter extends BaseAdapter implements MCConstant
 			if (boardItemModel2.getTdPostsNum() > 0) {
 				holder3.getTodayTotal2().setText(
 						"(" + boardItemModel2.getTdPostsNum() + ")");
+			} else {
+				holder3.getTodayTotal2().setText("");
 			}
 
 			holder3.getBoardTime2().setText(
 					MCDateUtil.convertTime(
 							context,
 							Long.valueOf(boardItemModel2.getLastPostsDate()),
-							resource, "yyyy-MM-hh"));
+							resource, "yyyy-MM-dd"));
 
 			holder3.getBoardItemBox2().setOnClickListener(new View.OnClickListener() {
 
@@ -326,11 +329,13 @@ public class BoardList2FragmentAdapter extends BaseAdapter implements MCConstant
 		if (boardItemModel.getTdPostsNum() > 0) {
 			holder2.getTodayTotal().setText(
 					"(" + boardItemModel.getTdPostsNum() + ")");
+		} else {
+			holder2.getTodayTotal().setText("");
 		}
 
 		holder2.getBoardTime().setText(
 				MCDateUtil.convertTime(context, Long.valueOf(boardItemModel
-						.getLastPostsDate()), resource, "yyyy-MM-hh"));
+						.getLastPostsDate()), resource, "yyyy-MM-dd"));
 		// Posts total and topic total are shown as "posts/topics", e.g. 120 and 15 give "120" and
 		// "/15".
 		holder2.getBoardPosts().setText(boardItemModel.getPostsTotalNum() + "");

@@ -1,0 +1,4 @@
+package com.brasanix.base.activity.constant;
+
+public interface IntentConstant {
+}

@@ -1,0 +1,4 @@
+package com.brasanix.forum.android.constant;
+
+public interface PostsApiConstant {
+}
