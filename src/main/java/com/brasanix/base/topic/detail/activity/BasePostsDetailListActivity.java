@@ -64,6 +64,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     protected long topicId;
     protected String thumbnailBaseUrl;
     protected long topicUserId;
+    private long filterUserId;
     protected String thumbnailUrl;
     protected int topicType = 0;
     private int essence;
@@ -226,8 +227,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
             public void onClick(View v) {
             	isTopReply = false;
             	
-                // Disabled to stop double taps; onResume enables it again, and the permission
-                // check does not.
+                // Disabled to stop double taps until the permission check answers.
                 replyBtn.setEnabled(false);
                 // A topic status of 2 is treated as deleted: a toast is shown and no permission
                 // check is made.
@@ -335,9 +335,8 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
 					showPostsState = SHOW_POSTS_BY_ASC;
 					bottomBarBox.setVisibility(View.VISIBLE);
 				}
-				// Overwrites the author id with the tapped user, so later comparisons and
-				// ObtainPostsListByUserTask use that user from here on.
-				topicUserId = topicOrReplyUserId;
+				// The author id stays; ObtainPostsListByUserTask uses the tapped user.
+				filterUserId = topicOrReplyUserId;
 				pagerBar.goToPage(1);
 			}
 			@Override
@@ -482,10 +481,10 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         if(currentPage >= totalPage && isReplyRefresh) {
             // a new reply may spill onto a new last page
             if(currentPage > 1 && postsList.size() >= pageSize) {
-                pagerBar.updatePagerInfo(postsList.get(0).getTotalNum() + 1 ,totalPage + 1);
+                pagerBar.updatePagerInfo(postsList.get(0).getTotalNum() + 1, pageSize);
                 currentPage++;
             } else if(currentPage == 1 && (postsList.size()-1 >= pageSize)){
-                pagerBar.updatePagerInfo(postsList.get(0).getTotalNum() + 1 , totalPage + 1);
+                pagerBar.updatePagerInfo(postsList.get(0).getTotalNum() + 1, pageSize);
                 currentPage++;
             }
             
@@ -714,7 +713,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
        
         @Override
        protected List<PostsModel> getPosts(long boardId, long topicId, int page) {
-           return postsService.getUserPosts(boardId, topicId, topicUserId, page, pageSize);
+           return postsService.getUserPosts(boardId, topicId, filterUserId, page, pageSize);
         }   
     }
     
@@ -772,18 +771,14 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
                 if(!isAuthorNotTopic){
                	   bottomBarBox.setVisibility(View.VISIBLE);
                 }
-               // imgUrls is taken from the field postsList, which still holds the previous result
-               // at this point, so the list recycled by the next onPreExecute refers to bitmaps
-               // from before this load.
-               imgUrls = getImageURL(postsList);
+               // The pictures of this page, recycled by the next onPreExecute.
+               imgUrls = getImageURL(result);
                getIconURL(result);
                pagerBar.getView().setVisibility(View.VISIBLE);
                // The field is replaced only after the error-code check above, so an error response
                // leaves the earlier posts, topicModel and user list in place.
                postsList = result;
                postsUserList = getPostsUserList(postsList);
-               // The second argument is pageSize here, while onResume passes a page count in the
-               // same position.
                pagerBar.updatePagerInfo(postsList.get(0).getTotalNum(), pageSize);
                if(pagerBar.getTotalPage() <= 1 && postsListView.getFooterViewsCount() > 0) {
                    postsListView.removeFooterView(pagerBar.getView());
@@ -935,6 +930,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         @Override
         protected void onPostExecute(String result){
           super.onPostExecute(result);
+          replyBtn.setEnabled(true);
           // A non-null result means no permission; an empty string shows only the generic
           // permission toast.
           if(result != null) {

@@ -11,4 +11,14 @@ public class FavoriteServiceImpl implements FavoriteService {
     public FavoriteServiceImpl(Context context) {
         this.context = context;
     }
+
+    public String addFavoriteTopic(long topicId, long boardId) {
+        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getResult(
+                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.favoriteTopic(context, "mc_forum_favorite_add", topicId, boardId));
+    }
+
+    public String delFavoriteTopic(long topicId, long boardId) {
+        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getResult(
+                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.favoriteTopic(context, "mc_forum_favorite_delete", topicId, boardId));
+    }
 }

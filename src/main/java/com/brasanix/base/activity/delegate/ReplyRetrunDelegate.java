@@ -1,0 +1,5 @@
+package com.brasanix.base.activity.delegate;
+
+public interface ReplyRetrunDelegate {
+    void replyReturn();
+}

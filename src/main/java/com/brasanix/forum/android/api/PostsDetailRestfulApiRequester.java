@@ -1,0 +1,91 @@
+package com.brasanix.forum.android.api;
+
+import android.content.Context;
+
+import com.brasanix.forum.android.db.SharedPreferencesDB;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+
+/**
+ * Requests of a topic's page: its posts, a reply, the reply permission, the favourite, a
+ * report, and the upload of a shared long picture.
+ */
+public abstract class PostsDetailRestfulApiRequester extends BaseRestfulApiRequester {
+
+    /** order "asc" or "desc"; authorId 0 means every user's posts. */
+    public static String getPosts(Context context, long boardId, long topicId, int page, int pageSize,
+            String order, long authorId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("boardId", boardId + "");
+        params.put("topicId", topicId + "");
+        params.put("page", page + "");
+        params.put("pageSize", pageSize + "");
+        params.put("order", order);
+        params.put("authorId", authorId + "");
+        return doPostRequest(getUrl(context, "mc_forum_posts_list"), params, context);
+    }
+
+    public static String replyTopic(Context context, long boardId, long topicId, String content,
+            String title, long toReplyId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("boardId", boardId + "");
+        params.put("topicId", topicId + "");
+        params.put("content", content);
+        params.put("title", title);
+        params.put("toReplyId", toReplyId + "");
+        return doPostRequest(getUrl(context, "mc_forum_reply_topic"), params, context);
+    }
+
+    public static String getReplyPermission(Context context, long boardId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("boardId", boardId + "");
+        return doPostRequest(getUrl(context, "mc_forum_reply_permission_url"), params, context);
+    }
+
+    /** pathName: "mc_forum_favorite_add" or "mc_forum_favorite_delete". */
+    public static String favoriteTopic(Context context, String pathName, long topicId, long boardId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("topicId", topicId + "");
+        params.put("boardId", boardId + "");
+        return doPostRequest(getUrl(context, pathName), params, context);
+    }
+
+    public static String report(Context context, int reportType, long oid, String reason) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("reportType", reportType + "");
+        params.put("oid", oid + "");
+        params.put("reason", reason);
+        return doPostRequest(getUrl(context, "mc_forum_report_url"), params, context);
+    }
+
+    /** Posts the picture's bytes as the body (the token in the query); null when the connection fails. */
+    public static String uploadPicture(Context context, byte[] picture) {
+        HttpURLConnection connection = null;
+        try {
+            SharedPreferencesDB db = SharedPreferencesDB.getInstance(context);
+            String url = getUrl(context, "mc_forum_upload_long_pic") + "?" + ACCESS_TOKEN + "="
+                    + URLEncoder.encode(db.getAccessToken() + "", "UTF-8") + "&" + ACCESS_SECRET + "="
+                    + URLEncoder.encode(db.getAccessSecret() + "", "UTF-8");
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(20000);
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "image/png");
+            OutputStream out = connection.getOutputStream();
+            out.write(picture);
+            out.close();
+            return read(connection.getInputStream());
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+}
