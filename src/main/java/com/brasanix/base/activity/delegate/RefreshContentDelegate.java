@@ -3,4 +3,5 @@ package com.brasanix.base.activity.delegate;
 public interface RefreshContentDelegate {
 
 	void refreshContent();
+    void refreshContent();
 }

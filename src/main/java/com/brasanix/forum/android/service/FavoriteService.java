@@ -7,4 +7,8 @@ public interface FavoriteService {
 
     /** The logged-in user's favourite topics. */
     List<TopicModel> getUserFavoriteList(int page, int pageSize);
+    /** null when done, else the error code. */
+    String addFavoriteTopic(long topicId, long boardId);
+
+    String delFavoriteTopic(long topicId, long boardId);
 }
