@@ -3,5 +3,4 @@ package com.brasanix.base.activity.delegate;
 public interface RefreshContentDelegate {
 
 	void refreshContent();
-    void refreshContent();
 }

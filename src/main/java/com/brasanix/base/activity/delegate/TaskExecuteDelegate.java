@@ -9,9 +9,4 @@ public interface TaskExecuteDelegate {
 	void executeSuccess(String message);
 
 	void executeFail();
-    void executeSuccess(UserInfoPermModel perModel);
-
-    void executeSuccess(String url);
-
-    void executeFail();
 }

@@ -56,21 +56,12 @@ public class TopicModel extends BaseModel {
     public void setClassficationTypeModleList(java.util.List<ClassficationTypeModel> list) { this.classficationTypeModleList = list; }
     public java.util.List<ClassficationTopModel> getClassficationTopModelList() { return classficationTopModelList; }
     public void setClassficationTopModelList(java.util.List<ClassficationTopModel> list) { this.classficationTopModelList = list; }
-    private long topicId;
-    public long getTopicId() { return topicId; }
-    public void setTopicId(long topicId) { this.topicId = topicId; }
     private int isFavor;
     public int getIsFavor() { return isFavor; }
     public void setIsFavor(int isFavor) { this.isFavor = isFavor; }
     private int status;
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
-    private int essence;
-    public int getEssence() { return essence; }
-    public void setEssence(int essence) { this.essence = essence; }
-    private String title;
-    public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
     private String content;
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
@@ -83,12 +74,6 @@ public class TopicModel extends BaseModel {
     private String shareUrl;
     public String getShareUrl() { return shareUrl; }
     public void setShareUrl(String shareUrl) { this.shareUrl = shareUrl; }
-    private String userNickName;
-    public String getUserNickName() { return userNickName; }
-    public void setUserNickName(String userNickName) { this.userNickName = userNickName; }
-    private long userId;
-    public long getUserId() { return userId; }
-    public void setUserId(long userId) { this.userId = userId; }
     private String icon;
     public String getIcon() { return icon; }
     public void setIcon(String icon) { this.icon = icon; }

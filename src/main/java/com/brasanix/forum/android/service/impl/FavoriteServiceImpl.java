@@ -20,6 +20,8 @@ public class FavoriteServiceImpl implements FavoriteService {
     public List<TopicModel> getUserFavoriteList(int page, int pageSize) {
         return TopicListServiceImplHelper.getTopicList(
                 TopicListRestfulApiRequester.getUserFavoriteList(context, page, pageSize));
+    }
+
     public String addFavoriteTopic(long topicId, long boardId) {
         return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getResult(
                 com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.favoriteTopic(context, "mc_forum_favorite_add", topicId, boardId));

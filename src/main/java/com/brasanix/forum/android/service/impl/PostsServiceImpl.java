@@ -77,6 +77,8 @@ public class PostsServiceImpl implements PostsService {
     public List<TopicModel> getNetSurroudTopic(double longitude, double latitude, int radius, int page, int pageSize) {
         return TopicListServiceImplHelper.getTopicList(TopicListRestfulApiRequester.getSurroudTopicList(
                 context, longitude, latitude, radius, page, pageSize));
+    }
+
     public java.util.List<com.brasanix.forum.android.model.PostsModel> getPosts(long boardId, long topicId, int page, int pageSize) {
         return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getPosts(context,
                 com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.getPosts(context, boardId, topicId, page, pageSize, "asc", 0));
