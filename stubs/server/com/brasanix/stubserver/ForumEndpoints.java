@@ -57,17 +57,8 @@ public class ForumEndpoints {
                 sort(topics, "new".equals(sortby) ? "create_date" : "last_reply_date", !"new".equals(sortby));
                 JSONObject answer = page(topics, request);
                 JSONObject board = server.find("boards", "board_id", boardId);
-                JSONArray tops = new JSONArray();
-                JSONArray types = new JSONArray();
-                for (int i = 0; board != null && i < board.optJSONArray("classification_top", new JSONArray()).length(); i++) {
-                    JSONObject top = board.getJSONArray("classification_top").getJSONObject(i);
-                    tops.put(new JSONObject().put("classificationTop_id", top.getInt("id")).put("classificationTop_name", top.getString("name")));
-                }
-                for (int i = 0; board != null && i < board.optJSONArray("classification_type", new JSONArray()).length(); i++) {
-                    JSONObject type = board.getJSONArray("classification_type").getJSONObject(i);
-                    types.put(new JSONObject().put("classificationType_id", type.getInt("id")).put("classificationType_name", type.getString("name")));
-                }
-                return answer.put("classificationTop_list", tops).put("classificationType_list", types);
+                return answer.put("classificationTop_list", classes(board, "classification_top", "classificationTop_"))
+                        .put("classificationType_list", classes(board, "classification_type", "classificationType_"));
             }
         });
         server.register("forum/searchtopic", new ForumStubServer.Endpoint() {
@@ -229,6 +220,17 @@ public class ForumEndpoints {
             rows.add(row);
         }
         return rows;
+    }
+
+    /** A board's classifications as {prefix+"id", prefix+"name"}. */
+    private static JSONArray classes(JSONObject board, String field, String prefix) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray all = board == null ? null : board.optJSONArray(field);
+        for (int i = 0; all != null && i < all.length(); i++) {
+            list.put(new JSONObject().put(prefix + "id", all.getJSONObject(i).getInt("id"))
+                    .put(prefix + "name", all.getJSONObject(i).getString("name")));
+        }
+        return list;
     }
 
     private static boolean repliedBy(ForumStubServer server, long topicId, long userId) throws Exception {
