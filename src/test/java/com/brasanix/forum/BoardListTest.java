@@ -13,9 +13,7 @@ import com.brasanix.stubserver.ForumStubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,10 +64,6 @@ public class BoardListTest extends ForumTestBase {
         forumModule(2, 1);
         ForumStubServer.stop();
         start(HomePageFragmentActivity.class, new Intent());
-        TestUtil.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Connection failed, please try again".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("Connection failed, please try again");
     }
 }

@@ -74,6 +74,39 @@ public abstract class ForumTestBase {
         }
     }
 
+    /** Waits until some list under the view holds this many rows, and returns it. */
+    protected static ListView waitForList(final View root, final int rows) throws Exception {
+        final ListView[] found = new ListView[1];
+        TestUtil.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                found[0] = findList(root, rows);
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    private static ListView findList(View view, int rows) {
+        if (view instanceof ListView && rows((ListView) view) == rows) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((android.view.ViewGroup) view).getChildAt(i), rows);
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        TestUtil.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
     protected static int rows(ListView list) {
         return list.getAdapter() == null ? -1
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();

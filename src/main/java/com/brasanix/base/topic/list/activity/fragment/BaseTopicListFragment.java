@@ -162,10 +162,6 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 		pagerBar.getView().setVisibility(View.GONE);
 		listView.addFooterView(pagerBar.getView());
 
-		// The first load runs as soon as the views exist. The refresh delegate and pull-to-refresh
-		// both reload the current page rather than page 1.
-		pagerBar.goToPage(1);
-
 		return view;
 	}
 
@@ -179,6 +175,10 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 
 			}
 		});
+		// The first load runs once the views and the subclass's adapter exist, since the load
+		// touches the adapter. The refresh delegate and pull-to-refresh both reload the current
+		// page rather than page 1.
+		pagerBar.goToPage(1);
 
 	}
 

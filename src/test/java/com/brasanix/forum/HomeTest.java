@@ -1,0 +1,118 @@
+package com.brasanix.forum;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brasanix.TestUtil;
+import com.brasanix.base.activity.LoginActivity;
+import com.brasanix.base.activity.helper.MCForumHelper;
+import com.brasanix.base.activity.utils.MCResource;
+import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView;
+import com.brasanix.base.board.activity.HomePageFragmentActivity;
+import com.brasanix.base.topic.list.activity.UserTopicListActivity;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends ForumTestBase {
+
+    private HomePageFragmentActivity home() {
+        return start(HomePageFragmentActivity.class, new Intent());
+    }
+
+    /** Latest topics: 30 in all, 20 a page; the pull up loads the last 10 and then says no more. */
+    @Test
+    public void latestTabPagesToTheEnd() throws Exception {
+        forumModule(1, 1);
+        HomePageFragmentActivity home = home();
+        ((android.view.ViewGroup) find(home, "mc_forum_top_bar")).getChildAt(1)
+                .findViewById(MCResource.getInstance(app).getViewId("mc_forum_tab_text")).performClick();
+        final PullToRefreshListView latest = (PullToRefreshListView) waitForList(find(home, "mc_forum_pager"), 20);
+        assertEquals(PullToRefreshListView.BOTTOM_MORE, latest.getBottomState());
+        latest.onBottomRefreshExt();
+        waitForRows(latest, 30);
+        assertEquals(PullToRefreshListView.BOTTOM_NO_MORE, latest.getBottomState());
+    }
+
+    /** Essence topics of every board, on one page, in list style 2. */
+    @Test
+    public void essenceTabListsEssenceTopics() throws Exception {
+        forumModule(1, 2);
+        HomePageFragmentActivity home = home();
+        ((android.support.v4.view.ViewPager) find(home, "mc_forum_pager")).setCurrentItem(2);
+        PullToRefreshListView essence = (PullToRefreshListView) waitForList(find(home, "mc_forum_pager"), 7);
+        assertEquals(PullToRefreshListView.BOTTOM_NO_MORE, essence.getBottomState());
+    }
+
+    /** The user home's links: the logged-in user's favourites and another user's replies. */
+    @Test
+    public void userTopicListsFromTheUserHome() throws Exception {
+        forumModule(1, 1);
+        login();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MCForumHelper.onTopicClick(host, MCResource.getInstance(app), null, 2, 1, null);
+        Intent favorites = TestUtil.nextStartedActivity();
+        waitForList(TestUtil.launch(favorites).getWindow().getDecorView(), 2);
+        MCForumHelper.onTopicClick(host, MCResource.getInstance(app), null, 0, 3, null);
+        Intent replies = TestUtil.nextStartedActivity();
+        assertEquals(UserTopicListActivity.class.getName(), replies.getComponent().getClassName());
+        waitForList(TestUtil.launch(replies).getWindow().getDecorView(), 1);
+    }
+
+    /** The board list's search bar searches every board. */
+    @Test
+    public void searchFromTheBoardList() throws Exception {
+        forumModule(2, 1);
+        HomePageFragmentActivity home = home();
+        waitForList(find(home, "mc_forum_pager"), 7);
+        ((EditText) find(home, "mc_forum_search_edit")).setText("trains");
+        ((Button) find(home, "mc_forum_search_btn")).performClick();
+        TestUtil.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        ListView results = (ListView) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals(2, results.getAdapter().getCount());
+    }
+
+    /** Plug check 1: sign in behind the login gate, once a day; plug check 0: share the app. */
+    @Test
+    public void topButtonSignsInOrShares() throws Exception {
+        forumModule(1, 1);
+        SharedPreferencesDB.getInstance(app).setConfigOfPowerModelPlugCheck(1);
+        HomePageFragmentActivity home = home();
+        Button sign = (Button) find(home, "mc_forum_sign_btn");
+        assertEquals("Sign in", sign.getText().toString());
+        sign.performClick();
+        assertEquals(LoginActivity.class.getName(), TestUtil.nextStartedActivity().getComponent().getClassName());
+        login();
+        sign.performClick();
+        TestUtil.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        assertEquals("+5 credits, 125 in all",
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        sign.performClick();
+        waitForToast("You have already signed in today");
+
+        SharedPreferencesDB.getInstance(app).setConfigOfPowerModelPlugCheck(0);
+        home().findViewById(MCResource.getInstance(app).getViewId("mc_forum_sign_btn")).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, TestUtil.nextStartedActivity().getAction());
+    }
+}
