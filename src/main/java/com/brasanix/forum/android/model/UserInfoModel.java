@@ -10,4 +10,11 @@ public class UserInfoModel extends BaseModel {
     public void setNickname(String nickname) { this.nickname = nickname; }
     private int platformId;
     public void setPlatformId(int platformId) { this.platformId = platformId; }
+    private String icon;
+    private int blackStatus;
+    public String getNickname() { return nickname; }
+    public String getIcon() { return icon; }
+    public void setIcon(String icon) { this.icon = icon; }
+    public int getBlackStatus() { return blackStatus; }
+    public void setBlackStatus(int blackStatus) { this.blackStatus = blackStatus; }
 }

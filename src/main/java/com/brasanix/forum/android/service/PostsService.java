@@ -3,6 +3,8 @@ package com.brasanix.forum.android.service;
 import com.brasanix.forum.android.model.BaseModel;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UserInfoPermModel;
+import com.brasanix.forum.android.model.PostsNoticeModel;
+
 import java.util.List;
 
 public interface PostsService {
@@ -49,4 +51,19 @@ public interface PostsService {
 
     /** null when the report was taken, else the error code. */
     String report(int reportType, long oid, String reason);
+    List<PostsNoticeModel> getPostsNoticeList(long userId, int page, int pageSize);
+
+    List<PostsNoticeModel> getAtPostsNoticeList(long userId, int page, int pageSize);
+
+    boolean getReplyNotificationFlag();
+
+    void setReplyNotificationFlag(boolean flag);
+
+    boolean getMentionFriendNotificationFlag();
+
+    void setMentionFriendNotificationFlag(boolean flag);
+
+    boolean getMessageVoiceFlag();
+
+    void setMessageVoiceFlag(boolean flag);
 }
