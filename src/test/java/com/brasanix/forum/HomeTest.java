@@ -61,8 +61,12 @@ public class HomeTest extends ForumTestBase {
     @Test
     public void userTopicListsFromTheUserHome() throws Exception {
         forumModule(1, 1);
-        login();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MCForumHelper.onTopicClick(host, MCResource.getInstance(app), null, 2, 1, null);
+        TestUtil.launch(TestUtil.nextStartedActivity());
+        waitForToast("Please log in again");
+        login();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
         MCForumHelper.onTopicClick(host, MCResource.getInstance(app), null, 2, 1, null);
         Intent favorites = TestUtil.nextStartedActivity();
         waitForList(TestUtil.launch(favorites).getWindow().getDecorView(), 2);
