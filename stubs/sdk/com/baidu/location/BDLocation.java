@@ -1,30 +1,8 @@
-// Stand-in for the Baidu location SDK: a fix (type 61) or a failure (type 62) with its position.
 // Stand-in for the Baidu location SDK's BDLocation: one fix (type 61) or "no fix" (type 62).
 package com.baidu.location;
 
 public class BDLocation {
 
-	private int locType;
-	private double latitude;
-	private double longitude;
-
-	public BDLocation(int locType, double latitude, double longitude) {
-		this.locType = locType;
-		this.latitude = latitude;
-		this.longitude = longitude;
-	}
-
-	public int getLocType() {
-		return locType;
-	}
-
-	public double getLatitude() {
-		return latitude;
-	}
-
-	public double getLongitude() {
-		return longitude;
-	}
     public static final int TypeGpsLocation = 61;
     public static final int TypeCriteriaException = 62;
 

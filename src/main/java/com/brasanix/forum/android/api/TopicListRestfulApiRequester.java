@@ -60,6 +60,6 @@ public abstract class TopicListRestfulApiRequester extends BaseRestfulApiRequest
 		params.put("longitude", String.valueOf(longitude));
 		params.put("latitude", String.valueOf(latitude));
 		params.put("radius", String.valueOf(radius));
-		return doPostRequest(getUrl(context, "mc_forum_surround_topic"), params, context);
+		return doPostRequest(getUrl(context, "mc_forum_surround_topic_path"), params, context);
 	}
 }

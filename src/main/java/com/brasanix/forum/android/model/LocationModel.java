@@ -7,10 +7,6 @@ public class LocationModel extends BaseModel {
     private double longitude;
     private double latitude;
 
-    public double getLongitude() { return longitude; }
-    public void setLongitude(double longitude) { this.longitude = longitude; }
-    public double getLatitude() { return latitude; }
-    public void setLatitude(double latitude) { this.latitude = latitude; }
     public double getLongitude() {
         return longitude;
     }

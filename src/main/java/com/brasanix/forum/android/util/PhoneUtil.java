@@ -12,24 +12,19 @@ public class PhoneUtil {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    /** The newest position the phone knows from GPS or the network; null when it knows none. */
-    public static android.location.Location getLastLocation(Context context) {
+    /** Hands the phone's own newest position (GPS, else network) to the listener when it has one. */
+    public static void getLocation(Context context, com.brasanix.forum.android.service.delegate.MCLocationListener listener) {
         android.location.LocationManager manager = (android.location.LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
         try {
             android.location.Location location = manager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
-            return location != null ? location
-                    : manager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
+            if (location == null) {
+                location = manager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
+            }
+            if (location != null) {
+                listener.onLocationChanged(location);
+            }
         } catch (SecurityException e) {
-            return null;
-        }
-    }
-
-    /** Hands the phone's own position to the listener when it has one. */
-    public static void getLocation(Context context, com.brasanix.forum.android.service.delegate.MCLocationListener listener) {
-        android.location.Location location = getLastLocation(context);
-        if (location != null) {
-            listener.onLocationChanged(location);
         }
     }
 }
