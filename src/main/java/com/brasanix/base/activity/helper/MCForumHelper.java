@@ -22,17 +22,6 @@ public class MCForumHelper {
         return PayStateService.isCopyright();
     }
 
-    /**
-     * Opens one user's topics (type 1), replies (type 0) or favourites (type 2).
-     */
-    public static void onTopicClick(android.app.Activity activity, com.brasanix.base.activity.utils.MCResource resource,
-            android.view.View view, int type, long userId, com.brasanix.forum.android.model.UserInfoModel userInfoModel) {
-        android.content.Intent intent = new android.content.Intent(activity,
-                com.brasanix.base.topic.list.activity.UserTopicListActivity.class);
-        intent.putExtra("replyTopic", type);
-        intent.putExtra("userId", userId);
-        activity.startActivity(intent);
-    }
     /** Opens the home page of a user. */
     public static void gotoUserInfo(Activity activity, MCResource resource, long userId) {
         // named, not imported: the user home joins the build with the users' screens
