@@ -1,5 +1,4 @@
 // Stand-in for the maker's ad SDK: an empty view that shows no ads.
-// Stand-in for the ad SDK's AdView: an empty view that shows no ad.
 package com.brasanix.ad.android.ui.widget;
 
 import android.content.Context;
@@ -20,7 +19,4 @@ public class AdView extends View {
 
 	public void free() {
 	}
-    public AdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
 }
