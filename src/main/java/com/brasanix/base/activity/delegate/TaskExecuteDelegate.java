@@ -9,4 +9,13 @@ public interface TaskExecuteDelegate {
 	void executeSuccess(String message);
 
 	void executeFail();
+/**
+ * Told the result of a background task: a permission answer, a URL, or a failure.
+ */
+public interface TaskExecuteDelegate {
+    void executeSuccess(UserInfoPermModel perModel);
+
+    void executeSuccess(String url);
+
+    void executeFail();
 }

@@ -14,4 +14,20 @@ public class ClassficationTypeModel extends BaseModel {
     public void setClassficationTypeName(String classficationTypeName) { this.classficationTypeName = classficationTypeName; }
     public boolean isSelect() { return select; }
     public void setSelect(boolean select) { this.select = select; }
+
+    public int getClassficationTypeId() {
+        return classficationTypeId;
+    }
+
+    public void setClassficationTypeId(int classficationTypeId) {
+        this.classficationTypeId = classficationTypeId;
+    }
+
+    public String getClassficationTypeName() {
+        return classficationTypeName;
+    }
+
+    public void setClassficationTypeName(String classficationTypeName) {
+        this.classficationTypeName = classficationTypeName;
+    }
 }
