@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Boards by category, child boards, topic lists in their sort orders, a user's topics, replies and
- * favourites, the title search, the publish permission and the daily sign-in.
+ * favourites, the title search, the publish permission (by the writing rules) and the daily sign-in.
  */
 public class ForumEndpoints {
 
@@ -129,13 +129,10 @@ public class ForumEndpoints {
             @Override
             public JSONObject handle(ForumStubServer.Request request) throws Exception {
                 JSONObject user = server.requireUser(request);
-                JSONObject board = server.find("boards", "board_id", request.getLong("boardId", 0));
-                if (board == null) {
-                    throw new ForumStubServer.StubError("mc_forum_no_such_board");
-                }
-                boolean topic = user.optInt("level") >= board.optInt("min_level");
-                return new JSONObject().put("topic", topic ? 1 : 0).put("specil", topic ? board.optInt("allow_poll") : 0)
-                        .put("classify", topic && board.has("classification_top") ? 1 : 0);
+                long boardId = request.getLong("boardId", 0);
+                return new JSONObject().put("topic", allowed(server, user, boardId, "topic_level"))
+                        .put("specil", allowed(server, user, boardId, "poll_level"))
+                        .put("classify", allowed(server, user, boardId, "classify_level"));
             }
         });
         server.register("forum/plugsign", new ForumStubServer.Endpoint() {
@@ -154,6 +151,11 @@ public class ForumEndpoints {
                 return new JSONObject().put("content", "+5 credits, " + user.getInt("credits") + " in all");
             }
         });
+    }
+
+    /** 1 when the writing rules let the user publish this kind in the board. */
+    private static int allowed(ForumStubServer server, JSONObject user, long boardId, String kind) throws Exception {
+        return WritingEndpoints.allowed(server, user, boardId, kind) ? 1 : 0;
     }
 
     /** Boards whose field has this value, with their counts worked out from the topics. */

@@ -2,13 +2,6 @@ package com.brasanix.base.activity.delegate;
 
 import com.brasanix.forum.android.model.UserInfoPermModel;
 
-public interface TaskExecuteDelegate {
-
-	void executeSuccess(UserInfoPermModel perModel);
-
-	void executeSuccess(String message);
-
-	void executeFail();
 /**
  * Told the result of a background task: a permission answer, a URL, or a failure.
  */

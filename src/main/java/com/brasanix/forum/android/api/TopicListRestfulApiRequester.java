@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 /**
  * Topic list requests (a board's topics in a sort order, one user's topics, replies and
- * favourites, a search), the publish permission and the daily sign-in.
+ * favourites, a search) and the daily sign-in.
  */
 public abstract class TopicListRestfulApiRequester extends BaseRestfulApiRequester {
 
@@ -42,12 +42,6 @@ public abstract class TopicListRestfulApiRequester extends BaseRestfulApiRequest
 		params.put("keyword", keyword);
 		params.put("boardId", String.valueOf(boardId));
 		return doPostRequest(getUrl(context, "mc_forum_search_topic"), params, context);
-	}
-
-	public static String getPublishPermission(Context context, long boardId) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("boardId", String.valueOf(boardId));
-		return doPostRequest(getUrl(context, "mc_forum_publish_permission_path"), params, context);
 	}
 
 	public static String plugSign(Context context) {

@@ -15,19 +15,7 @@ public class ClassficationTypeModel extends BaseModel {
     public boolean isSelect() { return select; }
     public void setSelect(boolean select) { this.select = select; }
 
-    public int getClassficationTypeId() {
-        return classficationTypeId;
-    }
 
-    public void setClassficationTypeId(int classficationTypeId) {
-        this.classficationTypeId = classficationTypeId;
-    }
 
-    public String getClassficationTypeName() {
-        return classficationTypeName;
-    }
 
-    public void setClassficationTypeName(String classficationTypeName) {
-        this.classficationTypeName = classficationTypeName;
-    }
 }

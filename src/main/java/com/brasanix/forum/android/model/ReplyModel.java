@@ -31,17 +31,9 @@ public class ReplyModel extends BaseModel {
     public int getPosition() { return position; }
     public void setPosition(int position) { this.position = position; }
 
-    private long replyPostsId;
     private String quoteContent;
-    private java.util.List<TopicContentModel> replyContentList;
 
-    public long getReplyPostsId() {
-        return replyPostsId;
-    }
 
-    public void setReplyPostsId(long replyPostsId) {
-        this.replyPostsId = replyPostsId;
-    }
 
     public String getQuoteContent() {
         return quoteContent;
@@ -51,11 +43,5 @@ public class ReplyModel extends BaseModel {
         this.quoteContent = quoteContent;
     }
 
-    public java.util.List<TopicContentModel> getReplyContentList() {
-        return replyContentList;
-    }
 
-    public void setReplyContentList(java.util.List<TopicContentModel> replyContentList) {
-        this.replyContentList = replyContentList;
-    }
 }

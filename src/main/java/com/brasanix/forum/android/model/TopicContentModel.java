@@ -16,25 +16,11 @@ public class TopicContentModel extends BaseModel {
     public String getContentJson() { return contentJson; }
     public void setContentJson(String contentJson) { this.contentJson = contentJson; }
 
-    private int type;
-    private String infor;
     private long aid;
 
-    public int getType() {
-        return type;
-    }
 
-    public void setType(int type) {
-        this.type = type;
-    }
 
-    public String getInfor() {
-        return infor;
-    }
 
-    public void setInfor(String infor) {
-        this.infor = infor;
-    }
 
     public long getAid() {
         return aid;

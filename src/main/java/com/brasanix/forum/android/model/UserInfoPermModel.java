@@ -14,27 +14,9 @@ public class UserInfoPermModel extends BaseModel {
     public void setSpecil(int specil) { this.specil = specil; }
     public int getClassify() { return classify; }
     public void setClassify(int classify) { this.classify = classify; }
-    public int getTopic() {
-        return topic;
-    }
 
-    public void setTopic(int topic) {
-        this.topic = topic;
-    }
 
-    public int getSpecil() {
-        return specil;
-    }
 
-    public void setSpecil(int specil) {
-        this.specil = specil;
-    }
 
-    public int getClassify() {
-        return classify;
-    }
 
-    public void setClassify(int classify) {
-        this.classify = classify;
-    }
 }

@@ -30,8 +30,6 @@ public interface PostsService {
     /** Topics whose title holds the keyword; boardId 0 searches every board. */
     List<TopicModel> searchTopicList(String keyword, long boardId, int page, int pageSize);
 
-    UserInfoPermModel getPublishPermission(long boardId);
-
     BaseModel getThePlugsignForResult();
 
     /** The nearby topics kept on the phone; null when none are kept. */
@@ -49,8 +47,6 @@ public interface PostsService {
 
     /** null when the user may reply in the board, "" when not, else the error code. */
     String getReplyPermission(long boardId);
-
-    String createPublishTopicJson(String content, String splitChar, String tagImg, java.util.List mentionedFriends);
 
     /** null when the report was taken, else the error code. */
     String report(int reportType, long oid, String reason);

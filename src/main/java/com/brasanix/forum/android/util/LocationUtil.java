@@ -16,8 +16,6 @@ import java.util.List;
  * Asks the location SDK for the device's position. A fix (type 61 or 161) becomes the
  * LocationModel, saved to the server first when isSave is set; the delegate hears every result
  * on the main thread.
- * Asks the location SDK for the user's position and hands each answer to the delegate; a fix is
- * kept (and saved) and read back through getLocation.
  */
 public class LocationUtil {
 
@@ -63,23 +61,6 @@ public class LocationUtil {
             }
 
             @Override
-    private Context context;
-    private LocationClient locationClient;
-    private LocationModel locationModel;
-
-    public LocationUtil(Context context, boolean isOpenGps, final LocationDelegate delegate) {
-        this.context = context;
-        locationClient = new LocationClient(context);
-        locationClient.registerLocationListener(new BDLocationListener() {
-            public void onReceiveLocation(BDLocation location) {
-                locationClient.stop();
-                if (location.getLocType() == 61 || location.getLocType() == 161) {
-                    locationModel = new LocationServiceImpl(LocationUtil.this.context).saveLocation(
-                            location.getLongitude(), location.getLatitude());
-                }
-                delegate.locationResults(location);
-            }
-
             public void onReceivePoi(BDLocation location) {
             }
         });
@@ -89,7 +70,6 @@ public class LocationUtil {
         locationClient.start();
     }
 
-    /** The last fix, or null. */
     public LocationModel getLocation() {
         return locationModel;
     }

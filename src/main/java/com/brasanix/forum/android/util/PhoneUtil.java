@@ -26,6 +26,8 @@ public class PhoneUtil {
             }
         } catch (SecurityException e) {
         }
+    }
+
     public static int getRawSize(Context context, int unit, float size) {
         return MCPhoneUtil.getRawSize(context, unit, size);
     }

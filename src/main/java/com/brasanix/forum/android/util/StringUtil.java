@@ -12,6 +12,8 @@ public class StringUtil {
 
     public static boolean checkNickNameMaxLen(String nickName, int maxLen) {
         return nickName != null && nickName.length() <= maxLen;
+    }
+
     /** True when the text is made of digits only. */
     public static boolean isNumeric(String str) {
         return str != null && str.matches("[0-9]+");

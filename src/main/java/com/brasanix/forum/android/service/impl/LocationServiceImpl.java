@@ -8,10 +8,6 @@ import com.brasanix.forum.android.service.impl.helper.UserInfoServiceImplHelper;
 
 /**
  * Saves the device's position on the server (for nearby users and topics).
-import com.brasanix.forum.android.model.LocationModel;
-
-/**
- * Keeps the last known position of the user on the phone.
  */
 public class LocationServiceImpl {
 
@@ -24,12 +20,5 @@ public class LocationServiceImpl {
     /** The saved position, or null when the server did not take it. */
     public LocationModel saveLocation(double longitude, double latitude) {
         return UserInfoServiceImplHelper.getLocation(UserInfoRestfulApiRequester.saveLocation(context, longitude, latitude));
-    public LocationModel saveLocation(double longitude, double latitude) {
-        context.getSharedPreferences("mc_forum_location", Context.MODE_PRIVATE).edit()
-                .putString("longitude", longitude + "").putString("latitude", latitude + "").commit();
-        LocationModel model = new LocationModel();
-        model.setLongitude(longitude);
-        model.setLatitude(latitude);
-        return model;
     }
 }

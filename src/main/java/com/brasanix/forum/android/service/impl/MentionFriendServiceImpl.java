@@ -21,20 +21,6 @@ public class MentionFriendServiceImpl implements MentionFriendService {
         this.context = context;
     }
 
-    /** Keeps the user among userId's local mention friends (a JSON list in the preferences), once. */
-    @Override
-    public void addLocalForumMentionFriend(long userId, com.brasanix.forum.android.model.UserInfoModel userInfoModel) {
-        android.content.SharedPreferences prefs = context.getSharedPreferences("mention_friends", Context.MODE_PRIVATE);
-        try {
-            org.json.JSONArray friends = new org.json.JSONArray(prefs.getString("friends_" + userId, "[]"));
-            for (int i = 0; i < friends.length(); i++) {
-                if (friends.getJSONObject(i).optLong("uid") == userInfoModel.getUserId()) {
-                    return;
-                }
-            }
-            friends.put(new org.json.JSONObject().put("uid", userInfoModel.getUserId()).put("name", userInfoModel.getNickname()));
-            prefs.edit().putString("friends_" + userId, friends.toString()).commit();
-        } catch (org.json.JSONException e) {
     /** The user's friends from the server, then the ones kept on the phone that it lacks. */
     public List<UserInfoModel> getForumMentionFriend(long userId) {
         List<UserInfoModel> friends = PublishServiceImplHelper.getUserList(PublishRestfulApiRequester.post(context,
@@ -54,6 +40,11 @@ public class MentionFriendServiceImpl implements MentionFriendService {
     public boolean addLocalForumMentionFriend(long userId, UserInfoModel friend) {
         try {
             JSONObject store = localFriends(userId);
+            for (int i = 0; i < store.getJSONArray("list").length(); i++) {
+                if (store.getJSONArray("list").getJSONObject(i).optLong("uid") == friend.getUserId()) {
+                    return true;
+                }
+            }
             store.getJSONArray("list").put(new JSONObject().put("uid", friend.getUserId()).put("name", friend.getNickname()));
             context.getSharedPreferences("mc_forum_mention_friend", Context.MODE_PRIVATE).edit()
                     .putString("friends_" + userId, store.toString()).commit();

@@ -160,12 +160,6 @@ public class PostsServiceImpl implements PostsService {
     }
 
     @Override
-    public UserInfoPermModel getPublishPermission(long boardId) {
-        return TopicListServiceImplHelper.getPublishPermission(
-                TopicListRestfulApiRequester.getPublishPermission(context, boardId));
-    }
-
-    @Override
     public BaseModel getThePlugsignForResult() {
         return TopicListServiceImplHelper.getPlugSign(TopicListRestfulApiRequester.plugSign(context));
     }
@@ -204,10 +198,6 @@ public class PostsServiceImpl implements PostsService {
     public String getReplyPermission(long boardId) {
         return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getReplyPermission(
                 com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.getReplyPermission(context, boardId));
-    }
-
-    public String createPublishTopicJson(String content, String splitChar, String tagImg, java.util.List mentionedFriends) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.createPublishTopicJson(content, splitChar, tagImg);
     }
 
     public String report(int reportType, long oid, String reason) {

@@ -4,7 +4,6 @@ import com.brasanix.forum.android.model.BaseModel;
 import com.brasanix.forum.android.model.ClassficationTopModel;
 import com.brasanix.forum.android.model.ClassficationTypeModel;
 import com.brasanix.forum.android.model.TopicModel;
-import com.brasanix.forum.android.model.UserInfoPermModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,21 +88,6 @@ public class TopicListServiceImplHelper extends BaseJsonHelper {
 			list.add(model);
 		}
 		return list;
-	}
-
-	public static UserInfoPermModel getPublishPermission(String json) {
-		UserInfoPermModel model = new UserInfoPermModel();
-		model.setErrorCode(formJsonRS(json));
-		if (model.getErrorCode().length() == 0) {
-			try {
-				JSONObject jsonObject = new JSONObject(json);
-				model.setTopic(jsonObject.optInt("topic"));
-				model.setSpecil(jsonObject.optInt("specil"));
-				model.setClassify(jsonObject.optInt("classify"));
-			} catch (Exception e) {
-			}
-		}
-		return model;
 	}
 
 	/** rs 1 with the server's text in pathOrContent, or rs 0 with the error code. */
