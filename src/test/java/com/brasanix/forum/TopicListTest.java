@@ -42,13 +42,14 @@ public class TopicListTest extends ForumTestBase {
         waitForList(find(board, "mc_forum_pager"), 5);
     }
 
-    /** Board style 2 lists, a board with child boards opens on them; a child opens its topics. */
+    /** A board with child boards opens on them (board style 2: Europe and Asia in one row). */
     @Test
     public void childBoardsPageOpensAChild() throws Exception {
-        forumModule(1, 2);
+        forumModule(2, 2);
         TopicListActivity board = openBoard(5, "Travel", 1, 0);
-        ListView children = waitForList(find(board, "mc_forum_pager"), 2);
-        children.getAdapter().getView(children.getHeaderViewsCount(), null, children).performClick();
+        ListView children = waitForList(find(board, "mc_forum_pager"), 1);
+        children.getAdapter().getView(children.getHeaderViewsCount(), null, children).findViewById(
+                com.brasanix.base.activity.utils.MCResource.getInstance(app).getViewId("mc_forum_board_item_box1")).performClick();
         Intent child = TestUtil.nextStartedActivity();
         assertEquals(6L, child.getLongExtra("boardId", 0));
         assertEquals("Europe", child.getStringExtra("boardName"));
