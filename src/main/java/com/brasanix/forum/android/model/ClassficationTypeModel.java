@@ -6,16 +6,26 @@ public class ClassficationTypeModel extends BaseModel {
 
     private int classficationTypeId;
     private String classficationTypeName;
+
+    public int getClassficationTypeId() {
+        return classficationTypeId;
+    }
+
+    public void setClassficationTypeId(int classficationTypeId) {
+        this.classficationTypeId = classficationTypeId;
+    }
+
+    public String getClassficationTypeName() {
+        return classficationTypeName;
+    }
+
+    public void setClassficationTypeName(String classficationTypeName) {
+        this.classficationTypeName = classficationTypeName;
+    }
+
     private boolean select;
 
-    public int getClassficationTypeId() { return classficationTypeId; }
-    public void setClassficationTypeId(int classficationTypeId) { this.classficationTypeId = classficationTypeId; }
-    public String getClassficationTypeName() { return classficationTypeName; }
-    public void setClassficationTypeName(String classficationTypeName) { this.classficationTypeName = classficationTypeName; }
-    public boolean isSelect() { return select; }
-    public void setSelect(boolean select) { this.select = select; }
-
-
-
-
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

@@ -8,15 +8,27 @@ public class UserInfoPermModel extends BaseModel {
     private int specil;
     private int classify;
 
-    public int getTopic() { return topic; }
-    public void setTopic(int topic) { this.topic = topic; }
-    public int getSpecil() { return specil; }
-    public void setSpecil(int specil) { this.specil = specil; }
-    public int getClassify() { return classify; }
-    public void setClassify(int classify) { this.classify = classify; }
+    public int getTopic() {
+        return topic;
+    }
 
+    public void setTopic(int topic) {
+        this.topic = topic;
+    }
 
+    public int getSpecil() {
+        return specil;
+    }
 
+    public void setSpecil(int specil) {
+        this.specil = specil;
+    }
 
+    public int getClassify() {
+        return classify;
+    }
 
+    public void setClassify(int classify) {
+        this.classify = classify;
+    }
 }
