@@ -95,6 +95,7 @@ public class HomeActivity extends ActivityGroup {
     /** The screen of a module type; null for a module whose screen the app does not have. */
     private Class<?> getModuleActivity(int moduleType) {
         switch (moduleType) {
+        case 2: return com.brasanix.base.board.activity.HomePageFragmentActivity.class;
         case 4: return MessageFragmentActivity.class;
         default:
             return null;

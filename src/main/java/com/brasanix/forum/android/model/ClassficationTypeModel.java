@@ -22,4 +22,10 @@ public class ClassficationTypeModel extends BaseModel {
     public void setClassficationTypeName(String classficationTypeName) {
         this.classficationTypeName = classficationTypeName;
     }
+
+    private boolean select;
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

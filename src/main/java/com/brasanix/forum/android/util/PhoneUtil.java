@@ -12,6 +12,22 @@ public class PhoneUtil {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    /** Hands the phone's own newest position (GPS, else network) to the listener when it has one. */
+    public static void getLocation(Context context, com.brasanix.forum.android.service.delegate.MCLocationListener listener) {
+        android.location.LocationManager manager = (android.location.LocationManager) context
+                .getSystemService(Context.LOCATION_SERVICE);
+        try {
+            android.location.Location location = manager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+            if (location == null) {
+                location = manager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
+            }
+            if (location != null) {
+                listener.onLocationChanged(location);
+            }
+        } catch (SecurityException e) {
+        }
+    }
+
     public static int getRawSize(Context context, int unit, float size) {
         return MCPhoneUtil.getRawSize(context, unit, size);
     }
