@@ -357,7 +357,7 @@ public class HomePageFragmentActivity extends BaseFragmentActivity implements Co
 					}
 				}
 			}
-			bundle.putSerializable("moduleModel", moduleModel);
+			bundle.putSerializable("moduleModel", position == 3 ? application.getModuleByType(3) : moduleModel);
 			// fragment stays null at index 3 when no type 3 module exists.
 			fragment.setArguments(bundle);
 			return fragment;

@@ -148,9 +148,6 @@ public abstract class BaseUserPhotosActivity extends BaseFragmentActivity {
 				.setOnBottomRefreshListener(new PullToRefreshBase.OnBottomRefreshListener() {
 					@Override
 					public void onRefresh() {
-						// The page is also raised in MoreTask.onPreExecute, so each bottom load
-						// moves page forward twice.
-						page++;
 						moreTask = new MoreTask();
 						moreTask.execute();
 					}

@@ -41,8 +41,7 @@ public class UserPhotoListActivity extends BaseUserPhotosActivity {
         // The album title is read as a Serializable, so a missing extra leaves it null and the
         // header text is then set to null.
         title = (String) getIntent().getSerializableExtra("boardName");
-        // The list only grows: each loadLayout or getImgBox call adds one entry, and nothing here
-        // clears it on refresh.
+        // Each loadLayout or getImgBox call adds one entry; a load of the first page empties it.
         richImageModelList = new ArrayList<RichImageModel>();
     }
 
@@ -94,7 +93,7 @@ public class UserPhotoListActivity extends BaseUserPhotosActivity {
                 // getCreateDate must be a numeric string, or Long.valueOf throws
                 // NumberFormatException and the cell is not built.
                 timeText.setText(MCDateUtil.convertTime(UserPhotoListActivity.this, Long.valueOf(flowTag.getCreateDate()),
-                            resource, "yyyy-MM-hh"));
+                            resource, "yyyy-MM-dd"));
               android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
                       LinearLayout.LayoutParams.FILL_PARENT);
               item.addView(view,params);
@@ -158,7 +157,7 @@ public class UserPhotoListActivity extends BaseUserPhotosActivity {
               readTV.setText("" + flowTag.getHitCount());
               replyTV.setText("" + flowTag.getReplieCount());
               timeText.setText(MCDateUtil.convertTime(UserPhotoListActivity.this, Long.valueOf(flowTag.getCreateDate()),
-                          resource, "yyyy-MM-hh"));
+                          resource, "yyyy-MM-dd"));
             android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
                     LinearLayout.LayoutParams.FILL_PARENT);
             imageMap.put(flowTag.getThumbnailUrl(), imageIv);
@@ -176,6 +175,7 @@ public class UserPhotoListActivity extends BaseUserPhotosActivity {
     @Override
     public List<TopicModel> getPhotoList() {
       PostsService postsService = new PostsServiceImpl(UserPhotoListActivity.this);
+      if (page == 1) richImageModelList.clear();
       // "img" with the album id asks for the photos inside one album; page and pageSize come from
       // the base class.
       return postsService.getPhotoList(userId, "img", aid, page, pageSize);

@@ -3,4 +3,10 @@ package com.brasanix.forum.android.model;
 public class RichImageModel extends BaseModel {
 
     private static final long serialVersionUID = 1L;
+
+    private String imageUrl;
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
 }

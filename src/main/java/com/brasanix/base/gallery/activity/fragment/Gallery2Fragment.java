@@ -64,7 +64,7 @@ public class Gallery2Fragment extends BaseGalleryFragment {
                 replyText.setText(tag.getReplieCount() + "");
                 // Long.valueOf throws NumberFormatException if getLastReplyDate is not a plain
                 // number, which would abort building this cell.
-                timeText.setText(MCDateUtil.convertTime(activity, Long.valueOf(tag.getLastReplyDate()), mcResource, "yyyy-MM-hh"));
+                timeText.setText(MCDateUtil.convertTime(activity, Long.valueOf(tag.getLastReplyDate()), mcResource, "yyyy-MM-dd"));
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 layout.addView(boxView, lp);
@@ -113,7 +113,7 @@ public class Gallery2Fragment extends BaseGalleryFragment {
                 titleTextView.setText(tag.getTitle());
                 readText.setText(tag.getHitCount() + "");
                 replyText.setText(tag.getReplieCount() + "");
-                timeText.setText(MCDateUtil.convertTime(activity, Long.valueOf(tag.getLastReplyDate()), mcResource, "yyyy-MM-hh"));
+                timeText.setText(MCDateUtil.convertTime(activity, Long.valueOf(tag.getLastReplyDate()), mcResource, "yyyy-MM-dd"));
 
                 @SuppressWarnings("unused")
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

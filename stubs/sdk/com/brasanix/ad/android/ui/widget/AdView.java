@@ -1,0 +1,19 @@
+// Stand-in for the ad SDK's banner view: an empty view that shows no ad.
+package com.brasanix.ad.android.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void showAd(int position) {
+    }
+
+    public void free() {
+    }
+}
