@@ -1,0 +1,148 @@
+package com.brasanix.pictures;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.brasanix.TestUtil;
+import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshWaterFall;
+import com.brasanix.base.gallery.activity.GalleryListActivity;
+import com.brasanix.base.topic.detail.activity.PostsDetail2ListActivity;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.model.ModuleModel;
+import com.brasanix.stubserver.ForumStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ForumStubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        ForumStubServer.stop();
+    }
+
+    private static void waitForCells(final PullToRefreshWaterFall waterFall, final int count) throws Exception {
+        TestUtil.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Cells.of(waterFall).size() == count;
+            }
+        });
+    }
+
+    private static GalleryListActivity open(int listStyle, int detailStyle) {
+        ModuleModel module = new ModuleModel();
+        module.setModuleType(3);
+        module.setListStyle(listStyle);
+        module.setDetailStyle(detailStyle);
+        return Robolectric.buildActivity(GalleryListActivity.class,
+                new Intent().putExtra("moduleModel", module)).setup().get();
+    }
+
+    private static PullToRefreshWaterFall waterFall(GalleryListActivity gallery) {
+        return (PullToRefreshWaterFall) gallery.findViewById(gallery.getResources()
+                .getIdentifier("mc_forum_list", "id", gallery.getPackageName()));
+    }
+
+    /** Job 1: the pictures module's screen pages through the 65 picture topics, 30 a page. */
+    @Test
+    public void picturesPageToTheEnd() throws Exception {
+        final PullToRefreshWaterFall waterFall = waterFall(open(1, 1));
+        waitForCells(waterFall, 30);
+        TestUtil.settle(500);
+        assertTrue(((ImageView) Cells.of(waterFall).get(0).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("More", Cells.footer(waterFall).getText());
+        Cells.scrollDown(waterFall);
+        waitForCells(waterFall, 60);
+        Cells.scrollDown(waterFall);
+        waitForCells(waterFall, 65);
+        assertEquals("No more", Cells.footer(waterFall).getText());
+        // a pull-down starts over from the first page
+        waterFall.onRefresh();
+        waitForCells(waterFall, 30);
+    }
+
+    /** Jobs 1 and 3: style 2 shows two columns with texts; a tap opens the topic by the detail style. */
+    @Test
+    public void style2CellOpensItsTopic() throws Exception {
+        GalleryListActivity gallery = open(2, 2);
+        PullToRefreshWaterFall waterFall = waterFall(gallery);
+        waitForCells(waterFall, 30);
+        List<String> texts = Cells.texts(Cells.of(waterFall).get(0), new ArrayList<String>());
+        assertEquals("[Harbour from above, 288, 6, replies, 2025-08-15]", texts.toString());
+        Cells.of(waterFall).get(0).performClick();
+        Intent topic = TestUtil.nextStartedActivity();
+        assertEquals(PostsDetail2ListActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(1065L, topic.getLongExtra("topicId", 0));
+        assertEquals(9L, topic.getLongExtra("boardId", 0));
+        assertEquals(2L, topic.getLongExtra("topicUserId", 0));
+        assertTrue(topic.getStringExtra("thumbnailImageUrl").startsWith("pictures/"));
+    }
+
+    /** Job 2: with picture mode off the question is asked; declined, no picture is loaded. */
+    @Test
+    public void declinedPictureModeShowsNoPictures() throws Exception {
+        SharedPreferencesDB.getInstance(RuntimeEnvironment.getApplication()).setPicModeFlag(false);
+        GalleryListActivity gallery = open(1, 1);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Picture mode is off. Show the pictures of this list?",
+                org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        PullToRefreshWaterFall waterFall = waterFall(gallery);
+        waitForCells(waterFall, 30);
+        TestUtil.settle(500);
+        assertNull(((ImageView) Cells.of(waterFall).get(0).getChildAt(0)).getDrawable());
+    }
+
+    /** Offline, the second opening shows the kept first page with its time; the refresh fails. */
+    @Test
+    public void keptPageIsShownOffline() throws Exception {
+        waitForCells(waterFall(open(1, 1)), 30);
+        ForumStubServer.stop();
+        final PullToRefreshWaterFall waterFall = waterFall(open(1, 1));
+        TestUtil.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Connection failed, please try again".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(30, Cells.of(waterFall).size());
+        assertEquals("No more", Cells.footer(waterFall).getText());
+    }
+
+    /** A failed connection shows its error and closes the bottom loader. */
+    @Test
+    public void connectionFailureIsShown() throws Exception {
+        ForumStubServer.stop();
+        final PullToRefreshWaterFall waterFall = waterFall(open(1, 1));
+        TestUtil.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "No more".equals(Cells.footer(waterFall).getText().toString());
+            }
+        });
+        assertEquals("Connection failed, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Cells.of(waterFall).size());
+    }
+}
