@@ -2,20 +2,22 @@ package com.brasanix.forum.android.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Rect;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 
-/**
- * Picture helpers.
- */
 public class ImageUtil {
 
-    /** A width x height picture: a white frame of framePx around the photo scaled inside it. */
-    public static Bitmap createFramedPhoto(int width, int height, Bitmap photo, int framePx) {
-        Bitmap framed = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(framed);
-        canvas.drawColor(Color.WHITE);
-        canvas.drawBitmap(photo, null, new Rect(framePx, framePx, width - framePx, height - framePx), null);
-        return framed;
+    /** The picture scaled to width x height with its corners rounded by radius pixels. */
+    public static Bitmap createFramedPhoto(int width, int height, Bitmap image, int radius) {
+        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        RectF rect = new RectF(0, 0, width, height);
+        canvas.drawRoundRect(rect, radius, radius, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(image, null, rect, paint);
+        return output;
     }
 }
