@@ -11,6 +11,7 @@ public interface PostsService {
 
     /** type "list": the user's albums; type "img": the photos of album aid. */
     java.util.List<com.brasanix.forum.android.model.TopicModel> getPhotoList(long userId, String type, int aid, int page, int pageSize);
+
     List<PostsNoticeModel> getPostsNoticeList(long userId, int page, int pageSize);
 
     List<PostsNoticeModel> getAtPostsNoticeList(long userId, int page, int pageSize);

@@ -58,6 +58,9 @@ public class PostsServiceImpl implements PostsService {
         return com.brasanix.forum.android.service.impl.helper.GalleryServiceImplHelper.getTopicList(
                 com.brasanix.forum.android.api.GalleryRestfulApiRequester.getPhotoList(context, userId, type, aid, page, pageSize),
                 com.brasanix.base.activity.utils.MCResource.getInstance(context).getString("mc_discuz_base_request_url"));
+    }
+
+    @Override
     public List<PostsNoticeModel> getPostsNoticeList(long userId, int page, int pageSize) {
         return getNoticeList("reply", page, pageSize);
     }
