@@ -4,9 +4,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ImageView;
 
 import com.brasanix.TestUtil;
+import com.brasanix.base.activity.HomeActivity;
+import com.brasanix.base.activity.SplashScreen;
 import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshWaterFall;
 import com.brasanix.base.gallery.activity.GalleryListActivity;
 import com.brasanix.base.topic.detail.activity.PostsDetail2ListActivity;
@@ -67,10 +71,20 @@ public class GalleryTest {
                 .getIdentifier("mc_forum_list", "id", gallery.getPackageName()));
     }
 
-    /** Job 1: the pictures module's screen pages through the 65 picture topics, 30 a page. */
+    /** Job 1: the home shell's pictures tab pages through the 65 picture topics, 30 a page. */
     @Test
-    public void picturesPageToTheEnd() throws Exception {
-        final PullToRefreshWaterFall waterFall = waterFall(open(1, 1));
+    public void picturesTabPagesToTheEnd() throws Exception {
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        HomeActivity home = TestUtil.launch(TestUtil.nextStartedActivity());
+        ViewGroup tabs = (ViewGroup) home.findViewById(home.getResources().getIdentifier("mc_forum_home_tabs", "id",
+                home.getPackageName()));
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("Pictures".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        final PullToRefreshWaterFall waterFall = waterFall(
+                (GalleryListActivity) home.getLocalActivityManager().getCurrentActivity());
         waitForCells(waterFall, 30);
         TestUtil.settle(500);
         assertTrue(((ImageView) Cells.of(waterFall).get(0).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
