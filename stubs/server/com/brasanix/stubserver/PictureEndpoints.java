@@ -13,7 +13,8 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * The picture gallery: topics with pictures (paged, latest reply first), a user's albums and an
+ * The picture gallery: the forum's topics with a picture (paged, latest reply first; replies counted
+ * from the forum's replies), a user's albums and an
  * album's photos (paged, latest first). The seeded picture topics ("pic_topics") join the forum's
  * topics; every seeded picture is a solid PNG drawn at start from its entry's colour.
  */
@@ -42,16 +43,24 @@ public class PictureEndpoints {
             public JSONObject handle(ForumStubServer.Request request) throws Exception {
                 List<JSONObject> shown = new ArrayList<JSONObject>();
                 JSONArray topics = server.list("topics");
+                JSONArray replies = server.list("replies");
                 for (int i = 0; i < topics.length(); i++) {
                     JSONObject topic = topics.getJSONObject(i);
                     String picture = firstPicture(topic);
+                    int count = 0;
+                    long last = topic.optLong("create_date");
+                    for (int j = 0; j < replies.length(); j++) {
+                        if (replies.getJSONObject(j).optLong("topic_id") == topic.getLong("topic_id")) {
+                            count++;
+                            last = Math.max(last, replies.getJSONObject(j).optLong("posts_date"));
+                        }
+                    }
                     if (picture != null && topic.optInt("status", 1) != 2) {
                         shown.add(new JSONObject().put("topic_id", topic.getLong("topic_id"))
                                 .put("board_id", topic.optLong("board_id")).put("user_id", topic.optLong("user_id"))
                                 .put("title", topic.optString("title")).put("type", topic.optInt("type"))
                                 .put("essence", topic.optInt("essence")).put("hits", topic.optInt("hits"))
-                                .put("replies", topic.optInt("replies")).put("ratio", topic.optDouble("ratio", 1))
-                                .put("last_reply_date", topic.optLong("last_reply_date", topic.optLong("create_date")))
+                                .put("replies", count).put("ratio", topic.optDouble("ratio", 1)).put("last_reply_date", last)
                                 .put("pic_path", picture));
                     }
                 }

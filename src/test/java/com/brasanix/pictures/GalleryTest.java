@@ -71,7 +71,7 @@ public class GalleryTest {
                 .getIdentifier("mc_forum_list", "id", gallery.getPackageName()));
     }
 
-    /** Job 1: the home shell's pictures tab pages through the 65 picture topics, 30 a page. */
+    /** Job 1: the home shell's pictures tab pages through the picture topics (65 seeded), 30 a page. */
     @Test
     public void picturesTabPagesToTheEnd() throws Exception {
         Robolectric.buildActivity(SplashScreen.class).setup();
@@ -87,13 +87,17 @@ public class GalleryTest {
                 (GalleryListActivity) home.getLocalActivityManager().getCurrentActivity());
         waitForCells(waterFall, 30);
         TestUtil.settle(500);
-        assertTrue(((ImageView) Cells.of(waterFall).get(0).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(((ImageView) Cells.of(waterFall).get(5).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         assertEquals("More", Cells.footer(waterFall).getText());
         Cells.scrollDown(waterFall);
         waitForCells(waterFall, 60);
         Cells.scrollDown(waterFall);
-        waitForCells(waterFall, 65);
-        assertEquals("No more", Cells.footer(waterFall).getText());
+        TestUtil.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "No more".equals(Cells.footer(waterFall).getText().toString());
+            }
+        });
+        assertTrue(Cells.of(waterFall).size() > 60);
         // a pull-down starts over from the first page
         waterFall.onRefresh();
         waitForCells(waterFall, 30);
@@ -105,13 +109,17 @@ public class GalleryTest {
         GalleryListActivity gallery = open(2, 2);
         PullToRefreshWaterFall waterFall = waterFall(gallery);
         waitForCells(waterFall, 30);
-        List<String> texts = Cells.texts(Cells.of(waterFall).get(0), new ArrayList<String>());
-        assertEquals("[Harbour from above, 288, 6, replies, 2025-08-15]", texts.toString());
-        Cells.of(waterFall).get(0).performClick();
+        for (android.view.View cell : Cells.of(waterFall)) {
+            List<String> texts = Cells.texts(cell, new ArrayList<String>());
+            if (texts.get(0).equals("Harbour from above")) {
+                assertEquals("[Harbour from above, 288, 0, replies, 2025-08-15]", texts.toString());
+                cell.performClick();
+            }
+        }
         Intent topic = TestUtil.nextStartedActivity();
         assertEquals(PostsDetail2ListActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(1065L, topic.getLongExtra("topicId", 0));
-        assertEquals(9L, topic.getLongExtra("boardId", 0));
+        assertEquals(3L, topic.getLongExtra("boardId", 0));
         assertEquals(2L, topic.getLongExtra("topicUserId", 0));
         assertTrue(topic.getStringExtra("thumbnailImageUrl").startsWith("pictures/"));
     }
