@@ -1,4 +1,5 @@
 // Stand-in for the maker's ad SDK: an empty view that shows no ads.
+// Stand-in for the ad SDK's AdView: an empty view that shows no ad.
 package com.brasanix.ad.android.ui.widget;
 
 import android.content.Context;
@@ -19,4 +20,7 @@ public class AdView extends View {
 
 	public void free() {
 	}
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }
