@@ -1,5 +1,14 @@
 package com.brasanix.forum.android.service.impl;
 
+import com.brasanix.forum.android.api.PublishRestfulApiRequester;
+import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.service.impl.helper.PublishServiceImplHelper;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.List;
+
 import android.content.Context;
 
 import com.brasanix.forum.android.service.MentionFriendService;
@@ -12,20 +21,46 @@ public class MentionFriendServiceImpl implements MentionFriendService {
         this.context = context;
     }
 
-    /** Keeps the user among userId's local mention friends (a JSON list in the preferences), once. */
-    @Override
-    public void addLocalForumMentionFriend(long userId, com.brasanix.forum.android.model.UserInfoModel userInfoModel) {
-        android.content.SharedPreferences prefs = context.getSharedPreferences("mention_friends", Context.MODE_PRIVATE);
+    /** The user's friends from the server, then the ones kept on the phone that it lacks. */
+    public List<UserInfoModel> getForumMentionFriend(long userId) {
+        List<UserInfoModel> friends = PublishServiceImplHelper.getUserList(PublishRestfulApiRequester.post(context,
+                "mc_forum_request_mention_friends", new HashMap<String, String>()));
+        for (UserInfoModel local : PublishServiceImplHelper.getUserList(localFriends(userId).toString())) {
+            boolean known = false;
+            for (UserInfoModel friend : friends) {
+                known = known || friend.getUserId() == local.getUserId();
+            }
+            if (!known) {
+                friends.add(local);
+            }
+        }
+        return friends;
+    }
+
+    public boolean addLocalForumMentionFriend(long userId, UserInfoModel friend) {
         try {
-            org.json.JSONArray friends = new org.json.JSONArray(prefs.getString("friends_" + userId, "[]"));
-            for (int i = 0; i < friends.length(); i++) {
-                if (friends.getJSONObject(i).optLong("uid") == userInfoModel.getUserId()) {
-                    return;
+            JSONObject store = localFriends(userId);
+            for (int i = 0; i < store.getJSONArray("list").length(); i++) {
+                if (store.getJSONArray("list").getJSONObject(i).optLong("uid") == friend.getUserId()) {
+                    return true;
                 }
             }
-            friends.put(new org.json.JSONObject().put("uid", userInfoModel.getUserId()).put("name", userInfoModel.getNickname()));
-            prefs.edit().putString("friends_" + userId, friends.toString()).commit();
-        } catch (org.json.JSONException e) {
+            store.getJSONArray("list").put(new JSONObject().put("uid", friend.getUserId()).put("name", friend.getNickname()));
+            context.getSharedPreferences("mc_forum_mention_friend", Context.MODE_PRIVATE).edit()
+                    .putString("friends_" + userId, store.toString()).commit();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private JSONObject localFriends(long userId) {
+        String json = context.getSharedPreferences("mc_forum_mention_friend", Context.MODE_PRIVATE)
+                .getString("friends_" + userId, "{\"rs\":1,\"list\":[]}");
+        try {
+            return new JSONObject(json);
+        } catch (Exception e) {
+            return new JSONObject();
         }
     }
 }
