@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ImageView;
@@ -98,8 +99,11 @@ public class GalleryTest {
             }
         });
         assertTrue(Cells.of(waterFall).size() > 60);
-        // a pull-down starts over from the first page
-        waterFall.onRefresh();
+        // a pull down at the top starts over from the first page
+        waterFall.scrollTo(0, 0);
+        waterFall.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        waterFall.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        waterFall.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 100, 300, 0));
         waitForCells(waterFall, 30);
     }
 

@@ -163,8 +163,9 @@ public class PullToRefreshWaterFall extends ScrollView implements PullToRefreshB
         }
     }
 
+    /** Watches every touch, also those that start on a cell, for a pull down at the top. */
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             downY = event.getY();
@@ -179,7 +180,7 @@ public class PullToRefreshWaterFall extends ScrollView implements PullToRefreshB
             downY = -1;
             break;
         }
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
     @Override
