@@ -96,6 +96,7 @@ public class HomeActivity extends ActivityGroup {
     private Class<?> getModuleActivity(int moduleType) {
         switch (moduleType) {
         case 2: return com.brasanix.base.board.activity.HomePageFragmentActivity.class;
+        case 3: return com.brasanix.base.gallery.activity.GalleryListActivity.class;
         case 4: return MessageFragmentActivity.class;
         default:
             return null;

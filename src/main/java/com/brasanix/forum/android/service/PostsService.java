@@ -50,6 +50,12 @@ public interface PostsService {
 
     /** null when the report was taken, else the error code. */
     String report(int reportType, long oid, String reason);
+    /** Picture topics; isLocal reads the page kept from the last load (hasNext -1), or asks the server when none is kept. */
+    java.util.List<com.brasanix.forum.android.model.TopicModel> getPicTopicList(int page, int pageSize, boolean isLocal);
+
+    /** type "list": the user's albums; type "img": the photos of album aid. */
+    java.util.List<com.brasanix.forum.android.model.TopicModel> getPhotoList(long userId, String type, int aid, int page, int pageSize);
+
     String createPublishTopicJson(String content, String splitChar, String tagImg, List<UserInfoModel> mentionedFriends);
 
     String createPublishPollTopicJson(List<String> pollOptions);
