@@ -105,6 +105,4 @@ public class ImageViewerFragmentActivity extends BaseFragmentActivity {
             }
         });
     }
-// Placeholder until the reading helper's class reaches main (take theirs at the merge).
-public class ImageViewerFragmentActivity extends android.app.Activity {
 }

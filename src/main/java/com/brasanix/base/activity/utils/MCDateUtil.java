@@ -17,8 +17,4 @@ public class MCDateUtil {
 		boolean today = day.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		return new SimpleDateFormat(today ? "HH:mm" : "yyyy-MM-dd HH:mm").format(new Date(time));
 	}
-
-	public static String convertTime(Context context, long time, MCResource resource, String pattern) {
-		return new SimpleDateFormat(pattern).format(new Date(time));
-	}
 }

@@ -6,10 +6,4 @@ public class RichImageModel extends BaseModel {
     private String imageUrl;
     public String getImageUrl() { return imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
-
-    private String imageUrl;
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
 }

@@ -21,19 +21,7 @@ public class TopicModel extends BaseModel {
     private long lastReplyDate;
     private java.util.List<ClassficationTypeModel> classficationTypeModleList = new java.util.ArrayList<ClassficationTypeModel>();
     private java.util.List<ClassficationTopModel> classficationTopModelList = new java.util.ArrayList<ClassficationTopModel>();
-    // picture topics and album cells (the waterfall)
-    private long topicId;
-    private long boardId;
-    private long userId;
-    private String title;
-    private String baseUrl;
-    private String picPath;
     private String thumbnailUrl;
-    private int type;
-    private int essence;
-    private int hits;
-    private int replies;
-    private long lastReplyDate;
     private long createDate;
     private long lastUpdate;
     private int aid;
@@ -57,14 +45,6 @@ public class TopicModel extends BaseModel {
     public void setPicPath(String picPath) { this.picPath = picPath; }
     public String getBaseUrl() { return baseUrl; }
     public void setBaseUrl(String baseUrl) { this.baseUrl = baseUrl; }
-    public long getUserId() { return userId; }
-    public void setUserId(long userId) { this.userId = userId; }
-    public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
-    public String getBaseUrl() { return baseUrl; }
-    public void setBaseUrl(String baseUrl) { this.baseUrl = baseUrl; }
-    public String getPicPath() { return picPath; }
-    public void setPicPath(String picPath) { this.picPath = picPath; }
     public String getThumbnailUrl() { return thumbnailUrl; }
     public void setThumbnailUrl(String thumbnailUrl) { this.thumbnailUrl = thumbnailUrl; }
     public int getType() { return type; }
@@ -107,9 +87,6 @@ public class TopicModel extends BaseModel {
     private String iconUrl;
     public String getIconUrl() { return iconUrl; }
     public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
-    private long createDate;
-    public long getCreateDate() { return createDate; }
-    public void setCreateDate(long createDate) { this.createDate = createDate; }
     public long getCreateDate() { return createDate; }
     public void setCreateDate(long createDate) { this.createDate = createDate; }
     public long getLastUpdate() { return lastUpdate; }

@@ -12,6 +12,4 @@ public class PostsDetail2ListActivity extends BasePostsDetailListActivity {
         postsListAdapter.setPostsFavorDelegate(this);
         postsListView.setAdapter(postsListAdapter);
     }
-// Placeholder until the reading helper's class reaches main (take theirs at the merge).
-public class PostsDetail2ListActivity extends android.app.Activity {
 }
