@@ -1,5 +1,6 @@
 package com.brasanix.base.activity;
 
+import com.brasanix.base.topic.list.activity.fragment.Topic1Fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,7 +27,8 @@ public class UserSurroundActivity extends BaseFragmentActivity implements MCCons
         Bundle args = new Bundle();
         if (getIntent().getIntExtra(SURROUND_TYPE, SURROUND_USER) == SURROUND_TOPIC) {
             args.putInt("topicType", 4);
-            fragment = Fragment.instantiate(this, "com.brasanix.base.topic.list.activity.fragment.Topic1Fragment", args);
+            fragment = new Topic1Fragment();
+            fragment.setArguments(args);
             titleText.setText(resource.getString("mc_forum_surround_topic"));
         } else {
             fragment = new UserSurroundFragment();

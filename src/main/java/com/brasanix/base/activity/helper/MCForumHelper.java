@@ -1,5 +1,7 @@
 package com.brasanix.base.activity.helper;
 
+import com.brasanix.base.topic.list.activity.UserTopicListActivity;
+import com.brasanix.base.person.activity.UserHomeActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +26,7 @@ public class MCForumHelper {
 
     /** Opens the home page of a user. */
     public static void gotoUserInfo(Activity activity, MCResource resource, long userId) {
-        Intent intent = new Intent().setClassName(activity, "com.brasanix.base.person.activity.UserHomeActivity");
+        Intent intent = new Intent(activity, UserHomeActivity.class);
         intent.putExtra("userId", userId);
         activity.startActivity(intent);
     }
@@ -51,8 +53,7 @@ public class MCForumHelper {
     /** Opens the user's topics (type 1), replies (0) or favourites (2). */
     public static void onTopicClick(android.app.Activity activity, com.brasanix.base.activity.utils.MCResource resource,
             android.view.View v, int type, long userId, com.brasanix.forum.android.model.UserInfoModel userInfoModel) {
-        android.content.Intent intent = new android.content.Intent();
-        intent.setClassName(activity, "com.brasanix.base.topic.list.activity.UserTopicListActivity");
+        Intent intent = new Intent(activity, UserTopicListActivity.class);
         intent.putExtra("replyTopic", type);
         intent.putExtra("userId", userId);
         activity.startActivity(intent);

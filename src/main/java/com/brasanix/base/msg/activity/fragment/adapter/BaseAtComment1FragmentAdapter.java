@@ -1,5 +1,7 @@
 package com.brasanix.base.msg.activity.fragment.adapter;
 
+import com.brasanix.base.topic.detail.activity.PostsDetail1ListActivity;
+import com.brasanix.base.activity.ReplyTopicActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -96,8 +98,7 @@ public class BaseAtComment1FragmentAdapter extends BaseAdapter {
 		View.OnClickListener openTopic = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// named, not imported: the topic screens join the build with the reading screens
-				Intent intent = new Intent().setClassName(activity, "com.brasanix.base.topic.detail.activity.PostsDetail1ListActivity");
+				Intent intent = new Intent(activity, PostsDetail1ListActivity.class);
 				intent.putExtra("boardId", notice.getBoardId());
 				intent.putExtra("boardName", notice.getBoardName());
 				intent.putExtra("topicId", notice.getTopicId());
@@ -109,7 +110,7 @@ public class BaseAtComment1FragmentAdapter extends BaseAdapter {
 		holder.getReplyBtn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent().setClassName(activity, "com.brasanix.base.activity.ReplyTopicActivity");
+				Intent intent = new Intent(activity, ReplyTopicActivity.class);
 				intent.putExtra("boardId", notice.getBoardId());
 				intent.putExtra("boardName", notice.getBoardName());
 				intent.putExtra("topicId", notice.getTopicId());
