@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.brasanix.base.activity.asyncTaskLoader.LongPicAsynTask;
 import com.brasanix.base.activity.delegate.TaskExecuteDelegate;
 import com.brasanix.base.activity.helper.MCForumLaunchShareHelper;
+import com.brasanix.base.activity.utils.MCForumErrorUtil;
 import com.brasanix.base.activity.utils.MCFaceUtil;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.ArticleModel;
@@ -192,6 +193,10 @@ public class ArticleDetailActivity extends BaseFragmentActivity {
 	}
 
 	private void updateView(ArticleModel articleModel) {
+		if (!StringUtil.isEmpty(articleModel.getErrorCode())) {
+			warnMessageByStr(MCForumErrorUtil.convertErrorCode(this, articleModel.getErrorCode()));
+			return;
+		}
 		boardNameText.setText(articleModel.getBoardName());
 		titleText.setText(articleModel.getTitle());
 		timeText.setText(articleModel.getCreateTime());

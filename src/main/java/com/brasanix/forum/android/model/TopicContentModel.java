@@ -3,4 +3,15 @@ package com.brasanix.forum.android.model;
 public class TopicContentModel extends BaseModel {
 
     private static final long serialVersionUID = 1L;
+
+    private int type;
+    private String infor, originalInfo, baseUrl;
+
+    public int getType() { return type; }
+    public void setType(int type) { this.type = type; }
+    public String getInfor() { return infor; }
+    public void setInfor(String infor) { this.infor = infor; }
+    public void setOriginalInfo(String originalInfo) { this.originalInfo = originalInfo; }
+    public String getBaseUrl() { return baseUrl; }
+    public void setBaseUrl(String baseUrl) { this.baseUrl = baseUrl; }
 }

@@ -11,4 +11,12 @@ public class PhoneUtil {
     public static int getDisplayHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
+
+    public static float getDisplayDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int getRawSize(Context context, int unit, float size) {
+        return MCPhoneUtil.getRawSize(context, unit, size);
+    }
 }

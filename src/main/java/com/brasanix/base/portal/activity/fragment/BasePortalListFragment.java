@@ -341,14 +341,11 @@ public abstract class BasePortalListFragment extends BaseFragment {
                     .formatUrl(imgUrl, "brasanixBigPreview"), 0.6f, 640, new AsyncTaskLoaderImage.BitmapImageCallback() {
                 @Override
                 public void onImageLoaded(final Bitmap image, String url) {
-                    if (image != null) {
                         mHandler.post(new Runnable() {
 
                             @Override
                             public void run() {
-                                // This null check always passes, because the callback already
-                                // posts only non-null images, so the placeholder branch below
-                                // never runs.
+                                // A picture that failed to load gets the placeholder below.
                                 if (image != null) {
                                     imageView.setBackgroundDrawable(null);
                                     imageView
@@ -381,9 +378,6 @@ public abstract class BasePortalListFragment extends BaseFragment {
                                 }
                             }
                         });
-
-
-                    }
                 }
             });
         }

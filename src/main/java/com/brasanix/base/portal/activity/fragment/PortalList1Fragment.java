@@ -115,7 +115,7 @@ public class PortalList1Fragment extends BasePortalListFragment {
 									.onBottomRefreshComplete(3);
 						}
 					}
-					topicList = pulltorefreshData;
+					topicList = portalTopicListAdapter.getTopicList();
 					// The first page has been shown, so the next load-more asks for page 2.
 					currentPage++;
 				}
@@ -136,7 +136,7 @@ public class PortalList1Fragment extends BasePortalListFragment {
 
 	@Override
 	public void getMorePostExecute(List<TopicModel> moreTopicList) {
-		pullToRefreshListView.onRefreshWithOutListener();
+		pullToRefreshListView.onRefreshComplete();
 		if (moreTopicList != null) {
 			if (moreTopicList.isEmpty()) {
 				Toast.makeText(

@@ -20,7 +20,7 @@ public class ArticleServiceImplHelper implements ArticleConstant {
 			JSONObject jsonObject = new JSONObject(json);
 
 			if (jsonObject.optInt("rs") != 1) {
-				return model;
+				return null;
 			}
 			model.setAuthor(jsonObject.optString("author"));
 			model.setBoardName(jsonObject.optString("board_name"));

@@ -1,0 +1,44 @@
+package com.brasanix.base.activity.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * A pager over a list of ready-made views, one page each.
+ */
+public class ViewPagerAdapter extends PagerAdapter {
+
+    protected List<View> mListViews;
+
+    public ViewPagerAdapter(List<View> mListViews) {
+        this.mListViews = mListViews;
+    }
+
+    @Override
+    public int getCount() {
+        return mListViews.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = mListViews.get(position);
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

@@ -1,0 +1,49 @@
+package com.brasanix.forum.android.api;
+
+import android.content.Context;
+
+import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+
+/**
+ * The portal's requests: the module list, a module's recommended list (whose first page is kept
+ * on disk for the next first load) and the daily sign-in.
+ */
+public abstract class PortalRestfulApiRequester extends BaseRestfulApiRequester {
+
+    public static String getModuleList(Context context) {
+        return doPostRequest(getUrl(context, "mc_forum_portal_module_list"), new HashMap<String, String>(), context);
+    }
+
+    public static String getPortalRecommList(Context context, int page, int pageSize, boolean isLocal, long moduleId) {
+        File cache = new File(context.getCacheDir(), "portal_recomm_" + moduleId + ".json");
+        try {
+            if (isLocal && page == 1 && cache.exists()) {
+                return read(new FileInputStream(cache));
+            }
+        } catch (Exception e) {
+        }
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("moduleId", String.valueOf(moduleId));
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(pageSize));
+        String json = doPostRequest(getUrl(context, "mc_forum_portal_recomm_list"), params, context);
+        if (page == 1 && "".equals(BaseJsonHelper.formJsonRS(json))) {
+            try {
+                FileOutputStream out = new FileOutputStream(cache);
+                out.write(json.getBytes("UTF-8"));
+                out.close();
+            } catch (Exception e) {
+            }
+        }
+        return json;
+    }
+
+    public static String getPlugSign(Context context) {
+        return doPostRequest(getUrl(context, "mc_forum_plug_sign"), new HashMap<String, String>(), context);
+    }
+}
