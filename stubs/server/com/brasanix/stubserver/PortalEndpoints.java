@@ -36,7 +36,9 @@ public class PortalEndpoints {
                 for (int i = 0; topicIds != null && i < topicIds.length(); i++) {
                     JSONObject topic = server.find("topics", "topic_id", topicIds.getLong(i));
                     if (topic != null) {
-                        rows.put(topicItem(topic, topic.optString("title")).put("subject", topic.optString("subject")));
+                        JSONArray content = topic.optJSONArray("content");
+                        rows.put(topicItem(topic, topic.optString("title")).put("subject",
+                                content != null && content.length() > 0 ? content.getJSONObject(0).optString("infor") : ""));
                     }
                 }
                 JSONArray articles = server.list("articles");

@@ -2,11 +2,7 @@ package com.brasanix.base.activity.delegate;
 
 import com.brasanix.forum.android.model.UserInfoPermModel;
 
-/**
- * The result of a background task: a permission, a URL, or a failure.
- */
 public interface TaskExecuteDelegate {
-
     void executeSuccess(UserInfoPermModel perModel);
 
     void executeSuccess(String url);
