@@ -64,6 +64,7 @@ public class HomeActivity extends TabActivity {
     /** The screen of a module type; null for a module whose screen the app does not have. */
     private Class<?> getModuleActivity(int moduleType) {
         switch (moduleType) {
+        case 1: return com.brasanix.base.portal.activity.PortalFragmentActivity.class;
         default:
             return null;
         }
