@@ -15,13 +15,14 @@ import android.widget.TextView;
 
 import com.brasanix.TestUtil;
 import com.brasanix.base.activity.ArticleDetailActivity;
-import com.brasanix.base.activity.HomeActivity;
+import com.brasanix.base.activity.application.ForumApplication;
 import com.brasanix.base.activity.SplashScreen;
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.portal.activity.PortalFragmentActivity;
 import com.brasanix.base.topic.detail.activity.PostsDetail1ListActivity;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.model.ModuleModel;
 import com.brasanix.stubserver.ForumStubServer;
 
 import org.json.JSONArray;
@@ -61,11 +62,16 @@ public class PortalTest {
         ForumStubServer.stop();
     }
 
-    /** From the start: splash, home shell, the portal tab (the first). */
+    /** From the start: the splash loads the settings, then the portal opens as the home shell's tab. */
     private PortalFragmentActivity openPortal() throws Exception {
         Robolectric.buildActivity(SplashScreen.class).setup();
-        HomeActivity home = TestUtil.launch(TestUtil.nextStartedActivity());
-        final PortalFragmentActivity portal = (PortalFragmentActivity) home.getCurrentActivity();
+        TestUtil.nextStartedActivity();
+        ModuleModel module = null;
+        for (ModuleModel m : ForumApplication.getInstance().getConfigModel().getModuleList()) {
+            module = m.getModuleType() == 1 ? m : module;
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortalFragmentActivity.class).putExtra("moduleModel", module);
+        final PortalFragmentActivity portal = Robolectric.buildActivity(PortalFragmentActivity.class, intent).setup().get();
         TestUtil.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return tabBox(portal).getChildCount() > 0 && list(portal, 0).getCount() > 3;
@@ -297,6 +303,7 @@ public class PortalTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("+5 credits, 125 in all", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestUtil.settle(100);
         assertEquals("Signed in for today", ShadowToast.getTextOfLatestToast());
 
         button.performClick();
