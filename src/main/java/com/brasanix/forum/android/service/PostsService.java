@@ -1,8 +1,27 @@
 package com.brasanix.forum.android.service;
 
+import com.brasanix.forum.android.model.PostsNoticeModel;
+
+import java.util.List;
+
 public interface PostsService {
 
     java.util.List<com.brasanix.forum.android.model.PortalModel> getModuleList();
 
     com.brasanix.forum.android.model.BaseModel getThePlugsignForResult();
+    List<PostsNoticeModel> getPostsNoticeList(long userId, int page, int pageSize);
+
+    List<PostsNoticeModel> getAtPostsNoticeList(long userId, int page, int pageSize);
+
+    boolean getReplyNotificationFlag();
+
+    void setReplyNotificationFlag(boolean flag);
+
+    boolean getMentionFriendNotificationFlag();
+
+    void setMentionFriendNotificationFlag(boolean flag);
+
+    boolean getMessageVoiceFlag();
+
+    void setMessageVoiceFlag(boolean flag);
 }
