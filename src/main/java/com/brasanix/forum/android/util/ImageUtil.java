@@ -1,21 +1,6 @@
 package com.brasanix.forum.android.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
-import android.graphics.Shader;
-
-public class ImageUtil {
-
-    /** The picture drawn into a w x h bitmap with corners rounded by radius pixels. */
-    public static Bitmap createFramedPhoto(int w, int h, Bitmap src, int radius) {
-        Bitmap output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(new BitmapShader(Bitmap.createScaledBitmap(src, w, h, true),
-                Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        new Canvas(output).drawRoundRect(new RectF(0, 0, w, h), radius, radius, paint);
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;

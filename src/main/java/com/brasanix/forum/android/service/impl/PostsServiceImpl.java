@@ -34,6 +34,8 @@ public class PostsServiceImpl implements PostsService {
 
     public com.brasanix.forum.android.model.BaseModel getThePlugsignForResult() {
         return com.brasanix.forum.android.service.impl.helper.PortalServiceImplHelper.getPlugSign(com.brasanix.forum.android.api.PortalRestfulApiRequester.getPlugSign(context));
+    }
+
     @Override
     public List<PostsNoticeModel> getPostsNoticeList(long userId, int page, int pageSize) {
         return getNoticeList("reply", page, pageSize);
