@@ -15,11 +15,20 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     public ViewPagerAdapter(List<View> mListViews) {
         this.mListViews = mListViews;
+ * Pages of a ViewPager, each an already inflated view.
+ */
+public class ViewPagerAdapter extends PagerAdapter {
+
+    private List<View> views;
+
+    public ViewPagerAdapter(List<View> views) {
+        this.views = views;
     }
 
     @Override
     public int getCount() {
         return mListViews.size();
+        return views.size();
     }
 
     @Override
@@ -35,6 +44,8 @@ public class ViewPagerAdapter extends PagerAdapter {
         }
         container.addView(view);
         return view;
+        container.addView(views.get(position));
+        return views.get(position);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.brasanix.forum.android.service.impl.helper.HeartMsgServiceImplHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.service.PostsService;
 
 public class PostsServiceImpl implements PostsService {
@@ -71,30 +72,37 @@ public class PostsServiceImpl implements PostsService {
     @Override
     public boolean getReplyNotificationFlag() {
         return getNotificationPrefs().getBoolean("replyNotification", true);
+    public boolean getReplyNotificationFlag() {
+        return SharedPreferencesDB.getInstance(context).getNoticeFlag("replyNotification");
     }
 
     @Override
     public void setReplyNotificationFlag(boolean flag) {
         getNotificationPrefs().edit().putBoolean("replyNotification", flag).commit();
+        SharedPreferencesDB.getInstance(context).setNoticeFlag("replyNotification", flag);
     }
 
     @Override
     public boolean getMentionFriendNotificationFlag() {
         return getNotificationPrefs().getBoolean("mentionNotification", true);
+        return SharedPreferencesDB.getInstance(context).getNoticeFlag("mentionFriendNotification");
     }
 
     @Override
     public void setMentionFriendNotificationFlag(boolean flag) {
         getNotificationPrefs().edit().putBoolean("mentionNotification", flag).commit();
+        SharedPreferencesDB.getInstance(context).setNoticeFlag("mentionFriendNotification", flag);
     }
 
     @Override
     public boolean getMessageVoiceFlag() {
         return getNotificationPrefs().getBoolean("messageVoice", true);
+        return SharedPreferencesDB.getInstance(context).getNoticeFlag("messageVoice");
     }
 
     @Override
     public void setMessageVoiceFlag(boolean flag) {
         getNotificationPrefs().edit().putBoolean("messageVoice", flag).commit();
+        SharedPreferencesDB.getInstance(context).setNoticeFlag("messageVoice", flag);
     }
 }
