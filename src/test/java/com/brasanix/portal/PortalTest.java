@@ -282,7 +282,7 @@ public class PortalTest {
         server.store.getJSONObject("setting").put("plugcheck", 0);
         PortalFragmentActivity portal = openPortal();
         find(portal, "mc_forum_share_btn").performClick();
-        assertEquals("Come and read our forum", nextShare().getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(res.getString("mc_forum_default_share_content"), nextShare().getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -7,19 +7,11 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * A pager over a list of ready-made views, one page each.
- */
-public class ViewPagerAdapter extends PagerAdapter {
-
-    protected List<View> mListViews;
-
-    public ViewPagerAdapter(List<View> mListViews) {
-        this.mListViews = mListViews;
  * Pages of a ViewPager, each an already inflated view.
  */
 public class ViewPagerAdapter extends PagerAdapter {
 
-    private List<View> views;
+    protected List<View> views;
 
     public ViewPagerAdapter(List<View> views) {
         this.views = views;
@@ -27,7 +19,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return mListViews.size();
         return views.size();
     }
 
@@ -38,12 +29,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = mListViews.get(position);
-        if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        container.addView(view);
-        return view;
         container.addView(views.get(position));
         return views.get(position);
     }

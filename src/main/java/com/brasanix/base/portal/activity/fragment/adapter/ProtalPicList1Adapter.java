@@ -16,7 +16,7 @@ public class ProtalPicList1Adapter extends ViewPagerAdapter {
     }
 
     public void setmListViews(List<View> mListViews) {
-        this.mListViews = mListViews;
+        this.views = mListViews;
     }
 
     @Override
