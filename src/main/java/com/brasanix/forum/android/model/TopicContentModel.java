@@ -5,15 +5,6 @@ public class TopicContentModel extends BaseModel {
     private static final long serialVersionUID = 1L;
 
     private int type;
-    private String infor, originalInfo, baseUrl;
-
-    public int getType() { return type; }
-    public void setType(int type) { this.type = type; }
-    public String getInfor() { return infor; }
-    public void setInfor(String infor) { this.infor = infor; }
-    public void setOriginalInfo(String originalInfo) { this.originalInfo = originalInfo; }
-    public String getBaseUrl() { return baseUrl; }
-    public void setBaseUrl(String baseUrl) { this.baseUrl = baseUrl; }
     private String infor;
     private long aid;
 
@@ -40,4 +31,10 @@ public class TopicContentModel extends BaseModel {
     public void setAid(long aid) {
         this.aid = aid;
     }
+
+    private String originalInfo, baseUrl;
+
+    public void setOriginalInfo(String originalInfo) { this.originalInfo = originalInfo; }
+    public String getBaseUrl() { return baseUrl; }
+    public void setBaseUrl(String baseUrl) { this.baseUrl = baseUrl; }
 }

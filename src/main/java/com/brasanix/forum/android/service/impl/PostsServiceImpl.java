@@ -45,7 +45,8 @@ public class PostsServiceImpl implements PostsService {
     }
 
     public com.brasanix.forum.android.model.BaseModel getThePlugsignForResult() {
-        return com.brasanix.forum.android.service.impl.helper.PortalServiceImplHelper.getPlugSign(com.brasanix.forum.android.api.PortalRestfulApiRequester.getPlugSign(context));
+        return com.brasanix.forum.android.service.impl.helper.PortalServiceImplHelper.getPlugSign(com.brasanix.forum.android.api.PortalRestfulApiRequester.getPlugSign(context)); }
+
     public String createPublishTopicJson(String content, String splitChar, String tagImg,
             List<UserInfoModel> mentionedFriends) {
         return PublishServiceImplHelper.createPublishTopicJson(content, splitChar, tagImg, mentionedFriends);
