@@ -4,8 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The portal: its modules, each module's recommended list with its carousel, the articles and
- * the daily sign-in.
+ * The portal: its modules, each module's recommended list with its carousel, and the articles.
  */
 public class PortalEndpoints {
 
@@ -73,23 +72,6 @@ public class PortalEndpoints {
                 return new JSONObject().put("title", article.getString("title")).put("author", article.optString("author"))
                         .put("board_name", article.optString("board_name")).put("create_time", article.optString("create_time"))
                         .put("summary", article.optString("summary")).put("content", article.getJSONArray("content").toString());
-            }
-        });
-        // One sign-in per user and day, worth 5 credits.
-        server.register("forum/plugsign", new ForumStubServer.Endpoint() {
-            @Override
-            public JSONObject handle(ForumStubServer.Request request) throws Exception {
-                JSONObject user = server.requireUser(request);
-                String day = java.time.LocalDate.now().toString();
-                JSONArray signs = server.list("plug_signs");
-                for (int i = 0; i < signs.length(); i++) {
-                    if (signs.getJSONObject(i).getLong("uid") == user.getLong("uid") && day.equals(signs.getJSONObject(i).getString("day"))) {
-                        throw new ForumStubServer.StubError("mc_forum_plug_sign_already");
-                    }
-                }
-                signs.put(new JSONObject().put("uid", user.getLong("uid")).put("day", day));
-                user.put("credits", user.optInt("credits") + 5);
-                return new JSONObject().put("content", "+5 credits, " + user.getInt("credits") + " in all");
             }
         });
     }

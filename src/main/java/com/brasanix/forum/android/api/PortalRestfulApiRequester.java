@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 /**
  * The portal's requests: the module list, a module's recommended list (whose first page is kept
- * on disk for the next first load) and the daily sign-in.
+ * on disk for the next first load).
  */
 public abstract class PortalRestfulApiRequester extends BaseRestfulApiRequester {
 
@@ -41,9 +41,5 @@ public abstract class PortalRestfulApiRequester extends BaseRestfulApiRequester 
             }
         }
         return json;
-    }
-
-    public static String getPlugSign(Context context) {
-        return doPostRequest(getUrl(context, "mc_forum_plug_sign"), new HashMap<String, String>(), context);
     }
 }

@@ -1,5 +1,7 @@
 package com.brasanix.forum.android.service;
 
+import com.brasanix.forum.android.model.BaseModel;
+import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.ClassifiedModel;
 import com.brasanix.forum.android.model.UploadPictureModel;
 import com.brasanix.forum.android.model.UserInfoModel;
@@ -11,8 +13,50 @@ import java.util.List;
 public interface PostsService {
 
     java.util.List<com.brasanix.forum.android.model.PortalModel> getModuleList();
+    /** A board's topics, top topics first, then by latest reply. */
+    List<TopicModel> getBoardTopicList(long boardId, int page, int pageSize);
 
-    com.brasanix.forum.android.model.BaseModel getThePlugsignForResult();
+    /** sortby "essence" or "top" keeps only those topics. */
+    List<TopicModel> getBoardTopicList(long boardId, int page, int pageSize, String sortby);
+
+    /** Newest topics first; boardId 0 means every board. */
+    List<TopicModel> getPostTimeTopicList(long boardId, int page, int pageSize, boolean isLocal);
+
+    List<TopicModel> getEssenceTopicList(long boardId, int page, int pageSize);
+
+    List<TopicModel> getUserTopicList(long userId, int page, int pageSize);
+
+    List<TopicModel> getUserReplyList(long userId, int page, int pageSize);
+
+    /** Topics whose title holds the keyword; boardId 0 searches every board. */
+    List<TopicModel> searchTopicList(String keyword, long boardId, int page, int pageSize);
+
+    BaseModel getThePlugsignForResult();
+
+    /** The nearby topics kept on the phone; null when none are kept. */
+    List<TopicModel> getLocalSurroudTopic();
+
+    List<TopicModel> getNetSurroudTopic(double longitude, double latitude, int radius, int page, int pageSize);
+    java.util.List<com.brasanix.forum.android.model.PostsModel> getPosts(long boardId, long topicId, int page, int pageSize);
+
+    java.util.List<com.brasanix.forum.android.model.PostsModel> getPostsByDesc(long boardId, long topicId, int page, int pageSize);
+
+    java.util.List<com.brasanix.forum.android.model.PostsModel> getUserPosts(long boardId, long topicId, long userId, int page, int pageSize);
+
+    /** null when posted, else the error code. */
+    String replyTopic(long boardId, long topicId, String contentJson, String title, long toReplyId);
+
+    /** null when the user may reply in the board, "" when not, else the error code. */
+    String getReplyPermission(long boardId);
+
+    /** null when the report was taken, else the error code. */
+    String report(int reportType, long oid, String reason);
+    /** Picture topics; isLocal reads the page kept from the last load (hasNext -1), or asks the server when none is kept. */
+    java.util.List<com.brasanix.forum.android.model.TopicModel> getPicTopicList(int page, int pageSize, boolean isLocal);
+
+    /** type "list": the user's albums; type "img": the photos of album aid. */
+    java.util.List<com.brasanix.forum.android.model.TopicModel> getPhotoList(long userId, String type, int aid, int page, int pageSize);
+
     String createPublishTopicJson(String content, String splitChar, String tagImg, List<UserInfoModel> mentionedFriends);
 
     String createPublishPollTopicJson(List<String> pollOptions);

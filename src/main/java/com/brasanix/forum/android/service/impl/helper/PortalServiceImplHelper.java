@@ -3,7 +3,6 @@ package com.brasanix.forum.android.service.impl.helper;
 import android.content.Context;
 
 import com.brasanix.base.activity.utils.MCResource;
-import com.brasanix.forum.android.model.BaseModel;
 import com.brasanix.forum.android.model.PortalModel;
 import com.brasanix.forum.android.model.TopicModel;
 
@@ -97,15 +96,4 @@ public class PortalServiceImplHelper extends BaseJsonHelper {
         return list;
     }
 
-    public static BaseModel getPlugSign(String json) {
-        BaseModel model = new BaseModel();
-        try {
-            JSONObject jsonObject = new JSONObject(json);
-            model.setRs(jsonObject.optInt("rs"));
-            model.setPathOrContent(jsonObject.optString("content"));
-        } catch (Exception e) {
-        }
-        model.setErrorCode(formJsonRS(json));
-        return model;
-    }
 }
