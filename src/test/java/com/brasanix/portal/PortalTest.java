@@ -195,8 +195,9 @@ public class PortalTest {
         assertEquals(3, dots.getChildCount());
         String[] captions = {"Welcome to the forum", "Spring meet-up report", "Our web site"};
         Intent[] opened = new Intent[3];
+        carousel.setCurrentItem(1); // all three slides in the pager, in order
         for (int i = 0; i < 3; i++) {
-            View slide = (View) carousel.getAdapter().instantiateItem(carousel, i);
+            View slide = carousel.getChildAt(i);
             assertEquals(captions[i], ((TextView) slide.findViewById(res.getViewId("mc_forum_title_text"))).getText());
             slide.findViewById(res.getViewId("mc_forum_portal_image")).performClick();
             opened[i] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
