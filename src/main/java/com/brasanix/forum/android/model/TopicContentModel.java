@@ -29,4 +29,8 @@ public class TopicContentModel extends BaseModel {
     public void setAid(long aid) {
         this.aid = aid;
     }
+
+    private String originalInfo;
+
+    public void setOriginalInfo(String originalInfo) { this.originalInfo = originalInfo; }
 }

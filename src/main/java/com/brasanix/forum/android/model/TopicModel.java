@@ -95,4 +95,16 @@ public class TopicModel extends BaseModel {
     public void setAid(int aid) { this.aid = aid; }
     public float getRatio() { return ratio; }
     public void setRatio(float ratio) { this.ratio = ratio; }
+
+    // portal: the carousel items on element 0, and an item's link or article
+    private java.util.List<TopicModel> portalRecommList;
+    private String picToPath;
+    private long articleId;
+
+    public java.util.List<TopicModel> getPortalRecommList() { return portalRecommList; }
+    public void setPortalRecommList(java.util.List<TopicModel> portalRecommList) { this.portalRecommList = portalRecommList; }
+    public String getPicToPath() { return picToPath; }
+    public void setPicToPath(String picToPath) { this.picToPath = picToPath; }
+    public long getArticleId() { return articleId; }
+    public void setArticleId(long articleId) { this.articleId = articleId; }
 }

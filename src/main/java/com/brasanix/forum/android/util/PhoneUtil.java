@@ -31,4 +31,6 @@ public class PhoneUtil {
     public static int getRawSize(Context context, int unit, float size) {
         return MCPhoneUtil.getRawSize(context, unit, size);
     }
+
+    public static float getDisplayDensity(Context context) { return context.getResources().getDisplayMetrics().density; }
 }

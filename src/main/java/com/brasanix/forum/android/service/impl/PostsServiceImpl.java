@@ -40,6 +40,16 @@ public class PostsServiceImpl implements PostsService {
         this.context = context;
     }
 
+    public java.util.List<com.brasanix.forum.android.model.PortalModel> getModuleList() {
+        return com.brasanix.forum.android.service.impl.helper.PortalServiceImplHelper.getModuleList(com.brasanix.forum.android.api.PortalRestfulApiRequester.getModuleList(context));
+    }
+
+    /** isLocal: the first page may come from the copy kept of the last one loaded. */
+    public java.util.List<com.brasanix.forum.android.model.TopicModel> getPortalRecommTopicList(int page, int pageSize, boolean isLocal, long moduleId) {
+        return com.brasanix.forum.android.service.impl.helper.PortalServiceImplHelper.getPortalRecommTopicList(context,
+                com.brasanix.forum.android.api.PortalRestfulApiRequester.getPortalRecommList(context, page, pageSize, isLocal, moduleId));
+    }
+
     public String createPublishTopicJson(String content, String splitChar, String tagImg,
             List<UserInfoModel> mentionedFriends) {
         return PublishServiceImplHelper.createPublishTopicJson(content, splitChar, tagImg, mentionedFriends);
