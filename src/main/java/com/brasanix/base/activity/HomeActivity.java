@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.brasanix.base.activity.application.ForumApplication;
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.base.msg.activity.MessageFragmentActivity;
+import com.brasanix.base.gallery.activity.GalleryListActivity;
+import com.brasanix.base.board.activity.HomePageFragmentActivity;
+import com.brasanix.base.portal.activity.PortalFragmentActivity;
 import com.brasanix.forum.android.os.service.HeartBeatPoller;
 import com.brasanix.forum.android.os.service.helper.MessageControllerHelper;
 import com.brasanix.forum.android.model.ConfigModel;
@@ -95,9 +98,9 @@ public class HomeActivity extends ActivityGroup {
     /** The screen of a module type; null for a module whose screen the app does not have. */
     private Class<?> getModuleActivity(int moduleType) {
         switch (moduleType) {
-        case 1: return com.brasanix.base.portal.activity.PortalFragmentActivity.class;
-        case 2: return com.brasanix.base.board.activity.HomePageFragmentActivity.class;
-        case 3: return com.brasanix.base.gallery.activity.GalleryListActivity.class;
+        case 1: return PortalFragmentActivity.class;
+        case 2: return HomePageFragmentActivity.class;
+        case 3: return GalleryListActivity.class;
         case 4: return MessageFragmentActivity.class;
         default:
             return null;
