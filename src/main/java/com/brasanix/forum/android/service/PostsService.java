@@ -12,6 +12,7 @@ import java.util.List;
 
 public interface PostsService {
 
+    java.util.List<com.brasanix.forum.android.model.PortalModel> getModuleList();
     /** A board's topics, top topics first, then by latest reply. */
     List<TopicModel> getBoardTopicList(long boardId, int page, int pageSize);
 
