@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ImageView;
@@ -12,6 +14,10 @@ import android.widget.ImageView;
 import com.brasanix.TestUtil;
 import com.brasanix.base.activity.HomeActivity;
 import com.brasanix.base.activity.SplashScreen;
+import com.brasanix.base.activity.application.ForumApplication;
+import com.brasanix.base.board.activity.HomePageFragmentActivity;
+import com.brasanix.forum.android.model.ConfigModel;
+import com.brasanix.forum.android.service.impl.ConfigServiceImpl;
 import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshWaterFall;
 import com.brasanix.base.gallery.activity.GalleryListActivity;
 import com.brasanix.base.topic.detail.activity.PostsDetail2ListActivity;
@@ -107,13 +113,27 @@ public class GalleryTest {
         waitForCells(waterFall, 30);
     }
 
-    /** Jobs 1 and 3: style 2 shows two columns with texts; a tap opens the topic by the detail style. */
+    /** Jobs 1 and 3: the forum home's picture tab (with a portal) takes the pictures module's styles. */
     @Test
-    public void style2CellOpensItsTopic() throws Exception {
-        GalleryListActivity gallery = open(2, 2);
-        PullToRefreshWaterFall waterFall = waterFall(gallery);
-        waitForCells(waterFall, 30);
-        for (android.view.View cell : Cells.of(waterFall)) {
+    public void forumHomePictureTabUsesThePicturesModule() throws Exception {
+        ForumApplication app = (ForumApplication) RuntimeEnvironment.getApplication();
+        ConfigModel config = new ConfigServiceImpl(app).getConfigModel();
+        config.setHasPortal(true);
+        app.saveConfigModel(config);
+        app.getModuleByType(3).setListStyle(2);
+        app.getModuleByType(3).setDetailStyle(2);
+        HomePageFragmentActivity home = Robolectric.buildActivity(HomePageFragmentActivity.class, new Intent(app,
+                HomePageFragmentActivity.class).putExtra("moduleModel", app.getModuleByType(2))).setup().visible().get();
+        ((ViewPager) home.findViewById(home.getResources().getIdentifier("mc_forum_pager", "id",
+                home.getPackageName()))).setCurrentItem(3);
+        final View pager = home.getWindow().getDecorView();
+        TestUtil.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                PullToRefreshWaterFall waterFall = find(pager);
+                return waterFall != null && Cells.of(waterFall).size() == 30;
+            }
+        });
+        for (View cell : Cells.of(find(pager))) {
             List<String> texts = Cells.texts(cell, new ArrayList<String>());
             if (texts.get(0).equals("Harbour from above")) {
                 assertEquals("[Harbour from above, 288, 0, replies, 2025-08-15]", texts.toString());
@@ -126,6 +146,19 @@ public class GalleryTest {
         assertEquals(3L, topic.getLongExtra("boardId", 0));
         assertEquals(2L, topic.getLongExtra("topicUserId", 0));
         assertTrue(topic.getStringExtra("thumbnailImageUrl").startsWith("pictures/"));
+    }
+
+    private static PullToRefreshWaterFall find(View view) {
+        if (view instanceof PullToRefreshWaterFall) {
+            return (PullToRefreshWaterFall) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            PullToRefreshWaterFall found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Job 2: with picture mode off the question is asked; declined, no picture is loaded. */
