@@ -151,9 +151,9 @@ public class PullToRefreshListView extends ListView implements PullToRefreshBase
         headerView.setText(label);
     }
 
-    /** Fires the bottom listener, as a scroll to the bottom does. */
+    /** Fires the bottom listener, as a scroll to the bottom does, unless a bottom load is running. */
     public void onBottomRefreshExt() {
-        if (onBottomRefreshListener != null) {
+        if (onBottomRefreshListener != null && !bottomLoading) {
             bottomLoading = true;
             onBottomRefreshListener.onRefresh();
         }
