@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +24,7 @@ import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.stubserver.ForumStubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -47,10 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class SigninTest {
 
     private Application app;
+    private ForumStubServer server;
 
     @Before
     public void setUp() throws Exception {
-        ForumStubServer.start();
+        server = ForumStubServer.start();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -155,7 +160,7 @@ public class SigninTest {
         Intent register = TestUtil.nextStartedActivity();
         UserInfoModel identity = (UserInfoModel) register.getSerializableExtra("userInfoModel");
         assertEquals(1, identity.getPlatformId());
-        AuthorizationSuccActivity auth = TestUtil.launch(register);
+        final AuthorizationSuccActivity auth = TestUtil.launch(register);
         assertEquals("qq_friend", ((TextView) view(auth, "mc_forum_user_input_username_btn")).getText().toString());
         type(auth, "mc_forum_user_input_username_btn", "al");
         view(auth, "mc_forum_user_save_info_submit_btn").performClick();
@@ -163,12 +168,25 @@ public class SigninTest {
         type(auth, "mc_forum_user_input_username_btn", "alice");
         view(auth, "mc_forum_user_save_info_submit_btn").performClick();
         waitToast("This nickname is taken");
+        view(auth, "mc_forum_user_local_photo_btn").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(auth).getNextStartedActivityForResult();
+        Uri photo = Uri.parse("content://media/external/images/media/9");
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
+        shadowOf(auth).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        TestUtil.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return view(auth, "mc_forum_head_img").getBackground() instanceof BitmapDrawable;
+            }
+        });
         type(auth, "mc_forum_user_input_username_btn", "qqdora");
         view(auth, "mc_forum_gender_female_box").performClick();
         view(auth, "mc_forum_user_save_info_submit_btn").performClick();
         waitFinishing(auth);
         assertEquals(1, shadowOf(auth).getResultCode());
         assertEquals(4, new UserServiceImpl(app).getLoginUserId());
+        JSONObject user = server.find("users", "uid", 4);
+        assertEquals("pictures/upload1.png", user.getString("icon"));
+        assertEquals(2, user.getInt("gender"));
         shadowOf(login).receiveResult(register, 1, null);
         assertTrue(login.isFinishing());
 
