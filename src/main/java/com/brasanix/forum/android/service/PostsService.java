@@ -1,6 +1,14 @@
 package com.brasanix.forum.android.service;
 
+import com.brasanix.forum.android.model.PostsNoticeModel;
+
+import java.util.List;
+
 public interface PostsService {
+
+    List<PostsNoticeModel> getPostsNoticeList(long userId, int page, int pageSize);
+
+    List<PostsNoticeModel> getAtPostsNoticeList(long userId, int page, int pageSize);
 
     boolean getReplyNotificationFlag();
 
