@@ -22,9 +22,6 @@ public class MCForumHelper {
         return PayStateService.isCopyright();
     }
 
-    /** After a logout: the screen that showed the user's own things closes. */
-    public static void onLogoutClick(Activity activity) {
-        activity.finish();
     /** Opens the home page of a user. */
     public static void gotoUserInfo(Activity activity, MCResource resource, long userId) {
         // named, not imported: the user home joins the build with the users' screens
@@ -50,5 +47,10 @@ public class MCForumHelper {
                 Uri.parse("myscheme://send data content!"));
         intent.putExtra("selectTab", 3);
         return intent;
+    }
+
+    /** After a logout: the screen that showed the user's own things closes. */
+    public static void onLogoutClick(Activity activity) {
+        activity.finish();
     }
 }

@@ -12,7 +12,6 @@ import com.brasanix.forum.android.service.impl.helper.HeartMsgServiceImplHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.service.PostsService;
 
 public class PostsServiceImpl implements PostsService {
@@ -24,8 +23,6 @@ public class PostsServiceImpl implements PostsService {
     }
 
     @Override
-    public boolean getReplyNotificationFlag() {
-        return SharedPreferencesDB.getInstance(context).getNoticeFlag("replyNotification");
     public List<PostsNoticeModel> getPostsNoticeList(long userId, int page, int pageSize) {
         return getNoticeList("reply", page, pageSize);
     }
@@ -64,31 +61,26 @@ public class PostsServiceImpl implements PostsService {
 
     @Override
     public void setReplyNotificationFlag(boolean flag) {
-        SharedPreferencesDB.getInstance(context).setNoticeFlag("replyNotification", flag);
         getNotificationPrefs().edit().putBoolean("replyNotification", flag).commit();
     }
 
     @Override
     public boolean getMentionFriendNotificationFlag() {
-        return SharedPreferencesDB.getInstance(context).getNoticeFlag("mentionFriendNotification");
         return getNotificationPrefs().getBoolean("mentionNotification", true);
     }
 
     @Override
     public void setMentionFriendNotificationFlag(boolean flag) {
-        SharedPreferencesDB.getInstance(context).setNoticeFlag("mentionFriendNotification", flag);
         getNotificationPrefs().edit().putBoolean("mentionNotification", flag).commit();
     }
 
     @Override
     public boolean getMessageVoiceFlag() {
-        return SharedPreferencesDB.getInstance(context).getNoticeFlag("messageVoice");
         return getNotificationPrefs().getBoolean("messageVoice", true);
     }
 
     @Override
     public void setMessageVoiceFlag(boolean flag) {
-        SharedPreferencesDB.getInstance(context).setNoticeFlag("messageVoice", flag);
         getNotificationPrefs().edit().putBoolean("messageVoice", flag).commit();
     }
 }
