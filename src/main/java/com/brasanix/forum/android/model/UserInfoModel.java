@@ -39,4 +39,136 @@ public class UserInfoModel extends BaseModel {
     private String signature;
     public String getSignature() { return signature; }
     public void setSignature(String signature) { this.signature = signature; }
+    private int gender;
+    private String signature;
+    private String email;
+    private int level;
+    private int credits;
+    private int fansNum;
+    private int followNum;
+    private int isFollow;
+    private int distance;
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getCredits() {
+        return credits;
+    }
+
+    public void setCredits(int credits) {
+        this.credits = credits;
+    }
+
+    public int getFansNum() {
+        return fansNum;
+    }
+
+    public void setFansNum(int fansNum) {
+        this.fansNum = fansNum;
+    }
+
+    public int getFollowNum() {
+        return followNum;
+    }
+
+    public void setFollowNum(int followNum) {
+        this.followNum = followNum;
+    }
+
+    public int getIsFollow() {
+        return isFollow;
+    }
+
+    public void setIsFollow(int isFollow) {
+        this.isFollow = isFollow;
+    }
+
+    public int getDistance() {
+        return distance;
+    }
+
+    public void setDistance(int distance) {
+        this.distance = distance;
+    }
+
+    private String baseUrl;
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    private String openId;
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    private String autoToken;
+
+    public String getAutoToken() {
+        return autoToken;
+    }
+
+    public void setAutoToken(String autoToken) {
+        this.autoToken = autoToken;
+    }
+
+    private String platformUserId;
+
+    public String getPlatformUserId() {
+        return platformUserId;
+    }
+
+    public void setPlatformUserId(String platformUserId) {
+        this.platformUserId = platformUserId;
+    }
+
+    private long platformId;
+
+    public long getPlatformId() {
+        return platformId;
+    }
+
+    public void setPlatformId(long platformId) {
+        this.platformId = platformId;
+    }
+
 }
