@@ -173,6 +173,15 @@ public class SharedPreferencesDB {
         put("replyCount_" + userId, count);
     }
 
+    /** A notification setting (reply, @, sound), on until the user turns it off. */
+    public boolean getNoticeFlag(String name) {
+        return prefs.getBoolean("notice_" + name, true);
+    }
+
+    public void setNoticeFlag(String name, boolean flag) {
+        put("notice_" + name, flag);
+    }
+
     /** A server switch of a third-party sign-in (SettingConstant's qqshow, weiboshow): 1 shows it. */
     public int getPlatformShow(String key) {
         return prefs.getInt("platformShow_" + key, 0);

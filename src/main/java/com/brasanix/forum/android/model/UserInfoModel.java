@@ -15,30 +15,6 @@ public class UserInfoModel extends BaseModel {
     public void setIcon(String icon) { this.icon = icon; }
     public int getBlackStatus() { return blackStatus; }
     public void setBlackStatus(int blackStatus) { this.blackStatus = blackStatus; }
-    private String email;
-    public String getEmail() { return email; }
-    public void setEmail(String email) { this.email = email; }
-    private String baseUrl;
-    public String getBaseUrl() { return baseUrl; }
-    public void setBaseUrl(String baseUrl) { this.baseUrl = baseUrl; }
-    private int gender;
-    public int getGender() { return gender; }
-    public void setGender(int gender) { this.gender = gender; }
-    private String openId;
-    public String getOpenId() { return openId; }
-    public void setOpenId(String openId) { this.openId = openId; }
-    private String autoToken;
-    public String getAutoToken() { return autoToken; }
-    public void setAutoToken(String autoToken) { this.autoToken = autoToken; }
-    private String platformUserId;
-    public String getPlatformUserId() { return platformUserId; }
-    public void setPlatformUserId(String platformUserId) { this.platformUserId = platformUserId; }
-    private long platformId;
-    public long getPlatformId() { return platformId; }
-    public void setPlatformId(long platformId) { this.platformId = platformId; }
-    private String signature;
-    public String getSignature() { return signature; }
-    public void setSignature(String signature) { this.signature = signature; }
     private int gender;
     private String signature;
     private String email;

@@ -23,6 +23,7 @@ import com.brasanix.forum.android.service.impl.helper.HeartMsgServiceImplHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.service.PostsService;
 
 public class PostsServiceImpl implements PostsService {
@@ -148,31 +149,26 @@ public class PostsServiceImpl implements PostsService {
 
     @Override
     public void setReplyNotificationFlag(boolean flag) {
-        getNotificationPrefs().edit().putBoolean("replyNotification", flag).commit();
         SharedPreferencesDB.getInstance(context).setNoticeFlag("replyNotification", flag);
     }
 
     @Override
     public boolean getMentionFriendNotificationFlag() {
-        return getNotificationPrefs().getBoolean("mentionNotification", true);
         return SharedPreferencesDB.getInstance(context).getNoticeFlag("mentionFriendNotification");
     }
 
     @Override
     public void setMentionFriendNotificationFlag(boolean flag) {
-        getNotificationPrefs().edit().putBoolean("mentionNotification", flag).commit();
         SharedPreferencesDB.getInstance(context).setNoticeFlag("mentionFriendNotification", flag);
     }
 
     @Override
     public boolean getMessageVoiceFlag() {
-        return getNotificationPrefs().getBoolean("messageVoice", true);
         return SharedPreferencesDB.getInstance(context).getNoticeFlag("messageVoice");
     }
 
     @Override
     public void setMessageVoiceFlag(boolean flag) {
-        getNotificationPrefs().edit().putBoolean("messageVoice", flag).commit();
         SharedPreferencesDB.getInstance(context).setNoticeFlag("messageVoice", flag);
     }
 }
