@@ -7,6 +7,10 @@ import java.util.Date;
 
 public class MCDateUtil {
 
+	public static String convertTime(Context context, long time, MCResource resource, String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date(time));
+	}
+
 	/** Today's times as hour and minute, older ones with their date. */
 	public static String convertTime(Context context, long time, MCResource resource) {
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
