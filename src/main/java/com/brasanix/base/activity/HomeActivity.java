@@ -9,6 +9,7 @@ import com.brasanix.base.activity.application.ForumApplication;
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.forum.android.model.ConfigModel;
 import com.brasanix.forum.android.model.ModuleModel;
+import com.brasanix.plaza.android.ui.activity.PlazaActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,6 +65,10 @@ public class HomeActivity extends TabActivity {
     /** The screen of a module type; null for a module whose screen the app does not have. */
     private Class<?> getModuleActivity(int moduleType) {
         switch (moduleType) {
+        case MODULE_PLAZA:
+            com.brasanix.plaza.android.ui.activity.delegate.PlazaConfig.getInstance().setPlazaDelegate(
+                    new com.brasanix.base.plaza.activity.helper.PlazaConfig());
+            return PlazaActivity.class;
         default:
             return null;
         }
