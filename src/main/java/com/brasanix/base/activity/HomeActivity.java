@@ -71,7 +71,7 @@ public class HomeActivity extends ActivityGroup {
     /** The screen of a module type; null for a module whose screen the app does not have. */
     private Class<?> getModuleActivity(int moduleType) {
         switch (moduleType) {
-        case MODULE_PLAZA:
+        case 5:
             com.brasanix.plaza.android.ui.activity.delegate.PlazaConfig.getInstance().setPlazaDelegate(
                     new com.brasanix.base.plaza.activity.helper.PlazaConfig());
             return PlazaActivity.class;
