@@ -16,6 +16,7 @@ import com.brasanix.forum.android.os.service.HeartBeatPoller;
 import com.brasanix.forum.android.os.service.helper.MessageControllerHelper;
 import com.brasanix.forum.android.model.ConfigModel;
 import com.brasanix.forum.android.model.ModuleModel;
+import com.brasanix.plaza.android.ui.activity.PlazaActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,6 +98,10 @@ public class HomeActivity extends ActivityGroup {
         switch (moduleType) {
         case 2: return com.brasanix.base.board.activity.HomePageFragmentActivity.class;
         case 3: return com.brasanix.base.gallery.activity.GalleryListActivity.class;
+        case 5:
+            com.brasanix.plaza.android.ui.activity.delegate.PlazaConfig.getInstance().setPlazaDelegate(
+                    new com.brasanix.base.plaza.activity.helper.PlazaConfig());
+            return PlazaActivity.class;
         case 4: return MessageFragmentActivity.class;
         default:
             return null;
