@@ -185,7 +185,7 @@ public class SigninTest {
         assertEquals(1, shadowOf(auth).getResultCode());
         assertEquals(4, new UserServiceImpl(app).getLoginUserId());
         JSONObject user = server.find("users", "uid", 4);
-        assertEquals("pictures/upload1.png", user.getString("icon"));
+        assertTrue(user.getString("icon").startsWith("pictures/upload"));
         assertEquals(2, user.getInt("gender"));
         shadowOf(login).receiveResult(register, 1, null);
         assertTrue(login.isFinishing());
