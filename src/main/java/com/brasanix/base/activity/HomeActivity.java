@@ -14,6 +14,7 @@ import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.base.msg.activity.MessageFragmentActivity;
 import com.brasanix.base.gallery.activity.GalleryListActivity;
 import com.brasanix.base.board.activity.HomePageFragmentActivity;
+import com.brasanix.base.plaza.activity.helper.PlazaConfig;
 import com.brasanix.base.portal.activity.PortalFragmentActivity;
 import com.brasanix.forum.android.os.service.HeartBeatPoller;
 import com.brasanix.forum.android.os.service.helper.MessageControllerHelper;
@@ -102,13 +103,11 @@ public class HomeActivity extends ActivityGroup {
         case 1: return PortalFragmentActivity.class;
         case 2: return HomePageFragmentActivity.class;
         case 3: return GalleryListActivity.class;
-        case 2: return com.brasanix.base.board.activity.HomePageFragmentActivity.class;
-        case 3: return com.brasanix.base.gallery.activity.GalleryListActivity.class;
+        case 4: return MessageFragmentActivity.class;
         case 5:
             com.brasanix.plaza.android.ui.activity.delegate.PlazaConfig.getInstance().setPlazaDelegate(
-                    new com.brasanix.base.plaza.activity.helper.PlazaConfig());
+                    new PlazaConfig());
             return PlazaActivity.class;
-        case 4: return MessageFragmentActivity.class;
         default:
             return null;
         }
