@@ -14,11 +14,13 @@ import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.base.msg.activity.MessageFragmentActivity;
 import com.brasanix.base.gallery.activity.GalleryListActivity;
 import com.brasanix.base.board.activity.HomePageFragmentActivity;
+import com.brasanix.base.plaza.activity.helper.PlazaConfig;
 import com.brasanix.base.portal.activity.PortalFragmentActivity;
 import com.brasanix.forum.android.os.service.HeartBeatPoller;
 import com.brasanix.forum.android.os.service.helper.MessageControllerHelper;
 import com.brasanix.forum.android.model.ConfigModel;
 import com.brasanix.forum.android.model.ModuleModel;
+import com.brasanix.plaza.android.ui.activity.PlazaActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,6 +104,10 @@ public class HomeActivity extends ActivityGroup {
         case 2: return HomePageFragmentActivity.class;
         case 3: return GalleryListActivity.class;
         case 4: return MessageFragmentActivity.class;
+        case 5:
+            com.brasanix.plaza.android.ui.activity.delegate.PlazaConfig.getInstance().setPlazaDelegate(
+                    new PlazaConfig());
+            return PlazaActivity.class;
         default:
             return null;
         }
