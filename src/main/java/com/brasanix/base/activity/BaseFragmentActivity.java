@@ -76,7 +76,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A tab of the home shell leaves the app only on a second press within the interval.
-        if (keyCode == KeyEvent.KEYCODE_BACK && getActivityDialogPattern() == 0 && getParent() != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && getActivityDialogPattern() == 0) {
             activityObserver.onActivityDestory();
             return true;
         }

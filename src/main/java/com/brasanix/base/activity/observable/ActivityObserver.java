@@ -44,8 +44,7 @@ public class ActivityObserver implements ConfigConstant{
 		// A zero startTime means no press is pending, so this press starts the window.
 		if(startTime==0){
 			startTime=System.currentTimeMillis();
-			// The duration argument is 3000 here, not a LENGTH_SHORT or LENGTH_LONG constant.
-			Toast.makeText(context, mcResource.getString("mc_forum_app_exit_title"),INTERVAL_TIME).show();
+			Toast.makeText(context, mcResource.getString("mc_forum_app_exit_title"),Toast.LENGTH_LONG).show();
 			return true;
 		}else{
 			endTime=System.currentTimeMillis();
@@ -58,7 +57,7 @@ public class ActivityObserver implements ConfigConstant{
 				startTime=0;
 				endTime=0;
 				startTime=System.currentTimeMillis();
-				Toast.makeText(context, mcResource.getString("mc_forum_app_exit_title"),INTERVAL_TIME).show();
+				Toast.makeText(context, mcResource.getString("mc_forum_app_exit_title"),Toast.LENGTH_LONG).show();
 				return true;
 			}
 		}
