@@ -727,10 +727,9 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
             postsListView.setSelection(0);
             onHeadLoading();
             // The footer may have been removed after an earlier load with a single page, so it is
-            // added back before the page count can change.
-            if(postsListView.getFooterViewsCount() == 0){
-                postsListView.addFooterView(pagerBar.getView());
-            }
+            // added back before the page count can change (the list has a footer of its own).
+            postsListView.removeFooterView(pagerBar.getView());
+            postsListView.addFooterView(pagerBar.getView());
             pagerBar.getView().setVisibility(View.GONE);
            // Recycles the bitmaps of the page being left before the new page replaces them.
            if(imgUrls != null && !imgUrls.isEmpty() && imgUrls.size() > 0){
@@ -991,8 +990,9 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     private void btnSetChange(){
   	  if(postsList.get(0).getTopic() == null) return;
   	  int firstPosition = postsListView.getFirstVisiblePosition();
-      if(firstPosition == 0){
-   	   View view = postsListView.getChildAt(firstPosition);
+      // The topic row follows the list's own header row.
+      if(firstPosition <= postsListView.getHeaderViewsCount()){
+   	   View view = postsListView.getChildAt(postsListView.getHeaderViewsCount() - firstPosition);
          PostsTopicAdapterHolder topicHolder = (PostsTopicAdapterHolder)view.getTag();
          ImageButton topicFavoriteBtn = topicHolder.getTopicFavoriteBtn();
       	 if(topicModel.getIsFavor() == 0){
