@@ -18,7 +18,7 @@ public class ReadingEndpoints {
                 JSONArray shown = new JSONArray();
                 for (int i = 0; i < all.length(); i++) {
                     JSONObject reply = all.getJSONObject(i);
-                    if (authorId <= 0 || reply.optLong("reply_id") == authorId) {
+                    if (authorId <= 0 || reply.optLong("reply_user_id") == authorId) {
                         shown.put(new JSONObject(reply.toString()).put("position", i + 1));
                     }
                 }
@@ -33,7 +33,7 @@ public class ReadingEndpoints {
                 JSONObject answer = ForumStubServer.page(shown, page, request.getInt("pageSize", 10));
                 JSONArray list = answer.getJSONArray("list");
                 for (int i = 0; i < list.length(); i++) {
-                    withUser(server, list.getJSONObject(i), list.getJSONObject(i).optLong("reply_id"));
+                    withUser(server, list.getJSONObject(i), list.getJSONObject(i).optLong("reply_user_id"));
                 }
                 if (page == 1) {
                     answer.put("topic", withUser(server, new JSONObject(topic.toString()), topic.optLong("user_id")));
@@ -67,9 +67,10 @@ public class ReadingEndpoints {
                 }
                 long id = server.nextId("replies", "reply_posts_id");
                 server.list("replies").put(new JSONObject().put("reply_posts_id", id).put("topic_id", topic.getLong("topic_id"))
-                        .put("reply_id", user.getLong("uid")).put("content", content)
-                        .put("to_reply_id", request.getLong("toReplyId", -1)).put("posts_date", System.currentTimeMillis()));
-                topic.put("replies", replies(server, topic.getLong("topic_id")).length());
+                        .put("board_id", topic.optLong("board_id")).put("user_nick_name", user.optString("name"))
+                        .put("reply_user_id", user.getLong("uid")).put("content", content)
+                        .put("to_reply_id", request.getLong("toReplyId", -1)).put("create_date", System.currentTimeMillis()));
+                topic.put("replies", replies(server, topic.getLong("topic_id")).length()).put("last_reply_date", System.currentTimeMillis());
                 return new JSONObject().put("reply_posts_id", id);
             }
         });

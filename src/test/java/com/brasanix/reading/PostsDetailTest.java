@@ -185,7 +185,7 @@ public class PostsDetailTest {
         toast("mc_forum_reply_succ");
         assertEquals("", ((EditText) view("mc_forum_reply_edit")).getText().toString());
         JSONObject last = server.list("replies").getJSONObject(server.list("replies").length() - 1);
-        assertEquals(1, last.getLong("reply_id"));
+        assertEquals(1, last.getLong("reply_user_id"));
         assertEquals("Quick hello [smile]", last.getJSONArray("content").getJSONObject(0).getString("infor"));
         assertTrue(view("mc_forum_reply_btn").isEnabled());
     }
@@ -220,7 +220,16 @@ public class PostsDetailTest {
         assertEquals(-1L, reply.getLongExtra("toReplyId", 0));
         assertEquals(false, reply.getBooleanExtra("isQuoteTopic", true));
         assertEquals(3, ((List<?>) reply.getSerializableExtra("postsUserList")).size());
-        server.list("replies").put(new JSONObject().put("reply_posts_id", 50).put("topic_id", 1).put("reply_id", 1)
+        click(row(0), "mc_forum_quote_btn");
+        reply = TestUtil.nextStartedActivity();
+        assertEquals(11L, reply.getLongExtra("toReplyId", 0));
+        assertTrue(reply.getBooleanExtra("isQuoteTopic", false));
+        assertEquals(View.GONE, row(1).findViewById(res.getViewId("mc_forum_edit_btn")).getVisibility());
+        click(row(0), "mc_forum_edit_btn");
+        reply = TestUtil.nextStartedActivity();
+        assertTrue(reply.getBooleanExtra("update_reply", false));
+        assertEquals(11L, ((com.brasanix.forum.android.model.ReplyModel) reply.getSerializableExtra("replyModel")).getReplyPostsId());
+        server.list("replies").put(new JSONObject().put("reply_posts_id", 50).put("topic_id", 1).put("reply_user_id", 1)
                 .put("content", new org.json.JSONArray("[{\"type\":0,\"infor\":\"from the full screen\"}]")));
         controller.pause();
         ReplyTopicActivity.getReplyRetrunDelegate().replyReturn();

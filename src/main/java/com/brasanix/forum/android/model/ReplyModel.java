@@ -30,4 +30,7 @@ public class ReplyModel extends BaseModel {
     private int position;
     public int getPosition() { return position; }
     public void setPosition(int position) { this.position = position; }
+    private String quoteContent;
+    public String getQuoteContent() { return quoteContent; }
+    public void setQuoteContent(String quoteContent) { this.quoteContent = quoteContent; }
 }

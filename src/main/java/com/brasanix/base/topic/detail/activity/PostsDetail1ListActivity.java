@@ -8,7 +8,8 @@ public class PostsDetail1ListActivity extends BasePostsDetailListActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        postsListAdapter = new BasePostsDtailListAdapter(this, postsList, asyncTaskLoaderImage, "mc_forum_posts_reply_item");
+        postsListAdapter = new BasePostsDtailListAdapter(this, postsList, asyncTaskLoaderImage, "mc_forum_posts_reply_item",
+                boardId, boardName, topicId);
         postsListAdapter.setPostsFavorDelegate(this);
         postsListView.setAdapter(postsListAdapter);
     }

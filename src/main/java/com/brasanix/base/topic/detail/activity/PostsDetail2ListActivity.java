@@ -8,7 +8,8 @@ public class PostsDetail2ListActivity extends BasePostsDetailListActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        postsListAdapter = new BasePostsDtailListAdapter(this, postsList, asyncTaskLoaderImage, "mc_forum_posts_reply_item2");
+        postsListAdapter = new BasePostsDtailListAdapter(this, postsList, asyncTaskLoaderImage, "mc_forum_posts_reply_item2",
+                boardId, boardName, topicId);
         postsListAdapter.setPostsFavorDelegate(this);
         postsListView.setAdapter(postsListAdapter);
     }

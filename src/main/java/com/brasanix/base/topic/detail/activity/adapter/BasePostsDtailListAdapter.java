@@ -14,11 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brasanix.base.activity.ImageViewerFragmentActivity;
+import com.brasanix.base.activity.ReplyTopicActivity;
 import com.brasanix.base.activity.ReportActivity;
 import com.brasanix.base.activity.constant.MCConstant;
 import com.brasanix.base.activity.delegate.PostsFavorDelegate;
+import com.brasanix.base.activity.service.LoginInterceptor;
 import com.brasanix.base.activity.utils.MCFaceUtil;
 import com.brasanix.base.activity.utils.MCResource;
+import com.brasanix.base.topic.detail.activity.BasePostsDetailListActivity;
 import com.brasanix.base.topic.detail.activity.adapter.holder.PostsReplyAdapterHolder;
 import com.brasanix.base.topic.detail.activity.adapter.holder.PostsTopicAdapterHolder;
 import com.brasanix.forum.android.model.PostsModel;
@@ -26,17 +29,21 @@ import com.brasanix.forum.android.model.ReplyModel;
 import com.brasanix.forum.android.model.RichImageModel;
 import com.brasanix.forum.android.model.TopicContentModel;
 import com.brasanix.forum.android.model.TopicModel;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.util.AsyncTaskLoaderImage;
 import com.brasanix.forum.android.util.StringUtil;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * Rows of a topic's page: the topic (post type 1) and its replies. A tap on a user's name shows
- * only that user's posts (or all again), a picture opens full screen, report opens the report form.
+ * only that user's posts (or all again), a picture opens full screen, report opens the report form;
+ * a reply can be quoted, and its author can edit it, in the reply screen.
  */
 public class BasePostsDtailListAdapter extends BaseAdapter implements MCConstant {
 
@@ -52,6 +59,9 @@ public class BasePostsDtailListAdapter extends BaseAdapter implements MCConstant
     private List<PostsModel> postsList;
     private AsyncTaskLoaderImage asyncTaskLoaderImage;
     private String replyLayoutName;
+    private long boardId;
+    private String boardName;
+    private long topicId;
     private PostsFavorDelegate postsFavorDelegate;
     private UserPostsClickListener userPostsClickListener;
     private int essence;
@@ -60,13 +70,16 @@ public class BasePostsDtailListAdapter extends BaseAdapter implements MCConstant
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public BasePostsDtailListAdapter(Context context, List<PostsModel> postsList,
-            AsyncTaskLoaderImage asyncTaskLoaderImage, String replyLayoutName) {
+            AsyncTaskLoaderImage asyncTaskLoaderImage, String replyLayoutName, long boardId, String boardName, long topicId) {
         this.context = context;
         this.resource = MCResource.getInstance(context);
         this.inflater = LayoutInflater.from(context);
         this.postsList = postsList;
         this.asyncTaskLoaderImage = asyncTaskLoaderImage;
         this.replyLayoutName = replyLayoutName;
+        this.boardId = boardId;
+        this.boardName = boardName;
+        this.topicId = topicId;
     }
 
     public void setPostsFavorDelegate(PostsFavorDelegate postsFavorDelegate) {
@@ -169,13 +182,16 @@ public class BasePostsDtailListAdapter extends BaseAdapter implements MCConstant
         return convertView;
     }
 
-    private View getReplyView(ReplyModel reply, View convertView) {
+    private View getReplyView(final ReplyModel reply, View convertView) {
         PostsReplyAdapterHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(resource.getLayoutId(replyLayoutName), null);
             holder = new PostsReplyAdapterHolder();
             initHolder(convertView, holder);
             holder.floorText = (TextView) convertView.findViewById(resource.getViewId("mc_forum_floor_text"));
+            holder.quoteText = (TextView) convertView.findViewById(resource.getViewId("mc_forum_quote_text"));
+            holder.quoteBtn = (Button) convertView.findViewById(resource.getViewId("mc_forum_quote_btn"));
+            holder.editBtn = (Button) convertView.findViewById(resource.getViewId("mc_forum_edit_btn"));
             convertView.setTag(holder);
         } else {
             holder = (PostsReplyAdapterHolder) convertView.getTag();
@@ -184,6 +200,29 @@ public class BasePostsDtailListAdapter extends BaseAdapter implements MCConstant
         bindUser(holder, reply.getReplyUserId(), reply.getUserNickName(), reply.getIconUrl(), reply.getIcon(),
                 reply.getPostsDate(), REPLY_TYPE_CONSTANCE, reply.getReplyPostsId());
         addContent(holder.contentLayout, reply.getReplyContentList());
+        holder.quoteText.setVisibility(StringUtil.isEmpty(reply.getQuoteContent()) ? View.GONE : View.VISIBLE);
+        holder.quoteText.setText(reply.getQuoteContent());
+        holder.quoteBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HashMap<String, Serializable> params = new HashMap<String, Serializable>();
+                params.put(TO_REPLYID, reply.getReplyPostsId());
+                params.put(IS_QUOTE_TOPIC, true);
+                params.put(POSTS_USER_LIST, new ArrayList<Object>(((BasePostsDetailListActivity) context).getPostsUserList()));
+                openReplyScreen(params);
+            }
+        });
+        boolean own = reply.getReplyUserId() == SharedPreferencesDB.getInstance(context).getUserId();
+        holder.editBtn.setVisibility(own ? View.VISIBLE : View.GONE);
+        holder.editBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HashMap<String, Serializable> params = new HashMap<String, Serializable>();
+                params.put(UPDATE_REPLY, true);
+                params.put(REPLY_MODEL, reply);
+                openReplyScreen(params);
+            }
+        });
         return convertView;
     }
 
@@ -264,6 +303,20 @@ public class BasePostsDtailListAdapter extends BaseAdapter implements MCConstant
                 }
             }
         });
+    }
+
+    /** The reply screen for this topic, behind the login gate. */
+    private void openReplyScreen(HashMap<String, Serializable> params) {
+        params.put(BOARD_ID, boardId);
+        params.put(BOARD_NAME, boardName);
+        params.put(TOPIC_ID, topicId);
+        if (LoginInterceptor.doInterceptor(context, ReplyTopicActivity.class, params)) {
+            Intent intent = new Intent(context, ReplyTopicActivity.class);
+            for (String key : params.keySet()) {
+                intent.putExtra(key, params.get(key));
+            }
+            context.startActivity(intent);
+        }
     }
 
     /** Opens the viewer with every picture of the page, starting at this one. */

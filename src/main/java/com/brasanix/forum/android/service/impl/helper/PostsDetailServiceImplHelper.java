@@ -61,12 +61,13 @@ public class PostsDetailServiceImplHelper extends BaseJsonHelper {
                 JSONObject replyJson = replies.getJSONObject(i);
                 ReplyModel reply = new ReplyModel();
                 reply.setReplyPostsId(replyJson.optLong("reply_posts_id"));
-                reply.setReplyUserId(replyJson.optLong("reply_id"));
+                reply.setReplyUserId(replyJson.optLong("reply_user_id"));
                 reply.setUserNickName(replyJson.optString("user_nick_name"));
                 reply.setIcon(replyJson.optString("icon"));
                 reply.setIconUrl(baseUrl);
-                reply.setPostsDate(replyJson.optLong("posts_date"));
+                reply.setPostsDate(replyJson.optLong("create_date"));
                 reply.setPosition(replyJson.optInt("position"));
+                reply.setQuoteContent(replyJson.optString("quote_content"));
                 StringBuilder text = new StringBuilder();
                 reply.setReplyContentList(getContentList(replyJson.optJSONArray("content"), baseUrl, text));
                 reply.setShortContent(text.toString());

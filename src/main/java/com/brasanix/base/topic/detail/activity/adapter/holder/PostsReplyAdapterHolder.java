@@ -14,4 +14,7 @@ public class PostsReplyAdapterHolder {
     public TextView floorText;
     public LinearLayout contentLayout;
     public Button reportBtn;
+    public TextView quoteText;
+    public Button quoteBtn;
+    public Button editBtn;
 }
