@@ -9,7 +9,20 @@ import org.json.JSONObject;
  */
 public class ReadingEndpoints {
 
-    public static void register(final ForumStubServer server) {
+    public static void register(final ForumStubServer server) throws Exception {
+        // seeded pictures of posts: a solid PNG of the item's colour, stored and served at start
+        for (String name : new String[] {"topics", "replies"}) {
+            for (int i = 0; i < server.list(name).length(); i++) {
+                JSONArray content = server.list(name).getJSONObject(i).optJSONArray("content");
+                for (int j = 0; content != null && j < content.length(); j++) {
+                    JSONObject item = content.getJSONObject(j);
+                    if (item.has("color")) {
+                        item.put("infor", server.storePicture(png(item.getString("color"))));
+                        item.remove("color");
+                    }
+                }
+            }
+        }
         server.register("forum/postlist", new ForumStubServer.Endpoint() {
             public JSONObject handle(ForumStubServer.Request request) throws Exception {
                 JSONObject topic = topic(server, request.getLong("topicId", 0));
@@ -120,6 +133,16 @@ public class ReadingEndpoints {
                 return new JSONObject();
             }
         };
+    }
+
+    private static byte[] png(String color) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(new java.awt.Color(Integer.parseInt(color, 16)));
+        graphics.fillRect(0, 0, 320, 240);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static JSONObject topic(ForumStubServer server, long topicId) throws Exception {

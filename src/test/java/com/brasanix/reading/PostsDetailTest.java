@@ -115,6 +115,11 @@ public class PostsDetailTest {
         TestUtil.waitFor(() -> res.getString(name).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The served path of the seeded picture of a topic or reply. */
+    private String picture(String list, int index) throws Exception {
+        return server.list(list).getJSONObject(index).getJSONArray("content").getJSONObject(1).getString("infor");
+    }
+
     @Test
     public void readsTopicAndRepliesPageByPageInBothStyles() throws Exception {
         open(PostsDetail1ListActivity.class, 1, 1, 1);
@@ -124,7 +129,7 @@ public class PostsDetailTest {
         assertEquals("alice", ((TextView) topicRow.findViewById(res.getViewId("mc_forum_user_name_text"))).getText().toString());
         ViewGroup content = (ViewGroup) topicRow.findViewById(res.getViewId("mc_forum_content_layout"));
         assertEquals(3, content.getChildCount());
-        assertEquals("http://127.0.0.1:8765/pictures/welcome.png", content.getChildAt(1).getTag());
+        assertEquals("http://127.0.0.1:8765/" + picture("topics", 0), content.getChildAt(1).getTag());
         ViewGroup pager = (ViewGroup) ((com.brasanix.base.topic.detail.activity.BasePostsDetailListActivity) activity).getPagerBar().getView();
         assertEquals("1 / 2", ((TextView) pager.getChildAt(1)).getText().toString());
         pager.getChildAt(2).performClick();
@@ -261,7 +266,7 @@ public class PostsDetailTest {
         Intent chooser = TestUtil.nextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("#Welcome to the forum#\nHello everyone"));
-        assertTrue(text, text.endsWith(" http://127.0.0.1:8765/pictures/upload1.png"));
+        assertTrue(text, text.matches("(?s).* http://127\\.0\\.0\\.1:8765/pictures/upload\\d+\\.png"));
         open(PostsDetail1ListActivity.class, 1, 2, 2);
         view("mc_forum_topic_share_btn").performClick();
         chooser = TestUtil.nextStartedActivity();
@@ -276,7 +281,7 @@ public class PostsDetailTest {
         content.getChildAt(1).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ImageViewerFragmentActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8765/pictures/bike.png", intent.getStringExtra("imageUrl"));
+        assertEquals("http://127.0.0.1:8765/" + picture("replies", 6), intent.getStringExtra("imageUrl"));
         activity = Robolectric.buildActivity(ImageViewerFragmentActivity.class, intent).setup().get();
         assertEquals("2/2", ((TextView) view("mc_forum_image_index_text")).getText().toString());
     }
