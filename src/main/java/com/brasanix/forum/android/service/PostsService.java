@@ -1,5 +1,9 @@
 package com.brasanix.forum.android.service;
 
+import com.brasanix.forum.android.model.PostsNoticeModel;
+
+import java.util.List;
+
 public interface PostsService {
 
     java.util.List<com.brasanix.forum.android.model.PostsModel> getPosts(long boardId, long topicId, int page, int pageSize);
@@ -18,4 +22,19 @@ public interface PostsService {
 
     /** null when the report was taken, else the error code. */
     String report(int reportType, long oid, String reason);
+    List<PostsNoticeModel> getPostsNoticeList(long userId, int page, int pageSize);
+
+    List<PostsNoticeModel> getAtPostsNoticeList(long userId, int page, int pageSize);
+
+    boolean getReplyNotificationFlag();
+
+    void setReplyNotificationFlag(boolean flag);
+
+    boolean getMentionFriendNotificationFlag();
+
+    void setMentionFriendNotificationFlag(boolean flag);
+
+    boolean getMessageVoiceFlag();
+
+    void setMessageVoiceFlag(boolean flag);
 }
