@@ -54,6 +54,8 @@ public class PostsServiceImpl implements PostsService {
     public String report(int reportType, long oid, String reason) {
         return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getResult(
                 com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.report(context, reportType, oid, reason));
+    }
+
     @Override
     public List<PostsNoticeModel> getPostsNoticeList(long userId, int page, int pageSize) {
         return getNoticeList("reply", page, pageSize);
