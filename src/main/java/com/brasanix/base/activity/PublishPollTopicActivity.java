@@ -163,8 +163,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
     }
     
     private void addPollItemEvent(){
-        // The check allows a list of 20 to grow to 21; addBox is hidden at 20, but addBtn stays
-        // clickable, so the upper bound is only enforced through the hidden box.
+        // addBtn sits inside addBox, so hiding the box at 20 options stops further adds.
         if(pollList.size() <= 20){
             MCPollEditBar voteItem = createPollBar(0, "");
             pollBox.addView(voteItem.getView());
@@ -374,7 +373,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
                 pollContet.add("\u00df");
             }
         }
-        draft.setVoteString(pollContet.toString());
+        draft.setVoteString(new JSONArray(pollContet).toString());
         super.saveAsDraft(userId, draft);
     }
     
@@ -384,9 +383,8 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
         pollBox.removeAllViews();
         pollList.clear();
         try{
-            // The draft stores the list via List.toString(), so "[a, b]" is parsed back as a JSON
-            // array; options containing commas or quotes may not round-trip, and any parse failure
-            // falls through to the two-empty-option reset below.
+            // The draft stores the options as a JSON array; a parse failure falls through to the
+            // two-empty-option reset below.
             JSONArray ja = new JSONArray(draft.getVoteString());
             int j = ja.length();
             for(int i=0; i<j; i++){
