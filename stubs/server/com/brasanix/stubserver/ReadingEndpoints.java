@@ -4,8 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reading a topic: its posts (paged, ascending or descending, one author's only), replying, the
- * reply permission of a board, favourites, reports and the upload of a shared long picture.
+ * Reading a topic: its posts (paged, ascending or descending, one author's only), the reply
+ * permission of a board, favourites, reports and the upload of a shared long picture (replies are
+ * posted through the writing area's "forum/replytopic").
  */
 public class ReadingEndpoints {
 
@@ -59,32 +60,6 @@ public class ReadingEndpoints {
         server.register("forum/replyperm", new ForumStubServer.Endpoint() {
             public JSONObject handle(ForumStubServer.Request request) throws Exception {
                 return new JSONObject().put("reply_perm", mayReply(server, request.getLong("boardId", 0)) ? 1 : 0);
-            }
-        });
-        server.register("forum/reply", new ForumStubServer.Endpoint() {
-            public JSONObject handle(ForumStubServer.Request request) throws Exception {
-                JSONObject user = server.requireUser(request);
-                JSONObject topic = topic(server, request.getLong("topicId", 0));
-                if (topic.optInt("status", 1) == 2) {
-                    throw new ForumStubServer.StubError("mc_forum_topic_delte");
-                }
-                if (topic.optInt("status", 1) == 0) {
-                    throw new ForumStubServer.StubError("mc_forum_topic_closed");
-                }
-                if (!mayReply(server, topic.optLong("board_id"))) {
-                    throw new ForumStubServer.StubError("mc_forum_reply_permission");
-                }
-                JSONArray content = new JSONArray(request.get("content") == null ? "[]" : request.get("content"));
-                if (content.length() == 0) {
-                    throw new ForumStubServer.StubError("mc_forum_publish_min_length_error");
-                }
-                long id = server.nextId("replies", "reply_posts_id");
-                server.list("replies").put(new JSONObject().put("reply_posts_id", id).put("topic_id", topic.getLong("topic_id"))
-                        .put("board_id", topic.optLong("board_id")).put("user_nick_name", user.optString("name"))
-                        .put("reply_user_id", user.getLong("uid")).put("content", content)
-                        .put("to_reply_id", request.getLong("toReplyId", -1)).put("create_date", System.currentTimeMillis()));
-                topic.put("replies", replies(server, topic.getLong("topic_id")).length()).put("last_reply_date", System.currentTimeMillis());
-                return new JSONObject().put("reply_posts_id", id);
             }
         });
         server.register("forum/addfavorite", favoriteEndpoint(server, true));

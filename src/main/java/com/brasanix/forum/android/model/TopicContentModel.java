@@ -4,11 +4,7 @@ public class TopicContentModel extends BaseModel {
 
     private static final long serialVersionUID = 1L;
     private int type;
-    public int getType() { return type; }
-    public void setType(int type) { this.type = type; }
     private String infor;
-    public String getInfor() { return infor; }
-    public void setInfor(String infor) { this.infor = infor; }
     private String baseUrl;
     public String getBaseUrl() { return baseUrl; }
     public void setBaseUrl(String baseUrl) { this.baseUrl = baseUrl; }
@@ -16,8 +12,6 @@ public class TopicContentModel extends BaseModel {
     public String getContentJson() { return contentJson; }
     public void setContentJson(String contentJson) { this.contentJson = contentJson; }
 
-    private int type;
-    private String infor;
     private long aid;
 
     public int getType() {

@@ -4,8 +4,6 @@ public class UserInfoModel extends BaseModel {
 
     private static final long serialVersionUID = 1L;
     private long userId;
-    private int platformId;
-    public void setPlatformId(int platformId) { this.platformId = platformId; }
     private String nickname;
     private String icon;
     private int blackStatus;

@@ -22,10 +22,10 @@ public interface PostsService {
     /** null when the user may reply in the board, "" when not, else the error code. */
     String getReplyPermission(long boardId);
 
-    String createPublishTopicJson(String content, String splitChar, String tagImg, java.util.List mentionedFriends);
 
     /** null when the report was taken, else the error code. */
     String report(int reportType, long oid, String reason);
+
     String createPublishTopicJson(String content, String splitChar, String tagImg, List<UserInfoModel> mentionedFriends);
 
     String createPublishPollTopicJson(List<String> pollOptions);

@@ -59,13 +59,11 @@ public class PostsServiceImpl implements PostsService {
                 com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.getReplyPermission(context, boardId));
     }
 
-    public String createPublishTopicJson(String content, String splitChar, String tagImg, java.util.List mentionedFriends) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.createPublishTopicJson(content, splitChar, tagImg);
-    }
-
     public String report(int reportType, long oid, String reason) {
         return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getResult(
                 com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.report(context, reportType, oid, reason));
+    }
+
     public String createPublishTopicJson(String content, String splitChar, String tagImg,
             List<UserInfoModel> mentionedFriends) {
         return PublishServiceImplHelper.createPublishTopicJson(content, splitChar, tagImg, mentionedFriends);

@@ -137,23 +137,4 @@ public class PostsDetailServiceImplHelper extends BaseJsonHelper {
             return null;
         }
     }
-
-    /**
-     * Text with pictures marked as splitChar + tagImg + path + splitChar becomes a JSON array of
-     * {"type":0 text | 1 picture, "infor"}.
-     */
-    public static String createPublishTopicJson(String content, String splitChar, String tagImg) {
-        JSONArray array = new JSONArray();
-        try {
-            for (String part : content.split(java.util.regex.Pattern.quote(splitChar))) {
-                if (part.startsWith(tagImg)) {
-                    array.put(new JSONObject().put("type", 1).put("infor", part.substring(tagImg.length())));
-                } else if (part.length() > 0) {
-                    array.put(new JSONObject().put("type", 0).put("infor", part));
-                }
-            }
-        } catch (Exception e) {
-        }
-        return array.toString();
-    }
 }
