@@ -29,13 +29,9 @@ public class ReplyModel extends BaseModel {
     private String quoteContent;
 
 
-    public long getReplyPostsId() {
-        return replyPostsId;
-    }
+    private String quoteContent;
 
-    public void setReplyPostsId(long replyPostsId) {
-        this.replyPostsId = replyPostsId;
-    }
+
 
     public String getQuoteContent() {
         return quoteContent;
@@ -45,11 +41,5 @@ public class ReplyModel extends BaseModel {
         this.quoteContent = quoteContent;
     }
 
-    public java.util.List<TopicContentModel> getReplyContentList() {
-        return replyContentList;
-    }
 
-    public void setReplyContentList(java.util.List<TopicContentModel> replyContentList) {
-        this.replyContentList = replyContentList;
-    }
 }

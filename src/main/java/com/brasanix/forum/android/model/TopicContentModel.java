@@ -14,21 +14,9 @@ public class TopicContentModel extends BaseModel {
 
     private long aid;
 
-    public int getType() {
-        return type;
-    }
 
-    public void setType(int type) {
-        this.type = type;
-    }
 
-    public String getInfor() {
-        return infor;
-    }
 
-    public void setInfor(String infor) {
-        this.infor = infor;
-    }
 
     public long getAid() {
         return aid;
@@ -37,4 +25,8 @@ public class TopicContentModel extends BaseModel {
     public void setAid(long aid) {
         this.aid = aid;
     }
+
+    private String originalInfo;
+
+    public void setOriginalInfo(String originalInfo) { this.originalInfo = originalInfo; }
 }

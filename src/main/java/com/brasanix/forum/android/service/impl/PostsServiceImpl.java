@@ -25,6 +25,12 @@ import java.util.List;
 
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.service.PostsService;
+import com.brasanix.forum.android.api.TopicListRestfulApiRequester;
+import com.brasanix.forum.android.model.BaseModel;
+import com.brasanix.forum.android.model.TopicModel;
+import com.brasanix.forum.android.model.UserInfoPermModel;
+import com.brasanix.forum.android.service.impl.helper.TopicListServiceImplHelper;
+import java.util.List;
 
 public class PostsServiceImpl implements PostsService {
 
@@ -34,14 +40,14 @@ public class PostsServiceImpl implements PostsService {
         this.context = context;
     }
 
-    public java.util.List<com.brasanix.forum.android.model.PostsModel> getPosts(long boardId, long topicId, int page, int pageSize) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getPosts(context,
-                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.getPosts(context, boardId, topicId, page, pageSize, "asc", 0));
+    public java.util.List<com.brasanix.forum.android.model.PortalModel> getModuleList() {
+        return com.brasanix.forum.android.service.impl.helper.PortalServiceImplHelper.getModuleList(com.brasanix.forum.android.api.PortalRestfulApiRequester.getModuleList(context));
     }
 
-    public java.util.List<com.brasanix.forum.android.model.PostsModel> getPostsByDesc(long boardId, long topicId, int page, int pageSize) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getPosts(context,
-                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.getPosts(context, boardId, topicId, page, pageSize, "desc", 0));
+    /** isLocal: the first page may come from the copy kept of the last one loaded. */
+    public java.util.List<com.brasanix.forum.android.model.TopicModel> getPortalRecommTopicList(int page, int pageSize, boolean isLocal, long moduleId) {
+        return com.brasanix.forum.android.service.impl.helper.PortalServiceImplHelper.getPortalRecommTopicList(context,
+                com.brasanix.forum.android.api.PortalRestfulApiRequester.getPortalRecommList(context, page, pageSize, isLocal, moduleId));
     }
 
     public java.util.List<com.brasanix.forum.android.model.PostsModel> getUserPosts(long boardId, long topicId, long userId, int page, int pageSize) {
@@ -142,6 +148,128 @@ public class PostsServiceImpl implements PostsService {
         params.put("classificationTopId", classificationTopId + "");
         return PublishServiceImplHelper.getClassifiedModelList(
                 PublishRestfulApiRequester.post(context, "mc_forum_request_classified_fields", params));
+    }
+
+    @Override
+    public List<TopicModel> getBoardTopicList(long boardId, int page, int pageSize) {
+        return getBoardTopicList(boardId, page, pageSize, "");
+    }
+
+    @Override
+    public List<TopicModel> getBoardTopicList(long boardId, int page, int pageSize, String sortby) {
+        return TopicListServiceImplHelper.getTopicList(
+                TopicListRestfulApiRequester.getTopicList(context, boardId, page, pageSize, sortby));
+    }
+
+    @Override
+    public List<TopicModel> getPostTimeTopicList(long boardId, int page, int pageSize, boolean isLocal) {
+        return getBoardTopicList(boardId, page, pageSize, "new");
+    }
+
+    @Override
+    public List<TopicModel> getEssenceTopicList(long boardId, int page, int pageSize) {
+        return getBoardTopicList(boardId, page, pageSize, "essence");
+    }
+
+    @Override
+    public List<TopicModel> getUserTopicList(long userId, int page, int pageSize) {
+        return TopicListServiceImplHelper.getTopicList(
+                TopicListRestfulApiRequester.getUserTopicList(context, userId, "topic", page, pageSize));
+    }
+
+    @Override
+    public List<TopicModel> getUserReplyList(long userId, int page, int pageSize) {
+        return TopicListServiceImplHelper.getTopicList(
+                TopicListRestfulApiRequester.getUserTopicList(context, userId, "reply", page, pageSize));
+    }
+
+    @Override
+    public List<TopicModel> searchTopicList(String keyword, long boardId, int page, int pageSize) {
+        return TopicListServiceImplHelper.getTopicList(
+                TopicListRestfulApiRequester.searchTopicList(context, keyword, boardId, page, pageSize));
+    }
+
+    @Override
+    public BaseModel getThePlugsignForResult() {
+        return TopicListServiceImplHelper.getPlugSign(TopicListRestfulApiRequester.plugSign(context));
+    }
+
+    @Override
+    public List<TopicModel> getLocalSurroudTopic() {
+        return null;
+    }
+
+    @Override
+    public List<TopicModel> getNetSurroudTopic(double longitude, double latitude, int radius, int page, int pageSize) {
+        return TopicListServiceImplHelper.getTopicList(TopicListRestfulApiRequester.getSurroudTopicList(
+                context, longitude, latitude, radius, page, pageSize));
+    }
+
+    public java.util.List<com.brasanix.forum.android.model.PostsModel> getPosts(long boardId, long topicId, int page, int pageSize) {
+        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getPosts(context,
+                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.getPosts(context, boardId, topicId, page, pageSize, "asc", 0));
+    }
+
+    public java.util.List<com.brasanix.forum.android.model.PostsModel> getPostsByDesc(long boardId, long topicId, int page, int pageSize) {
+        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getPosts(context,
+                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.getPosts(context, boardId, topicId, page, pageSize, "desc", 0));
+    }
+
+    public java.util.List<com.brasanix.forum.android.model.PostsModel> getUserPosts(long boardId, long topicId, long userId, int page, int pageSize) {
+        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getPosts(context,
+                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.getPosts(context, boardId, topicId, page, pageSize, "asc", userId));
+    }
+
+    public String replyTopic(long boardId, long topicId, String contentJson, String title, long toReplyId) {
+        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getResult(
+                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.replyTopic(context, boardId, topicId, contentJson, title, toReplyId));
+    }
+
+    public String getReplyPermission(long boardId) {
+        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getReplyPermission(
+                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.getReplyPermission(context, boardId));
+    }
+
+    public String report(int reportType, long oid, String reason) {
+        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getResult(
+                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.report(context, reportType, oid, reason));
+    }
+
+    public java.util.List<com.brasanix.forum.android.model.TopicModel> getPicTopicList(int page, int pageSize, boolean isLocal) {
+        String baseUrl = com.brasanix.base.activity.utils.MCResource.getInstance(context).getString("mc_discuz_base_request_url");
+        // The first page of the last good answer is kept, for the first (local) load of the gallery.
+        java.io.File local = new java.io.File(context.getCacheDir(), "picTopicList.json");
+        try {
+            if (isLocal && local.exists()) {
+                byte[] kept = new byte[(int) local.length()];
+                java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(local));
+                in.readFully(kept);
+                in.close();
+                java.util.List<com.brasanix.forum.android.model.TopicModel> list = com.brasanix.forum.android.service.impl.helper.GalleryServiceImplHelper
+                        .getTopicList(new String(kept, "UTF-8"), baseUrl);
+                list.get(0).setHasNext(-1);
+                list.get(0).setLastUpdate(local.lastModified());
+                return list;
+            }
+            String json = com.brasanix.forum.android.api.GalleryRestfulApiRequester.getPicTopicList(context, page, pageSize);
+            java.util.List<com.brasanix.forum.android.model.TopicModel> list = com.brasanix.forum.android.service.impl.helper.GalleryServiceImplHelper
+                    .getTopicList(json, baseUrl);
+            if (page == 1 && list != null && !list.isEmpty() && list.get(0).getErrorCode() == null) {
+                java.io.FileOutputStream out = new java.io.FileOutputStream(local);
+                out.write(json.getBytes("UTF-8"));
+                out.close();
+            }
+            return list;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public java.util.List<com.brasanix.forum.android.model.TopicModel> getPhotoList(long userId, String type, int aid, int page, int pageSize) {
+        return com.brasanix.forum.android.service.impl.helper.GalleryServiceImplHelper.getTopicList(
+                com.brasanix.forum.android.api.GalleryRestfulApiRequester.getPhotoList(context, userId, type, aid, page, pageSize),
+                com.brasanix.base.activity.utils.MCResource.getInstance(context).getString("mc_discuz_base_request_url"));
     }
 
     @Override
