@@ -198,7 +198,7 @@ public class PostsDetailTest {
     @Test
     public void deniedClosedAndDeletedTopicsRefuseReplies() throws Exception {
         login();
-        open(PostsDetail1ListActivity.class, 2, 4, 1);
+        open(PostsDetail1ListActivity.class, 4, 4, 1);
         view("mc_forum_send_reply_btn").performClick();
         toast("mc_forum_reply_permission");
         open(PostsDetail1ListActivity.class, 1, 2, 2);

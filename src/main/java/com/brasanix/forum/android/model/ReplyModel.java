@@ -4,6 +4,8 @@ public class ReplyModel extends BaseModel {
 
     private static final long serialVersionUID = 1L;
     private long replyPostsId;
+    public long getReplyPostsId() { return replyPostsId; }
+    public void setReplyPostsId(long replyPostsId) { this.replyPostsId = replyPostsId; }
     private long replyUserId;
     public long getReplyUserId() { return replyUserId; }
     public void setReplyUserId(long replyUserId) { this.replyUserId = replyUserId; }
@@ -17,6 +19,8 @@ public class ReplyModel extends BaseModel {
     public String getIconUrl() { return iconUrl; }
     public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
     private java.util.List<TopicContentModel> replyContentList;
+    public java.util.List<TopicContentModel> getReplyContentList() { return replyContentList; }
+    public void setReplyContentList(java.util.List<TopicContentModel> replyContentList) { this.replyContentList = replyContentList; }
     private String shortContent;
     public String getShortContent() { return shortContent; }
     public void setShortContent(String shortContent) { this.shortContent = shortContent; }
@@ -26,8 +30,6 @@ public class ReplyModel extends BaseModel {
     private int position;
     public int getPosition() { return position; }
     public void setPosition(int position) { this.position = position; }
-    private String quoteContent;
-
 
     private String quoteContent;
 

@@ -4,7 +4,11 @@ public class TopicContentModel extends BaseModel {
 
     private static final long serialVersionUID = 1L;
     private int type;
+    public int getType() { return type; }
+    public void setType(int type) { this.type = type; }
     private String infor;
+    public String getInfor() { return infor; }
+    public void setInfor(String infor) { this.infor = infor; }
     private String baseUrl;
     public String getBaseUrl() { return baseUrl; }
     public void setBaseUrl(String baseUrl) { this.baseUrl = baseUrl; }

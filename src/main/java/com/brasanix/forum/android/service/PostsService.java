@@ -49,9 +49,6 @@ public interface PostsService {
     /** null when the user may reply in the board, "" when not, else the error code. */
     String getReplyPermission(long boardId);
 
-
-    /** null when the report was taken, else the error code. */
-    String report(int reportType, long oid, String reason);
     /** null when the report was taken, else the error code. */
     String report(int reportType, long oid, String reason);
     /** Picture topics; isLocal reads the page kept from the last load (hasNext -1), or asks the server when none is kept. */

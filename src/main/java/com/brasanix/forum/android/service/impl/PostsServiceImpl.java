@@ -50,26 +50,6 @@ public class PostsServiceImpl implements PostsService {
                 com.brasanix.forum.android.api.PortalRestfulApiRequester.getPortalRecommList(context, page, pageSize, isLocal, moduleId));
     }
 
-    public java.util.List<com.brasanix.forum.android.model.PostsModel> getUserPosts(long boardId, long topicId, long userId, int page, int pageSize) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getPosts(context,
-                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.getPosts(context, boardId, topicId, page, pageSize, "asc", userId));
-    }
-
-    public String replyTopic(long boardId, long topicId, String contentJson, String title, long toReplyId) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getResult(
-                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.replyTopic(context, boardId, topicId, contentJson, title, toReplyId));
-    }
-
-    public String getReplyPermission(long boardId) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getReplyPermission(
-                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.getReplyPermission(context, boardId));
-    }
-
-    public String report(int reportType, long oid, String reason) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getResult(
-                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.report(context, reportType, oid, reason));
-    }
-
     public String createPublishTopicJson(String content, String splitChar, String tagImg,
             List<UserInfoModel> mentionedFriends) {
         return PublishServiceImplHelper.createPublishTopicJson(content, splitChar, tagImg, mentionedFriends);
