@@ -4,12 +4,26 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reading a topic: its posts (paged, ascending or descending, one author's only), replying, the
- * reply permission of a board, favourites, reports and the upload of a shared long picture.
+ * Reading a topic: its posts (paged, ascending or descending, one author's only), the reply
+ * permission of a board, favourites, reports and the upload of a shared long picture (replies are
+ * posted through the writing area's "forum/replytopic").
  */
 public class ReadingEndpoints {
 
-    public static void register(final ForumStubServer server) {
+    public static void register(final ForumStubServer server) throws Exception {
+        // seeded pictures of posts: a solid PNG of the item's colour, stored and served at start
+        for (String name : new String[] {"topics", "replies"}) {
+            for (int i = 0; i < server.list(name).length(); i++) {
+                JSONArray content = server.list(name).getJSONObject(i).optJSONArray("content");
+                for (int j = 0; content != null && j < content.length(); j++) {
+                    JSONObject item = content.getJSONObject(j);
+                    if (item.has("color")) {
+                        item.put("infor", server.storePicture(png(item.getString("color"))));
+                        item.remove("color");
+                    }
+                }
+            }
+        }
         server.register("forum/postlist", new ForumStubServer.Endpoint() {
             public JSONObject handle(ForumStubServer.Request request) throws Exception {
                 JSONObject topic = topic(server, request.getLong("topicId", 0));
@@ -18,7 +32,7 @@ public class ReadingEndpoints {
                 JSONArray shown = new JSONArray();
                 for (int i = 0; i < all.length(); i++) {
                     JSONObject reply = all.getJSONObject(i);
-                    if (authorId <= 0 || reply.optLong("reply_id") == authorId) {
+                    if (authorId <= 0 || reply.optLong("reply_user_id") == authorId) {
                         shown.put(new JSONObject(reply.toString()).put("position", i + 1));
                     }
                 }
@@ -33,7 +47,7 @@ public class ReadingEndpoints {
                 JSONObject answer = ForumStubServer.page(shown, page, request.getInt("pageSize", 10));
                 JSONArray list = answer.getJSONArray("list");
                 for (int i = 0; i < list.length(); i++) {
-                    withUser(server, list.getJSONObject(i), list.getJSONObject(i).optLong("reply_id"));
+                    withUser(server, list.getJSONObject(i), list.getJSONObject(i).optLong("reply_user_id"));
                 }
                 if (page == 1) {
                     answer.put("topic", withUser(server, new JSONObject(topic.toString()), topic.optLong("user_id")));
@@ -46,31 +60,6 @@ public class ReadingEndpoints {
         server.register("forum/replyperm", new ForumStubServer.Endpoint() {
             public JSONObject handle(ForumStubServer.Request request) throws Exception {
                 return new JSONObject().put("reply_perm", mayReply(server, request.getLong("boardId", 0)) ? 1 : 0);
-            }
-        });
-        server.register("forum/reply", new ForumStubServer.Endpoint() {
-            public JSONObject handle(ForumStubServer.Request request) throws Exception {
-                JSONObject user = server.requireUser(request);
-                JSONObject topic = topic(server, request.getLong("topicId", 0));
-                if (topic.optInt("status", 1) == 2) {
-                    throw new ForumStubServer.StubError("mc_forum_topic_delte");
-                }
-                if (topic.optInt("status", 1) == 0) {
-                    throw new ForumStubServer.StubError("mc_forum_topic_closed");
-                }
-                if (!mayReply(server, topic.optLong("board_id"))) {
-                    throw new ForumStubServer.StubError("mc_forum_reply_permission");
-                }
-                JSONArray content = new JSONArray(request.get("content") == null ? "[]" : request.get("content"));
-                if (content.length() == 0) {
-                    throw new ForumStubServer.StubError("mc_forum_publish_min_length_error");
-                }
-                long id = server.nextId("replies", "reply_posts_id");
-                server.list("replies").put(new JSONObject().put("reply_posts_id", id).put("topic_id", topic.getLong("topic_id"))
-                        .put("reply_id", user.getLong("uid")).put("content", content)
-                        .put("to_reply_id", request.getLong("toReplyId", -1)).put("posts_date", System.currentTimeMillis()));
-                topic.put("replies", replies(server, topic.getLong("topic_id")).length());
-                return new JSONObject().put("reply_posts_id", id);
             }
         });
         server.register("forum/addfavorite", favoriteEndpoint(server, true));
@@ -119,6 +108,16 @@ public class ReadingEndpoints {
                 return new JSONObject();
             }
         };
+    }
+
+    private static byte[] png(String color) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(new java.awt.Color(Integer.parseInt(color, 16)));
+        graphics.fillRect(0, 0, 320, 240);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static JSONObject topic(ForumStubServer server, long topicId) throws Exception {

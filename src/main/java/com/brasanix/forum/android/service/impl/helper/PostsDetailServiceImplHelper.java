@@ -61,12 +61,13 @@ public class PostsDetailServiceImplHelper extends BaseJsonHelper {
                 JSONObject replyJson = replies.getJSONObject(i);
                 ReplyModel reply = new ReplyModel();
                 reply.setReplyPostsId(replyJson.optLong("reply_posts_id"));
-                reply.setReplyUserId(replyJson.optLong("reply_id"));
+                reply.setReplyUserId(replyJson.optLong("reply_user_id"));
                 reply.setUserNickName(replyJson.optString("user_nick_name"));
                 reply.setIcon(replyJson.optString("icon"));
                 reply.setIconUrl(baseUrl);
-                reply.setPostsDate(replyJson.optLong("posts_date"));
+                reply.setPostsDate(replyJson.optLong("create_date"));
                 reply.setPosition(replyJson.optInt("position"));
+                reply.setQuoteContent(replyJson.optString("quote_content"));
                 StringBuilder text = new StringBuilder();
                 reply.setReplyContentList(getContentList(replyJson.optJSONArray("content"), baseUrl, text));
                 reply.setShortContent(text.toString());
@@ -135,24 +136,5 @@ public class PostsDetailServiceImplHelper extends BaseJsonHelper {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    /**
-     * Text with pictures marked as splitChar + tagImg + path + splitChar becomes a JSON array of
-     * {"type":0 text | 1 picture, "infor"}.
-     */
-    public static String createPublishTopicJson(String content, String splitChar, String tagImg) {
-        JSONArray array = new JSONArray();
-        try {
-            for (String part : content.split(java.util.regex.Pattern.quote(splitChar))) {
-                if (part.startsWith(tagImg)) {
-                    array.put(new JSONObject().put("type", 1).put("infor", part.substring(tagImg.length())));
-                } else if (part.length() > 0) {
-                    array.put(new JSONObject().put("type", 0).put("infor", part));
-                }
-            }
-        } catch (Exception e) {
-        }
-        return array.toString();
     }
 }
