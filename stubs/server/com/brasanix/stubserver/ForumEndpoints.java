@@ -238,7 +238,7 @@ public class ForumEndpoints {
     private static boolean repliedBy(ForumStubServer server, long topicId, long userId) throws Exception {
         JSONArray replies = server.list("replies");
         for (int i = 0; i < replies.length(); i++) {
-            if (replies.getJSONObject(i).optLong("topic_id") == topicId && replies.getJSONObject(i).optLong("reply_id") == userId) {
+            if (replies.getJSONObject(i).optLong("topic_id") == topicId && replies.getJSONObject(i).optLong("reply_user_id") == userId) {
                 return true;
             }
         }

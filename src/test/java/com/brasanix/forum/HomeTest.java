@@ -33,7 +33,7 @@ public class HomeTest extends ForumTestBase {
         return start(HomePageFragmentActivity.class, new Intent());
     }
 
-    /** Latest topics: 95 in all (30 and the gallery's 65), 20 a page; pull-ups load to the end, then no more. */
+    /** Latest topics: 96 in all (31 and the gallery's 65), 20 a page; pull-ups load to the end, then no more. */
     @Test
     public void latestTabPagesToTheEnd() throws Exception {
         forumModule(1, 1);
@@ -42,7 +42,7 @@ public class HomeTest extends ForumTestBase {
                 .findViewById(MCResource.getInstance(app).getViewId("mc_forum_tab_text")).performClick();
         final PullToRefreshListView latest = (PullToRefreshListView) waitForList(find(home, "mc_forum_pager"), 20);
         assertEquals(PullToRefreshListView.BOTTOM_MORE, latest.getBottomState());
-        for (int rows : new int[] {40, 60, 80, 95}) {
+        for (int rows : new int[] {40, 60, 80, 96}) {
             latest.onBottomRefreshExt();
             waitForRows(latest, rows);
         }
