@@ -11,6 +11,7 @@ import com.brasanix.TestUtil;
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.ModuleModel;
+import com.brasanix.forum.android.os.service.helper.MessageControllerHelper;
 import com.brasanix.stubserver.ForumStubServer;
 
 import org.junit.After;
@@ -40,6 +41,8 @@ public abstract class MessagesTestSupport {
     @After
     public void tearDown() {
         ForumStubServer.stop();
+        // a chat screen left open by a test would go on taking the next test's messages
+        MessageControllerHelper.getInstance().setMessageControllerChatListener(null);
     }
 
     protected static ModuleModel module(int listStyle) {

@@ -36,13 +36,6 @@ public class HeartBeatPoller implements Runnable {
     /** Starts the heartbeat once per application. */
     public static synchronized void start(final Context context) {
         if (poller == null || poller.context != context.getApplicationContext()) {
-            if (poller != null) {
-                // a poller of an application that is gone stops, with its request
-                poller.handler.removeCallbacks(poller);
-                if (poller.heartBeatTask != null) {
-                    poller.heartBeatTask.cancel(true);
-                }
-            }
             poller = new HeartBeatPoller(context);
             poller.handler.post(poller);
         }
