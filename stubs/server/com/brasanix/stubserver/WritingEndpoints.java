@@ -90,6 +90,9 @@ public class WritingEndpoints {
                 }
                 server.list("replies").put(reply);
                 topic.put("replies", topic.optInt("replies") + 1).put("last_reply_date", now);
+                MessageEndpoints.addNotices(server, user, topic.optLong("user_id"), topic.getLong("topic_id"),
+                        topic.getLong("board_id"), boardName(server, topic), topic.optString("title"),
+                        reply.getLong("reply_posts_id"), text(reply));
                 return new JSONObject().put("reply_posts_id", reply.getLong("reply_posts_id"));
             }
         });
@@ -204,6 +207,9 @@ public class WritingEndpoints {
 
     static JSONObject save(ForumStubServer server, JSONObject topic) throws Exception {
         server.list("topics").put(topic);
+        MessageEndpoints.addNotices(server, server.find("users", "uid", topic.getLong("user_id")), topic.getLong("user_id"),
+                topic.getLong("topic_id"), topic.getLong("board_id"), boardName(server, topic), topic.getString("title"), 0,
+                text(topic));
         return new JSONObject().put("topic_id", topic.getLong("topic_id"));
     }
 
@@ -229,6 +235,11 @@ public class WritingEndpoints {
             throw new ForumStubServer.StubError("mc_forum_publish_min_length_error");
         }
         post.put("content", content).put("mentions", mentions);
+    }
+
+    static String boardName(ForumStubServer server, JSONObject topic) throws Exception {
+        JSONObject board = server.find("boards", "board_id", topic.getLong("board_id"));
+        return board == null ? topic.optString("board_name") : board.optString("board_name");
     }
 
     static String text(JSONObject post) throws Exception {

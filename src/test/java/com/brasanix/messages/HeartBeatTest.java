@@ -51,11 +51,12 @@ public class HeartBeatTest extends MessagesTestSupport {
     @Test
     public void heartBeatStoresWhatIsNewAndNotifies() throws Exception {
         post("message/send", "tok-carol", "sec-carol", "toUid", "1", "content", "Lunch?");
+        post("forum/replytopic", "tok-bob", "sec-bob", "topicId", "101", "content", "[{\"type\":0,\"infor\":\"@alice agreed\"}]");
         Notification notification = heartBeat();
         assertEquals("You have new messages", notification.tickerText);
         SharedPreferencesDB db = SharedPreferencesDB.getInstance(app);
-        assertEquals(2, db.getReplyCount(1));
-        assertEquals(1, db.getAtMeCount(1));
+        assertEquals(3, db.getReplyCount(1));
+        assertEquals(2, db.getAtMeCount(1));
         assertEquals(2, new HeartMsgServiceImpl(app).getMsgListCount(2, 1));
         assertEquals(3, new HeartMsgServiceImpl(app).getTotalCount(1));
         assertEquals("Lunch?", new HeartMsgServiceImpl(app).getMessageInfoList(3, 1, 0, 10, 1).get(0).getContent());
