@@ -9,12 +9,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brasanix.base.activity.SplashScreen;
+import com.brasanix.base.activity.utils.MCResource;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.stubserver.ForumStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -22,7 +25,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start: runs the launcher against the stub server, follows each screen the app opens
- * (splash, then home), saves a screenshot of each to target/screens/ and prints its texts.
+ * (splash, then home and each of its tabs), saves a screenshot of each to target/screens/ and prints its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +33,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // Native graphics cannot decode on the app's background threads: the start runs with the
+        // settings' picture mode off.
+        SharedPreferencesDB.getInstance(RuntimeEnvironment.getApplication()).setPicModeFlag(false);
         ForumStubServer.start();
         try {
             Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -38,6 +44,12 @@ public class AppStart {
             Activity home = TestUtil.launch(next);
             TestUtil.settle(3000);
             show("home", home);
+            ViewGroup tabs = (ViewGroup) home.findViewById(MCResource.getInstance(home).getViewId("mc_forum_home_tabs"));
+            for (int i = 1; i < tabs.getChildCount(); i++) {
+                tabs.getChildAt(i).performClick();
+                TestUtil.settle(3000);
+                show("home-tab" + i, home);
+            }
         } finally {
             ForumStubServer.stop();
         }
