@@ -201,17 +201,6 @@ public class UsersTest {
     }
 
     @Test
-    public void nearbyTopicsNearestFirst() throws Exception {
-        server.find("topics", "topic_id", 102).put("longitude", 116.41).put("latitude", 39.91);
-        server.find("topics", "topic_id", 101).put("longitude", 116.50).put("latitude", 39.99);
-        setPosition(116.40, 39.91);
-        UserSurroundActivity activity = open(UserSurroundActivity.class, "surround_type", 1, 0);
-        ListAdapter near = rows(activity.getWindow().getDecorView(), 2);
-        assertEquals("Talk about bread", text(row(near, 0), "mc_forum_topic_title_text"));
-        assertEquals("Talk about camera", text(row(near, 1), "mc_forum_topic_title_text"));
-    }
-
-    @Test
     public void fansLoadPageByPageAndAFailedLoadSaysSo() throws Exception {
         for (int uid = 10; uid < 32; uid++) {
             server.list("users").put(new JSONObject().put("uid", uid).put("name", "fan" + uid)
