@@ -93,8 +93,11 @@ public class GalleryTest {
         final PullToRefreshWaterFall waterFall = waterFall(
                 (GalleryListActivity) home.getLocalActivityManager().getCurrentActivity());
         waitForCells(waterFall, 30);
-        TestUtil.settle(500);
-        assertTrue(((ImageView) Cells.of(waterFall).get(5).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        TestUtil.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) Cells.of(waterFall).get(5).getChildAt(0)).getDrawable() instanceof BitmapDrawable;
+            }
+        });
         assertEquals("More", Cells.footer(waterFall).getText());
         Cells.scrollDown(waterFall);
         waitForCells(waterFall, 60);
