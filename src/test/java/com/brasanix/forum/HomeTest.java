@@ -119,6 +119,8 @@ public class HomeTest extends ForumTestBase {
 
         SharedPreferencesDB.getInstance(app).setConfigOfPowerModelPlugCheck(0);
         home().findViewById(MCResource.getInstance(app).getViewId("mc_forum_sign_btn")).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, TestUtil.nextStartedActivity().getAction());
+        Intent chooser = TestUtil.nextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("image/png", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 }

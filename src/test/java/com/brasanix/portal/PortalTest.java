@@ -283,7 +283,10 @@ public class PortalTest {
         server.store.getJSONObject("setting").put("plugcheck", 0);
         PortalFragmentActivity portal = openPortal();
         find(portal, "mc_forum_share_btn").performClick();
-        assertEquals(res.getString("mc_forum_default_share_content"), nextShare().getStringExtra(Intent.EXTRA_TEXT));
+        Intent share = nextShare(); // with the bundled picture and its link
+        assertEquals("image/png", share.getType());
+        assertEquals(res.getString("mc_forum_default_share_content") + " " + res.getString("mc_forum_default_share_pic_url"),
+                share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
