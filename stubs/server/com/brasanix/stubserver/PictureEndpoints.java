@@ -16,7 +16,7 @@ import java.util.zip.Deflater;
  * The picture gallery: the forum's topics with a picture (paged, latest reply first; replies counted
  * from the forum's replies), a user's albums and an
  * album's photos (paged, latest first). The seeded picture topics ("pic_topics") join the forum's
- * topics; every seeded picture is a solid PNG drawn at start from its entry's colour.
+ * topics; every seeded picture, the users' icons too, is a solid PNG drawn at start from its entry's colour.
  */
 public class PictureEndpoints {
 
@@ -38,6 +38,10 @@ public class PictureEndpoints {
             for (int i = 0; i < array.length(); i++) {
                 array.getJSONObject(i).put("pic_path", server.storePicture(png(array.getJSONObject(i).getString("color"), 1.34)));
             }
+        }
+        JSONArray users = server.list("users");
+        for (int i = 0; i < users.length(); i++) {
+            users.getJSONObject(i).put("icon", server.storePicture(png(users.getJSONObject(i).getString("color"), 1)));
         }
         server.register("forum/pictopiclist", new ForumStubServer.Endpoint() {
             public JSONObject handle(ForumStubServer.Request request) throws Exception {

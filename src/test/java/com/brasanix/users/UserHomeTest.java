@@ -2,8 +2,10 @@ package com.brasanix.users;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasanix.TestUtil;
@@ -83,6 +85,11 @@ public class UserHomeTest {
     public void myHomeShowsMyProfileAndOpensMyPages() throws Exception {
         activity = TestUtil.launch(home(1));
         waitText("mc_forum_user_name_text", "alice");
+        TestUtil.waitFor(new Callable<Boolean>() { // the seeded icon, served by the forum
+            public Boolean call() {
+                return ((ImageView) view("mc_forum_user_icon_img")).getDrawable() instanceof BitmapDrawable;
+            }
+        });
         assertEquals("Fans 2", text("mc_forum_user_fan_num_btn"));
         assertEquals(View.GONE, view("mc_forum_other_box").getVisibility());
         Intent fans = open("mc_forum_user_fan_num_btn");
