@@ -263,6 +263,6 @@ public class ForumEndpoints {
 
     private static JSONObject page(List<JSONObject> topics, ForumStubServer.Request request) throws Exception {
         return ForumStubServer.page(new JSONArray(topics), request.getInt("page", 1), request.getInt("pageSize", 20))
-                .put("img_url", "http://127.0.0.1:" + ForumStubServer.PORT + "/");
+                .put("img_url", WritingEndpoints.PREFIX);
     }
 }

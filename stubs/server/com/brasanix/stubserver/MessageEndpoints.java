@@ -32,7 +32,7 @@ public class MessageEndpoints {
                 if (content == null || content.isEmpty() || content.length() > 200) {
                     throw new ForumStubServer.StubError("mc_forum_msg_chat_room_len_error");
                 }
-                if (contains(to.optJSONArray("blocked"), me.getLong("uid"))) {
+                if (UsersEndpoints.contains(to.optJSONArray("blocked"), me.getLong("uid"))) {
                     throw new ForumStubServer.StubError("mc_forum_msg_blocked");
                 }
                 JSONObject pm = new JSONObject().put("msg_id", server.nextId("private_messages", "msg_id"))
@@ -93,7 +93,7 @@ public class MessageEndpoints {
                     JSONObject user = server.find("users", "uid", partner);
                     list.put(new JSONObject().put("uid", partner).put("name", user.optString("name"))
                             .put("icon", user.optString("icon"))
-                            .put("is_black", contains(me.optJSONArray("blocked"), partner) ? 1 : 0));
+                            .put("is_black", UsersEndpoints.contains(me.optJSONArray("blocked"), partner) ? 1 : 0));
                 }
                 return new JSONObject().put("list", list);
             }
@@ -159,7 +159,7 @@ public class MessageEndpoints {
                 JSONArray pushes = server.list("push_messages");
                 for (int i = 0; i < pushes.length(); i++) {
                     JSONObject push = pushes.getJSONObject(i);
-                    if (!contains(push.getJSONArray("delivered_to"), uid)) {
+                    if (!UsersEndpoints.contains(push.getJSONArray("delivered_to"), uid)) {
                         push.getJSONArray("delivered_to").put(uid);
                         pushList.put(new JSONObject().put("title", push.getString("title")).put("desc", push.getString("desc")));
                     }
@@ -198,14 +198,5 @@ public class MessageEndpoints {
                 .put("from_uid", from).put("to_uid", to).put("topic_id", topicId).put("board_id", boardId)
                 .put("board_name", boardName).put("topic_content", topicContent).put("reply_posts_id", replyPostsId)
                 .put("reply_content", content).put("time", System.currentTimeMillis()).put("delivered", 0));
-    }
-
-    private static boolean contains(JSONArray array, long value) throws Exception {
-        for (int i = 0; array != null && i < array.length(); i++) {
-            if (array.getLong(i) == value) {
-                return true;
-            }
-        }
-        return false;
     }
 }

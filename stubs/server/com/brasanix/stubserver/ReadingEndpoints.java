@@ -18,7 +18,7 @@ public class ReadingEndpoints {
                 for (int j = 0; content != null && j < content.length(); j++) {
                     JSONObject item = content.getJSONObject(j);
                     if (item.has("color")) {
-                        item.put("infor", server.storePicture(png(item.getString("color"))));
+                        item.put("infor", server.storePicture(PictureEndpoints.png(item.getString("color"), 0.75)));
                         item.remove("color");
                     }
                 }
@@ -110,16 +110,6 @@ public class ReadingEndpoints {
         };
     }
 
-    private static byte[] png(String color) throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics graphics = image.getGraphics();
-        graphics.setColor(new java.awt.Color(Integer.parseInt(color, 16)));
-        graphics.fillRect(0, 0, 320, 240);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
-
     private static JSONObject topic(ForumStubServer server, long topicId) throws Exception {
         JSONObject topic = server.find("topics", "topic_id", topicId);
         if (topic == null) {
@@ -150,7 +140,7 @@ public class ReadingEndpoints {
         return post.put("user_nick_name", user == null ? "" : user.optString("name")).put("icon", user == null ? "" : user.optString("icon"));
     }
 
-    private static boolean mayReply(ForumStubServer server, long boardId) throws Exception {
+    static boolean mayReply(ForumStubServer server, long boardId) throws Exception {
         JSONArray denied = server.list("reply_denied_boards");
         for (int i = 0; i < denied.length(); i++) {
             if (denied.getLong(i) == boardId) {

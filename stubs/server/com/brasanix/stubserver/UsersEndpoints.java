@@ -224,7 +224,7 @@ public class UsersEndpoints {
         return ForumStubServer.page(all, request.getInt("page", 1), request.getInt("pageSize", 20));
     }
 
-    private static boolean contains(JSONArray ids, long id) {
+    static boolean contains(JSONArray ids, long id) {
         for (int i = 0; ids != null && i < ids.length(); i++) {
             if (ids.optLong(i) == id) {
                 return true;

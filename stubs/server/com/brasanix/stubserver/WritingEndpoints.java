@@ -71,11 +71,8 @@ public class WritingEndpoints {
                 if (topic.optInt("status", 1) == 0) {
                     throw new ForumStubServer.StubError("mc_forum_topic_closed");
                 }
-                JSONArray denied = server.list("reply_denied_boards");
-                for (int i = 0; i < denied.length(); i++) {
-                    if (denied.getLong(i) == topic.optLong("board_id")) {
-                        throw new ForumStubServer.StubError("mc_forum_reply_permission");
-                    }
+                if (!ReadingEndpoints.mayReply(server, topic.optLong("board_id"))) {
+                    throw new ForumStubServer.StubError("mc_forum_reply_permission");
                 }
                 long now = System.currentTimeMillis();
                 JSONObject reply = new JSONObject().put("reply_posts_id", server.nextId("replies", "reply_posts_id"))

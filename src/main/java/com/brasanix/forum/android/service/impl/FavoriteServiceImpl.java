@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brasanix.forum.android.service.FavoriteService;
 import com.brasanix.forum.android.api.TopicListRestfulApiRequester;
 import com.brasanix.forum.android.model.TopicModel;
+import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
 import com.brasanix.forum.android.service.impl.helper.TopicListServiceImplHelper;
 import java.util.List;
 
@@ -23,12 +24,12 @@ public class FavoriteServiceImpl implements FavoriteService {
     }
 
     public String addFavoriteTopic(long topicId, long boardId) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getResult(
+        return BaseJsonHelper.getResult(
                 com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.favoriteTopic(context, "mc_forum_favorite_add", topicId, boardId));
     }
 
     public String delFavoriteTopic(long topicId, long boardId) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getResult(
+        return BaseJsonHelper.getResult(
                 com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.favoriteTopic(context, "mc_forum_favorite_delete", topicId, boardId));
     }
 }

@@ -73,7 +73,7 @@ public class PostsServiceImpl implements PostsService {
         params.put("typeId", typeId + "");
         params.put("classificationTopId", classificationTopId + "");
         params.put("classified", classifiedJson);
-        return PublishServiceImplHelper.getResult(
+        return BaseJsonHelper.getResult(
                 PublishRestfulApiRequester.post(context, "mc_forum_request_publish_topic", params));
     }
 
@@ -86,7 +86,7 @@ public class PostsServiceImpl implements PostsService {
         params.put("pollVisible", pollVisible + "");
         params.put("poll", pollJson);
         params.put("overtime", overtime);
-        return PublishServiceImplHelper.getResult(
+        return BaseJsonHelper.getResult(
                 PublishRestfulApiRequester.post(context, "mc_forum_request_publish_poll", params));
     }
 
@@ -98,7 +98,7 @@ public class PostsServiceImpl implements PostsService {
         params.put("topicId", topicId + "");
         params.put("toReplyId", toReplyId + "");
         params.put("isQuote", isQuote ? "1" : "0");
-        return PublishServiceImplHelper.getResult(
+        return BaseJsonHelper.getResult(
                 PublishRestfulApiRequester.post(context, "mc_forum_request_reply_topic", params));
     }
 
@@ -113,7 +113,7 @@ public class PostsServiceImpl implements PostsService {
         params.put("aid", aid);
         params.put("updateAid", updateAid);
         params.put("quoteContent", quoteContent);
-        return PublishServiceImplHelper.getResult(
+        return BaseJsonHelper.getResult(
                 PublishRestfulApiRequester.post(context, "mc_forum_request_update_reply", params));
     }
 
@@ -201,7 +201,7 @@ public class PostsServiceImpl implements PostsService {
     }
 
     public String replyTopic(long boardId, long topicId, String contentJson, String title, long toReplyId) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getResult(
+        return BaseJsonHelper.getResult(
                 com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.replyTopic(context, boardId, topicId, contentJson, title, toReplyId));
     }
 
@@ -211,7 +211,7 @@ public class PostsServiceImpl implements PostsService {
     }
 
     public String report(int reportType, long oid, String reason) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getResult(
+        return BaseJsonHelper.getResult(
                 com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.report(context, reportType, oid, reason));
     }
 

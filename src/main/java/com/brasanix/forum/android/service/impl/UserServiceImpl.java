@@ -12,6 +12,7 @@ import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.BaseModel;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.UserService;
+import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
 import com.brasanix.forum.android.service.impl.helper.LoginServiceImplHelper;
 
 import org.json.JSONException;
@@ -47,7 +48,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String updateUser(String nickname, String icon, int gender, String signature, long location) {
-        return UserInfoServiceImplHelper.getResult(UserInfoRestfulApiRequester.updateUser(context, nickname, icon, gender, signature));
+        return BaseJsonHelper.getResult(UserInfoRestfulApiRequester.updateUser(context, nickname, icon, gender, signature));
     }
 
     @Override
@@ -72,17 +73,17 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String followUser(long userId, long followUserId) {
-        return UserInfoServiceImplHelper.getResult(UserInfoRestfulApiRequester.relation(context, "mc_forum_request_follow", followUserId, 1));
+        return BaseJsonHelper.getResult(UserInfoRestfulApiRequester.relation(context, "mc_forum_request_follow", followUserId, 1));
     }
 
     @Override
     public String unfollowUser(long userId, long followUserId) {
-        return UserInfoServiceImplHelper.getResult(UserInfoRestfulApiRequester.relation(context, "mc_forum_request_unfollow", followUserId, 0));
+        return BaseJsonHelper.getResult(UserInfoRestfulApiRequester.relation(context, "mc_forum_request_unfollow", followUserId, 0));
     }
 
     @Override
     public String setUserBlack(long userId, long blackUserId, int blackStatus) {
-        return UserInfoServiceImplHelper.getResult(UserInfoRestfulApiRequester.relation(context, "mc_forum_request_black", blackUserId, blackStatus));
+        return BaseJsonHelper.getResult(UserInfoRestfulApiRequester.relation(context, "mc_forum_request_black", blackUserId, blackStatus));
     }
 
     private String baseUrl() {
@@ -115,7 +116,7 @@ public class UserServiceImpl implements UserService {
 
     /** null on success, else the error code. */
     public String updateUserPwd(String oldPwd, String newPwd) {
-        return LoginServiceImplHelper.getResult(LoginRestfulApiRequester.updateUserPwd(context, oldPwd, newPwd));
+        return BaseJsonHelper.getResult(LoginRestfulApiRequester.updateUserPwd(context, oldPwd, newPwd));
     }
 
     /** location: 1 shows the user's location to others, 0 hides it. */
@@ -129,14 +130,14 @@ public class UserServiceImpl implements UserService {
 
     /** null on success, else the error code. */
     public String locationSetting(String json) {
-        return LoginServiceImplHelper.getResult(LoginRestfulApiRequester.locationSetting(context, json));
+        return BaseJsonHelper.getResult(LoginRestfulApiRequester.locationSetting(context, json));
     }
 
     /** Uploads an avatar: the stored path in pathOrContent, or the error code. */
     public BaseModel uploadIcon(byte[] picture) {
         BaseModel model = new BaseModel();
         String json = LoginRestfulApiRequester.uploadIcon(context, picture);
-        model.setErrorCode(LoginServiceImplHelper.getResult(json));
+        model.setErrorCode(BaseJsonHelper.getResult(json));
         try {
             model.setPathOrContent(new JSONObject(json).optString("icon"));
         } catch (Exception e) {

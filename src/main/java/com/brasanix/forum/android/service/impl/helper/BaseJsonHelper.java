@@ -27,4 +27,10 @@ public class BaseJsonHelper {
             return "mc_forum_server_error";
         }
     }
+
+    /** null for a successful answer, else its error code. */
+    public static String getResult(String json) {
+        String rs = formJsonRS(json);
+        return "".equals(rs) ? null : rs;
+    }
 }

@@ -40,10 +40,4 @@ public class LoginServiceImplHelper extends BaseJsonHelper implements UserConsta
         }
         return model;
     }
-
-    /** null for a successful answer, else its error code. */
-    public static String getResult(String json) {
-        String rs = formJsonRS(json);
-        return "".equals(rs) ? null : rs;
-    }
 }

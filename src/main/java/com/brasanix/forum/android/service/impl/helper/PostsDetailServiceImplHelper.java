@@ -110,12 +110,6 @@ public class PostsDetailServiceImplHelper extends BaseJsonHelper {
         return list;
     }
 
-    /** null when done, else the error code. */
-    public static String getResult(String json) {
-        String rs = formJsonRS(json);
-        return rs.equals("") ? null : rs;
-    }
-
     /** null when the user may reply, "" when not, else the error code. */
     public static String getReplyPermission(String json) {
         String rs = formJsonRS(json);

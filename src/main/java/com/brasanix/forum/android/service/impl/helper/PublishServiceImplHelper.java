@@ -58,12 +58,6 @@ public class PublishServiceImplHelper extends BaseJsonHelper {
         return params;
     }
 
-    /** null when the write was done, else its error code. */
-    public static String getResult(String json) {
-        String rs = formJsonRS(json);
-        return rs.equals("") ? null : rs;
-    }
-
     public static UserInfoPermModel getPublishPermission(String json) {
         UserInfoPermModel model = new UserInfoPermModel();
         String rs = formJsonRS(json);

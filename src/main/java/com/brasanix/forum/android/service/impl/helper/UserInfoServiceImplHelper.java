@@ -30,12 +30,6 @@ public class UserInfoServiceImplHelper extends BaseJsonHelper {
         }
     }
 
-    /** null on success, else the error code. */
-    public static String getResult(String json) {
-        String rs = formJsonRS(json);
-        return "".equals(rs) ? null : rs;
-    }
-
     /** The page of users; element 0 carries the paging fields, or the error code alone. */
     public static List<UserInfoModel> getUserList(String json, String baseUrl) {
         List<UserInfoModel> list = new ArrayList<UserInfoModel>();
