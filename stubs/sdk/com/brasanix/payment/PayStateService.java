@@ -1,9 +1,7 @@
+// Stand-in for the maker's paid service, which is not rebuilt: it answers "unpaid" (no custom
+// loading page, no copyright), unless a test sets it otherwise with setPaid.
 package com.brasanix.payment;
 
-/**
- * Stand-in for the maker's paid service, which is not rebuilt: it answers "unpaid" (no custom
- * loading page, no copyright), unless a test sets it otherwise with setPaid.
- */
 public class PayStateService {
 
     private static boolean paid = false;

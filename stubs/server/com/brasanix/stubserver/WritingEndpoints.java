@@ -1,3 +1,4 @@
+// Part of the replacement of the forum's server (see ForumStubServer).
 package com.brasanix.stubserver;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-// Stand-in for the update module's service: only its callback type is used.
+// Replacement of the update module's service: only its callback type is used.
 package com.brasanix.update.android.os.service;
 
 public class UpdateNoticeOSService {

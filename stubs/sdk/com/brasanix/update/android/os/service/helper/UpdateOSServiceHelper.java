@@ -1,4 +1,4 @@
-// Stand-in for the update module: asks the forum's server for the newest version of the app,
+// Replacement of the update module: asks the forum's server for the newest version of the app,
 // compares it with the app's versionName and, when newer, shows its notice with a download button.
 package com.brasanix.update.android.os.service.helper;
 
