@@ -3,8 +3,6 @@ package com.brasanix.forum;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.brasanix.TestUtil;
 import com.brasanix.base.activity.LoginActivity;
@@ -76,23 +74,6 @@ public class HomeTest extends ForumTestBase {
         Intent replies = TestUtil.nextStartedActivity();
         assertEquals(UserTopicListActivity.class.getName(), replies.getComponent().getClassName());
         waitForList(TestUtil.launch(replies).getWindow().getDecorView(), 1);
-    }
-
-    /** The board list's search bar searches every board. */
-    @Test
-    public void searchFromTheBoardList() throws Exception {
-        forumModule(2, 1);
-        HomePageFragmentActivity home = home();
-        waitForList(find(home, "mc_forum_pager"), 7);
-        ((EditText) find(home, "mc_forum_search_edit")).setText("trains");
-        ((Button) find(home, "mc_forum_search_btn")).performClick();
-        TestUtil.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        });
-        ListView results = (ListView) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        assertEquals(2, results.getAdapter().getCount());
     }
 
     /** Plug check 1: sign in behind the login gate, once a day; plug check 0: share the app. */

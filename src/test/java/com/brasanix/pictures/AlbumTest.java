@@ -51,7 +51,7 @@ public class AlbumTest {
         });
     }
 
-    /** Job 4: a user's albums, 20 a page, newest first; a tap opens the album. */
+    /** A user's albums, 20 a page, newest first; a tap opens the album. */
     @Test
     public void albumsPageAndOpenAnAlbum() throws Exception {
         UserPhotosActivity albums = Robolectric.buildActivity(UserPhotosActivity.class,
@@ -70,7 +70,7 @@ public class AlbumTest {
         assertEquals("Holidays", album.getSerializableExtra("boardName"));
     }
 
-    /** Job 4: an album's photos page by page (2 then 3, none skipped); a photo opens the viewer. */
+    /** An album's photos page by page (2 then 3, none skipped); a photo opens the viewer. */
     @SuppressWarnings("unchecked")
     @Test
     public void photosPageAndOpenTheViewer() throws Exception {

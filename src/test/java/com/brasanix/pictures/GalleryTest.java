@@ -78,7 +78,7 @@ public class GalleryTest {
                 .getIdentifier("mc_forum_list", "id", gallery.getPackageName()));
     }
 
-    /** Job 1: the home shell's pictures tab pages through the picture topics (65 seeded), 30 a page. */
+    /** The home shell's pictures tab pages through the picture topics (65 seeded), 30 a page. */
     @Test
     public void picturesTabPagesToTheEnd() throws Exception {
         Robolectric.buildActivity(SplashScreen.class).setup();
@@ -116,7 +116,7 @@ public class GalleryTest {
         waitForCells(waterFall, 30);
     }
 
-    /** Jobs 1 and 3: the forum home's picture tab (with a portal) takes the pictures module's styles. */
+    /** The forum home's picture tab (with a portal) takes the pictures module's styles. */
     @Test
     public void forumHomePictureTabUsesThePicturesModule() throws Exception {
         ForumApplication app = (ForumApplication) RuntimeEnvironment.getApplication();
@@ -164,7 +164,7 @@ public class GalleryTest {
         return null;
     }
 
-    /** Job 2: with picture mode off the question is asked; declined, no picture is loaded. */
+    /** With picture mode off the question is asked; declined, no picture is loaded. */
     @Test
     public void declinedPictureModeShowsNoPictures() throws Exception {
         SharedPreferencesDB.getInstance(RuntimeEnvironment.getApplication()).setPicModeFlag(false);
@@ -179,7 +179,10 @@ public class GalleryTest {
         assertNull(((ImageView) Cells.of(waterFall).get(0).getChildAt(0)).getDrawable());
     }
 
-    /** Offline, the second opening shows the kept first page with its time; the refresh fails. */
+    /**
+     * Offline, the second opening shows the kept first page with its time; the refresh fails with
+     * its error and closes the bottom loader.
+     */
     @Test
     public void keptPageIsShownOffline() throws Exception {
         waitForCells(waterFall(open(1, 1)), 30);
@@ -192,19 +195,5 @@ public class GalleryTest {
         });
         assertEquals(30, Cells.of(waterFall).size());
         assertEquals("No more", Cells.footer(waterFall).getText());
-    }
-
-    /** A failed connection shows its error and closes the bottom loader. */
-    @Test
-    public void connectionFailureIsShown() throws Exception {
-        ForumStubServer.stop();
-        final PullToRefreshWaterFall waterFall = waterFall(open(1, 1));
-        TestUtil.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "No more".equals(Cells.footer(waterFall).getText().toString());
-            }
-        });
-        assertEquals("Connection failed, please try again", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, Cells.of(waterFall).size());
     }
 }

@@ -189,7 +189,7 @@ public class WritingTest {
         return file.getPath();
     }
 
-    /** Job 1 and 7: a topic with a type and a mention of a friend, created on the server. */
+    /** A topic with a type and a mention of a friend, created on the server. */
     @Test
     public void publishTopicWithTypeAndMention() throws Exception {
         PublishTopicActivity a = Robolectric.buildActivity(PublishTopicActivity.class, topicIntent(PublishTopicActivity.class)).setup().get();
@@ -235,7 +235,7 @@ public class WritingTest {
         assertEquals(replies, server.list("replies").length());
     }
 
-    /** Job 2: a poll with three options, a choice count and a deadline; one empty option is refused. */
+    /** A poll with three options, a choice count and a deadline; one empty option is refused. */
     @Test
     public void publishPoll() throws Exception {
         PublishPollTopicActivity a = Robolectric.buildActivity(PublishPollTopicActivity.class,
@@ -265,7 +265,7 @@ public class WritingTest {
         assertTrue(poll.getLong("deadline") > 0);
     }
 
-    /** Job 2 and 5: the server refuses a poll to a user without permission; the poll is kept as draft 2 and offered back. */
+    /** The server refuses a poll to a user without permission; the poll is kept as draft 2 and offered back. */
     @Test
     public void pollRefusedKeepsDraft() throws Exception {
         SharedPreferencesDB.getInstance(ctx).saveLoginUser(3, "tok-carol", "sec-carol", "");
@@ -288,7 +288,7 @@ public class WritingTest {
         assertEquals("Lunch", edit(b, "mc_forum_title_edit").getText().toString());
     }
 
-    /** Job 3: the classification's fields come from the server; a required one must be filled. */
+    /** The classification's fields come from the server; a required one must be filled. */
     @Test
     public void publishClassifiedTopic() throws Exception {
         final ClassifiedModleShowActivity a = Robolectric.buildActivity(ClassifiedModleShowActivity.class,
@@ -313,7 +313,7 @@ public class WritingTest {
         assertEquals("used", topic.getJSONObject("classified").getString("condition"));
     }
 
-    /** Job 4 and 8: a reply with the user's location, the caller told; the reply edited, then quoted. */
+    /** A reply with the user's location, the caller told; the reply edited, then quoted. */
     @Test
     public void replyThenEdit() throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -359,7 +359,7 @@ public class WritingTest {
         assertEquals("alice: Thanks a lot", last("replies").getString("quote_content"));
     }
 
-    /** Job 5: leaving a reply with save keeps draft 3; it is offered on the next reply and dropped on success. */
+    /** Leaving a reply with save keeps draft 3; it is offered on the next reply and dropped on success. */
     @Test
     public void replyDraftRoundTrip() throws Exception {
         ActivityController<ReplyTopicActivity> c = Robolectric.buildActivity(ReplyTopicActivity.class, replyIntent()).setup();
@@ -376,7 +376,7 @@ public class WritingTest {
         assertNull(TopicDraftDBUtil.getInstance(ctx).getTopicDraft(3));
     }
 
-    /** Job 6: a camera picture is uploaded and its marker sent in the topic; a failed upload shows the error. */
+    /** A camera picture is uploaded and its marker sent in the topic; a failed upload shows the error. */
     @Test
     public void cameraPictureUploadedAndFailure() throws Exception {
         PublishTopicActivity a = Robolectric.buildActivity(PublishTopicActivity.class, topicIntent(PublishTopicActivity.class)).setup().get();
@@ -409,7 +409,7 @@ public class WritingTest {
         assertEquals("", edit(b, "mc_forum_content_edit").getText().toString());
     }
 
-    /** Job 6: two pictures chosen in an album are uploaded and put into the reply on coming back. */
+    /** Two pictures chosen in an album are uploaded and put into the reply on coming back. */
     @Test
     public void albumPicturesUploaded() throws Exception {
         ActivityController<ReplyTopicActivity> reply = Robolectric.buildActivity(ReplyTopicActivity.class, replyIntent()).setup();
