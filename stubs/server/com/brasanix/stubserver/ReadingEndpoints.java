@@ -4,6 +4,11 @@ package com.brasanix.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 /**
  * Reading a topic: its posts (paged, ascending or descending, one author's only), the reply
  * permission of a board, favourites, reports and the upload of a shared long picture (replies are
@@ -122,13 +127,13 @@ public class ReadingEndpoints {
     /** The topic's replies, oldest first. */
     private static JSONArray replies(ForumStubServer server, long topicId) throws Exception {
         JSONArray all = server.list("replies");
-        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        List<JSONObject> found = new ArrayList<JSONObject>();
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).optLong("topic_id") == topicId) {
                 found.add(all.getJSONObject(i));
             }
         }
-        java.util.Collections.sort(found, new java.util.Comparator<JSONObject>() {
+        Collections.sort(found, new Comparator<JSONObject>() {
             public int compare(JSONObject a, JSONObject b) {
                 return Long.compare(a.optLong("reply_posts_id"), b.optLong("reply_posts_id"));
             }

@@ -18,9 +18,11 @@ import com.brasanix.base.activity.UserFriendsActivity;
 import com.brasanix.base.activity.UserSurroundActivity;
 import com.brasanix.base.activity.asyncTaskLoader.FollowUserAsyncTask;
 import com.brasanix.base.activity.utils.MCResource;
+import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.stubserver.ForumStubServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -204,13 +206,12 @@ public class UsersTest {
     public void fansLoadPageByPageAndAFailedLoadSaysSo() throws Exception {
         for (int uid = 10; uid < 32; uid++) {
             server.list("users").put(new JSONObject().put("uid", uid).put("name", "fan" + uid)
-                    .put("follows", new org.json.JSONArray().put(1)).put("fans", new org.json.JSONArray()));
+                    .put("follows", new JSONArray().put(1)).put("fans", new JSONArray()));
         }
         FanOrFollowActivity activity = open(FanOrFollowActivity.class, "friendType", 1, 1);
         View decor = activity.getWindow().getDecorView();
         rows(decor, 20);
-        com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView list =
-                (com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView) decor.findViewById(res.getViewId("mc_forum_lv"));
+        PullToRefreshListView list = (PullToRefreshListView) decor.findViewById(res.getViewId("mc_forum_lv"));
         list.onBottomRefreshExt();
         assertEquals("fan31", text(row(rows(decor, 24), 23), "mc_forum_user_name_text"));
         ForumStubServer.stop();

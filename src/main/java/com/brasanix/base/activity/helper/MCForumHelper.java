@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.brasanix.base.activity.application.ForumApplication;
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.base.msg.activity.MessageFragmentActivity;
 import com.brasanix.forum.android.model.PushMessageModel;
+import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.util.AppUtil;
 import com.brasanix.payment.PayStateService;
 
@@ -51,8 +53,8 @@ public class MCForumHelper {
     }
 
     /** Opens the user's topics (type 1), replies (0) or favourites (2). */
-    public static void onTopicClick(android.app.Activity activity, com.brasanix.base.activity.utils.MCResource resource,
-            android.view.View v, int type, long userId, com.brasanix.forum.android.model.UserInfoModel userInfoModel) {
+    public static void onTopicClick(Activity activity, MCResource resource, View v, int type, long userId,
+            UserInfoModel userInfoModel) {
         Intent intent = new Intent(activity, UserTopicListActivity.class);
         intent.putExtra("replyTopic", type);
         intent.putExtra("userId", userId);

@@ -7,8 +7,19 @@ public class ClassficationTopModel extends BaseModel {
     private int classficationTopId;
     private String classficationTopName;
 
-    public int getClassficationTopId() { return classficationTopId; }
-    public void setClassficationTopId(int classficationTopId) { this.classficationTopId = classficationTopId; }
-    public String getClassficationTopName() { return classficationTopName; }
-    public void setClassficationTopName(String classficationTopName) { this.classficationTopName = classficationTopName; }
+    public int getClassficationTopId() {
+        return classficationTopId;
+    }
+
+    public void setClassficationTopId(int classficationTopId) {
+        this.classficationTopId = classficationTopId;
+    }
+
+    public String getClassficationTopName() {
+        return classficationTopName;
+    }
+
+    public void setClassficationTopName(String classficationTopName) {
+        this.classficationTopName = classficationTopName;
+    }
 }

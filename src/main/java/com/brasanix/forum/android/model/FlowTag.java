@@ -23,11 +23,31 @@ public class FlowTag {
         createDate = model.getCreateDate();
     }
 
-    public int getAid() { return aid; }
-    public String getTitle() { return title; }
-    public String getThumbnailUrl() { return thumbnailUrl; }
-    public int getHitCount() { return hitCount; }
-    public int getReplieCount() { return replieCount; }
-    public long getLastReplyDate() { return lastReplyDate; }
-    public long getCreateDate() { return createDate; }
+    public int getAid() {
+        return aid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public int getHitCount() {
+        return hitCount;
+    }
+
+    public int getReplieCount() {
+        return replieCount;
+    }
+
+    public long getLastReplyDate() {
+        return lastReplyDate;
+    }
+
+    public long getCreateDate() {
+        return createDate;
+    }
 }

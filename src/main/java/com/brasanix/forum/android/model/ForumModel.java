@@ -1,11 +1,18 @@
 package com.brasanix.forum.android.model;
 
+import java.util.List;
+
 public class ForumModel extends BaseModel {
 
     private static final long serialVersionUID = 1L;
 
-    private java.util.List<BoardCategoryModel> boardCategoryList;
+    private List<BoardCategoryModel> boardCategoryList;
 
-    public java.util.List<BoardCategoryModel> getBoardCategoryList() { return boardCategoryList; }
-    public void setBoardCategoryList(java.util.List<BoardCategoryModel> boardCategoryList) { this.boardCategoryList = boardCategoryList; }
+    public List<BoardCategoryModel> getBoardCategoryList() {
+        return boardCategoryList;
+    }
+
+    public void setBoardCategoryList(List<BoardCategoryModel> boardCategoryList) {
+        this.boardCategoryList = boardCategoryList;
+    }
 }

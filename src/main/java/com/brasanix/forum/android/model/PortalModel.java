@@ -7,8 +7,19 @@ public class PortalModel extends BaseModel {
     private long moduleId;
     private String moduleName;
 
-    public long getModuleId() { return moduleId; }
-    public void setModuleId(long moduleId) { this.moduleId = moduleId; }
-    public String getModuleName() { return moduleName; }
-    public void setModuleName(String moduleName) { this.moduleName = moduleName; }
+    public long getModuleId() {
+        return moduleId;
+    }
+
+    public void setModuleId(long moduleId) {
+        this.moduleId = moduleId;
+    }
+
+    public String getModuleName() {
+        return moduleName;
+    }
+
+    public void setModuleName(String moduleName) {
+        this.moduleName = moduleName;
+    }
 }

@@ -3,24 +3,45 @@ package com.brasanix.forum.android.model;
 public class TopicContentModel extends BaseModel {
 
     private static final long serialVersionUID = 1L;
+
     private int type;
-    public int getType() { return type; }
-    public void setType(int type) { this.type = type; }
     private String infor;
-    public String getInfor() { return infor; }
-    public void setInfor(String infor) { this.infor = infor; }
     private String baseUrl;
-    public String getBaseUrl() { return baseUrl; }
-    public void setBaseUrl(String baseUrl) { this.baseUrl = baseUrl; }
     private String contentJson;
-    public String getContentJson() { return contentJson; }
-    public void setContentJson(String contentJson) { this.contentJson = contentJson; }
-
     private long aid;
+    private String originalInfo;
 
+    public int getType() {
+        return type;
+    }
 
+    public void setType(int type) {
+        this.type = type;
+    }
 
+    public String getInfor() {
+        return infor;
+    }
 
+    public void setInfor(String infor) {
+        this.infor = infor;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public String getContentJson() {
+        return contentJson;
+    }
+
+    public void setContentJson(String contentJson) {
+        this.contentJson = contentJson;
+    }
 
     public long getAid() {
         return aid;
@@ -30,7 +51,7 @@ public class TopicContentModel extends BaseModel {
         this.aid = aid;
     }
 
-    private String originalInfo;
-
-    public void setOriginalInfo(String originalInfo) { this.originalInfo = originalInfo; }
+    public void setOriginalInfo(String originalInfo) {
+        this.originalInfo = originalInfo;
+    }
 }

@@ -3,18 +3,11 @@ package com.brasanix.forum.android.model;
 public class UserInfoModel extends BaseModel {
 
     private static final long serialVersionUID = 1L;
+
     private long userId;
     private String nickname;
     private String icon;
     private int blackStatus;
-    public long getUserId() { return userId; }
-    public void setUserId(long userId) { this.userId = userId; }
-    public String getNickname() { return nickname; }
-    public void setNickname(String nickname) { this.nickname = nickname; }
-    public String getIcon() { return icon; }
-    public void setIcon(String icon) { this.icon = icon; }
-    public int getBlackStatus() { return blackStatus; }
-    public void setBlackStatus(int blackStatus) { this.blackStatus = blackStatus; }
     private int gender;
     private String signature;
     private String email;
@@ -24,6 +17,43 @@ public class UserInfoModel extends BaseModel {
     private int followNum;
     private int isFollow;
     private int distance;
+    private String baseUrl;
+    private String openId;
+    private String autoToken;
+    private String platformUserId;
+    private long platformId;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public int getBlackStatus() {
+        return blackStatus;
+    }
+
+    public void setBlackStatus(int blackStatus) {
+        this.blackStatus = blackStatus;
+    }
 
     public int getGender() {
         return gender;
@@ -97,8 +127,6 @@ public class UserInfoModel extends BaseModel {
         this.distance = distance;
     }
 
-    private String baseUrl;
-
     public String getBaseUrl() {
         return baseUrl;
     }
@@ -106,8 +134,6 @@ public class UserInfoModel extends BaseModel {
     public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
     }
-
-    private String openId;
 
     public String getOpenId() {
         return openId;
@@ -117,8 +143,6 @@ public class UserInfoModel extends BaseModel {
         this.openId = openId;
     }
 
-    private String autoToken;
-
     public String getAutoToken() {
         return autoToken;
     }
@@ -126,8 +150,6 @@ public class UserInfoModel extends BaseModel {
     public void setAutoToken(String autoToken) {
         this.autoToken = autoToken;
     }
-
-    private String platformUserId;
 
     public String getPlatformUserId() {
         return platformUserId;
@@ -137,8 +159,6 @@ public class UserInfoModel extends BaseModel {
         this.platformUserId = platformUserId;
     }
 
-    private long platformId;
-
     public long getPlatformId() {
         return platformId;
     }
@@ -146,5 +166,4 @@ public class UserInfoModel extends BaseModel {
     public void setPlatformId(long platformId) {
         this.platformId = platformId;
     }
-
 }

@@ -1,6 +1,10 @@
 package com.brasanix.forum.android.util;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.brasanix.forum.android.service.delegate.MCLocationListener;
 
 public class PhoneUtil {
 
@@ -13,13 +17,12 @@ public class PhoneUtil {
     }
 
     /** Hands the phone's own newest position (GPS, else network) to the listener when it has one. */
-    public static void getLocation(Context context, com.brasanix.forum.android.service.delegate.MCLocationListener listener) {
-        android.location.LocationManager manager = (android.location.LocationManager) context
-                .getSystemService(Context.LOCATION_SERVICE);
+    public static void getLocation(Context context, MCLocationListener listener) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
-            android.location.Location location = manager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+            Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location == null) {
-                location = manager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
+                location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
             if (location != null) {
                 listener.onLocationChanged(location);

@@ -19,6 +19,9 @@ import com.brasanix.forum.android.api.HeartMsgRestfulApiRequester;
 import com.brasanix.forum.android.model.PostsNoticeModel;
 import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
 import com.brasanix.forum.android.service.impl.helper.HeartMsgServiceImplHelper;
+import com.brasanix.forum.android.api.PostsDetailRestfulApiRequester;
+import com.brasanix.forum.android.model.PostsModel;
+import com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,34 +188,34 @@ public class PostsServiceImpl implements PostsService {
                 context, longitude, latitude, radius, page, pageSize));
     }
 
-    public java.util.List<com.brasanix.forum.android.model.PostsModel> getPosts(long boardId, long topicId, int page, int pageSize) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getPosts(context,
-                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.getPosts(context, boardId, topicId, page, pageSize, "asc", 0));
+    public List<PostsModel> getPosts(long boardId, long topicId, int page, int pageSize) {
+        return PostsDetailServiceImplHelper.getPosts(context,
+                PostsDetailRestfulApiRequester.getPosts(context, boardId, topicId, page, pageSize, "asc", 0));
     }
 
-    public java.util.List<com.brasanix.forum.android.model.PostsModel> getPostsByDesc(long boardId, long topicId, int page, int pageSize) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getPosts(context,
-                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.getPosts(context, boardId, topicId, page, pageSize, "desc", 0));
+    public List<PostsModel> getPostsByDesc(long boardId, long topicId, int page, int pageSize) {
+        return PostsDetailServiceImplHelper.getPosts(context,
+                PostsDetailRestfulApiRequester.getPosts(context, boardId, topicId, page, pageSize, "desc", 0));
     }
 
-    public java.util.List<com.brasanix.forum.android.model.PostsModel> getUserPosts(long boardId, long topicId, long userId, int page, int pageSize) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getPosts(context,
-                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.getPosts(context, boardId, topicId, page, pageSize, "asc", userId));
+    public List<PostsModel> getUserPosts(long boardId, long topicId, long userId, int page, int pageSize) {
+        return PostsDetailServiceImplHelper.getPosts(context,
+                PostsDetailRestfulApiRequester.getPosts(context, boardId, topicId, page, pageSize, "asc", userId));
     }
 
     public String replyTopic(long boardId, long topicId, String contentJson, String title, long toReplyId) {
         return BaseJsonHelper.getResult(
-                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.replyTopic(context, boardId, topicId, contentJson, title, toReplyId));
+                PostsDetailRestfulApiRequester.replyTopic(context, boardId, topicId, contentJson, title, toReplyId));
     }
 
     public String getReplyPermission(long boardId) {
-        return com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper.getReplyPermission(
-                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.getReplyPermission(context, boardId));
+        return PostsDetailServiceImplHelper.getReplyPermission(
+                PostsDetailRestfulApiRequester.getReplyPermission(context, boardId));
     }
 
     public String report(int reportType, long oid, String reason) {
         return BaseJsonHelper.getResult(
-                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.report(context, reportType, oid, reason));
+                PostsDetailRestfulApiRequester.report(context, reportType, oid, reason));
     }
 
     public java.util.List<com.brasanix.forum.android.model.TopicModel> getPicTopicList(int page, int pageSize, boolean isLocal) {
