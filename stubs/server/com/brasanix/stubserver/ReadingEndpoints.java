@@ -1,7 +1,13 @@
+// Part of the replacement of the forum's server (see ForumStubServer).
 package com.brasanix.stubserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * Reading a topic: its posts (paged, ascending or descending, one author's only), the reply
@@ -18,7 +24,7 @@ public class ReadingEndpoints {
                 for (int j = 0; content != null && j < content.length(); j++) {
                     JSONObject item = content.getJSONObject(j);
                     if (item.has("color")) {
-                        item.put("infor", server.storePicture(png(item.getString("color"))));
+                        item.put("infor", server.storePicture(PictureEndpoints.png(item.getString("color"), 0.75)));
                         item.remove("color");
                     }
                 }
@@ -110,16 +116,6 @@ public class ReadingEndpoints {
         };
     }
 
-    private static byte[] png(String color) throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics graphics = image.getGraphics();
-        graphics.setColor(new java.awt.Color(Integer.parseInt(color, 16)));
-        graphics.fillRect(0, 0, 320, 240);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
-
     private static JSONObject topic(ForumStubServer server, long topicId) throws Exception {
         JSONObject topic = server.find("topics", "topic_id", topicId);
         if (topic == null) {
@@ -131,13 +127,13 @@ public class ReadingEndpoints {
     /** The topic's replies, oldest first. */
     private static JSONArray replies(ForumStubServer server, long topicId) throws Exception {
         JSONArray all = server.list("replies");
-        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        List<JSONObject> found = new ArrayList<JSONObject>();
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).optLong("topic_id") == topicId) {
                 found.add(all.getJSONObject(i));
             }
         }
-        java.util.Collections.sort(found, new java.util.Comparator<JSONObject>() {
+        Collections.sort(found, new Comparator<JSONObject>() {
             public int compare(JSONObject a, JSONObject b) {
                 return Long.compare(a.optLong("reply_posts_id"), b.optLong("reply_posts_id"));
             }
@@ -150,7 +146,7 @@ public class ReadingEndpoints {
         return post.put("user_nick_name", user == null ? "" : user.optString("name")).put("icon", user == null ? "" : user.optString("icon"));
     }
 
-    private static boolean mayReply(ForumStubServer server, long boardId) throws Exception {
+    static boolean mayReply(ForumStubServer server, long boardId) throws Exception {
         JSONArray denied = server.list("reply_denied_boards");
         for (int i = 0; i < denied.length(); i++) {
             if (denied.getLong(i) == boardId) {

@@ -1,3 +1,4 @@
+// Part of the replacement of the forum's server (see ForumStubServer).
 package com.brasanix.stubserver;
 
 import org.json.JSONArray;
@@ -224,7 +225,7 @@ public class UsersEndpoints {
         return ForumStubServer.page(all, request.getInt("page", 1), request.getInt("pageSize", 20));
     }
 
-    private static boolean contains(JSONArray ids, long id) {
+    static boolean contains(JSONArray ids, long id) {
         for (int i = 0; ids != null && i < ids.length(); i++) {
             if (ids.optLong(i) == id) {
                 return true;
