@@ -1,6 +1,8 @@
 package com.brasanix.forum;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import com.brasanix.base.board.activity.HomePageFragmentActivity;
 import com.brasanix.base.topic.list.activity.TopicListActivity;
 import com.brasanix.stubserver.ForumStubServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +59,34 @@ public class BoardListTest extends ForumTestBase {
         assertEquals(5L, board.getLongExtra("boardId", 0));
         assertEquals(1, board.getIntExtra("boardChild", -1));
         assertEquals(0, board.getIntExtra("boardContent", -1));
+    }
+
+    /** A pull down that starts on a board row (the row takes the touch) refreshes style 1's list. */
+    @Test
+    public void boardStyle1PullFromARowRefreshes() throws Exception {
+        forumModule(1, 1);
+        pullFromARowShowsANewBoard((ListView) find(start(HomePageFragmentActivity.class, new Intent()), "mc_forum_lv"), 9);
+    }
+
+    /** The same for style 2's list. */
+    @Test
+    public void boardStyle2PullFromARowRefreshes() throws Exception {
+        forumModule(2, 1);
+        pullFromARowShowsANewBoard((ListView) find(start(HomePageFragmentActivity.class, new Intent()), "mc_forum_lv"), 7);
+    }
+
+    private void pullFromARowShowsANewBoard(ListView list, int rows) throws Exception {
+        waitForRows(list, rows);
+        ForumStubServer.start().store.getJSONArray("boards").put(new JSONObject().put("board_id", 20)
+                .put("category_id", 1).put("parent_id", 0).put("board_name", "Pulled").put("board_content", 1));
+        View row = list.getChildAt(list.getChildCount() - 1);
+        float y = row.getTop() + 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int dy = 20; dy <= 200; dy += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, dy, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, 10, y + 200, 0));
+        waitForRows(list, rows + 1);
     }
 
     /** Without the server and without a cache, the failed connection shows as its message. */

@@ -30,7 +30,7 @@ public abstract class BasePullDownListFragment extends BaseFragment {
 		mListView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE && downY < 0) {
 					downY = event.getY();
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					if (!loading && downY >= 0 && mListView.getFirstVisiblePosition() == 0

@@ -78,8 +78,9 @@ public class PullToRefreshListView extends ListView implements PullToRefreshBase
         return label;
     }
 
+    /** Watches every touch, also those that start on a row, for a pull down at the top. */
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             downY = event.getY();
@@ -98,7 +99,7 @@ public class PullToRefreshListView extends ListView implements PullToRefreshBase
             downY = -1;
             break;
         }
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
     public void setOnRefreshListener(OnRefreshListener onRefreshListener) {
