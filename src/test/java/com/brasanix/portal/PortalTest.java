@@ -21,6 +21,7 @@ import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.portal.activity.PortalFragmentActivity;
 import com.brasanix.base.topic.detail.activity.PostsDetail1ListActivity;
+import com.brasanix.base.topic.detail.activity.PostsDetail2ListActivity;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.ModuleModel;
 import com.brasanix.stubserver.ForumStubServer;
@@ -62,14 +63,19 @@ public class PortalTest {
         ForumStubServer.stop();
     }
 
-    /** From the start: the splash loads the settings, then the portal opens as the home shell's tab. */
     private PortalFragmentActivity openPortal() throws Exception {
+        return openPortal(1);
+    }
+
+    /** From the start: the splash loads the settings, then the portal opens as the home shell's tab. */
+    private PortalFragmentActivity openPortal(int detailStyle) throws Exception {
         Robolectric.buildActivity(SplashScreen.class).setup();
         TestUtil.nextStartedActivity();
         ModuleModel module = null;
         for (ModuleModel m : ForumApplication.getInstance().getConfigModel().getModuleList()) {
             module = m.getModuleType() == 1 ? m : module;
         }
+        module.setDetailStyle(detailStyle);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortalFragmentActivity.class).putExtra("moduleModel", module);
         final PortalFragmentActivity portal = Robolectric.buildActivity(PortalFragmentActivity.class, intent).setup().get();
         TestUtil.waitFor(new Callable<Boolean>() {
@@ -141,6 +147,17 @@ public class PortalTest {
         TestUtil.waitFor(titleIs(list(portal, 2), "How to post a picture")); // the Guides page
         pager(portal).setCurrentItem(1);
         assertTrue(tabs.getChildAt(1).isSelected());
+    }
+
+    /** A topic row opens the topic in the module's detail style. */
+    @Test
+    public void topicRowOpensInTheModulesDetailStyle() throws Exception {
+        PortalFragmentActivity portal = openPortal(2);
+        PullToRefreshListView list = list(portal, 0);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick(); // topic 1
+        Intent topic = TestUtil.nextStartedActivity();
+        assertEquals(PostsDetail2ListActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(1L, topic.getLongExtra("topicId", 0));
     }
 
     @Test
