@@ -42,30 +42,6 @@ public class MessageEndpoints {
                 return new JSONObject().put("msg_id", pm.getLong("msg_id")).put("time", pm.getLong("time"));
             }
         });
-        server.register("message/black", new ForumStubServer.Endpoint() {
-            @Override
-            public JSONObject handle(ForumStubServer.Request request) throws Exception {
-                JSONObject me = server.requireUser(request);
-                long uid = request.getLong("uid", 0);
-                if (server.find("users", "uid", uid) == null) {
-                    throw new ForumStubServer.StubError("mc_forum_msg_send_user_error");
-                }
-                JSONArray blocked = me.optJSONArray("blocked");
-                if (blocked == null) {
-                    blocked = new JSONArray();
-                    me.put("blocked", blocked);
-                }
-                for (int i = blocked.length() - 1; i >= 0; i--) {
-                    if (blocked.getLong(i) == uid) {
-                        blocked.remove(i);
-                    }
-                }
-                if (request.getInt("type", 1) == 1) {
-                    blocked.put(uid);
-                }
-                return new JSONObject();
-            }
-        });
         server.register("message/userlist", new ForumStubServer.Endpoint() {
             @Override
             public JSONObject handle(ForumStubServer.Request request) throws Exception {

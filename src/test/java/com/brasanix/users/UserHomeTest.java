@@ -113,6 +113,7 @@ public class UserHomeTest {
         activity = (FragmentActivity) controller.get();
         waitText("mc_forum_user_name_text", "carol");
         assertEquals(View.GONE, view("mc_forum_self_box").getVisibility());
+        assertEquals("Block", text("mc_forum_black_btn"));
         view("mc_forum_follow_btn").performClick();
         waitText("mc_forum_follow_btn", "Unfollow");
         assertEquals("You now follow this user", ShadowToast.getTextOfLatestToast());

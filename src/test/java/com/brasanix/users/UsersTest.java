@@ -142,6 +142,7 @@ public class UsersTest {
     public void blockAFollowedUserFromTheFollowList() throws Exception {
         FanOrFollowActivity activity = open(FanOrFollowActivity.class, "friendType", 2, 1);
         ListAdapter adapter = rows(activity.getWindow().getDecorView(), 1);
+        assertEquals("Block", text(row(adapter, 0), "mc_forum_black_user_btn"));
         click(row(adapter, 0), "mc_forum_black_user_btn");
         waitToast("User blocked");
         assertEquals(2L, user(1).getJSONArray("blocked").getLong(0));

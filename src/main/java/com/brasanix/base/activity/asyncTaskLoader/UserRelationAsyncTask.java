@@ -8,6 +8,7 @@ import com.brasanix.base.activity.utils.MCForumErrorUtil;
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.UserService;
+import com.brasanix.forum.android.service.impl.HeartMsgServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
 /**
@@ -37,7 +38,7 @@ public class UserRelationAsyncTask extends AsyncTask<Void, Void, String> {
         if (action == UNFOLLOW) {
             return userService.unfollowUser(userService.getLoginUserId(), userInfo.getUserId());
         }
-        return userService.setUserBlack(userService.getLoginUserId(), userInfo.getUserId(), 1 - userInfo.getBlackStatus());
+        return new HeartMsgServiceImpl(context.getApplicationContext()).setUserBlack(1 - userInfo.getBlackStatus(), userService.getLoginUserId(), userInfo.getUserId());
     }
 
     @Override
@@ -52,7 +53,7 @@ public class UserRelationAsyncTask extends AsyncTask<Void, Void, String> {
             message = "mc_forum_unfollow_succ";
         } else {
             userInfo.setBlackStatus(1 - userInfo.getBlackStatus());
-            message = userInfo.getBlackStatus() == 1 ? "mc_forum_black_succ" : "mc_forum_unblack_succ";
+            message = userInfo.getBlackStatus() == 1 ? "mc_forum_black_user_succ" : "mc_forum_un_black_user_succ";
         }
         Toast.makeText(context, MCResource.getInstance(context).getString(message), Toast.LENGTH_SHORT).show();
         if (onSuccess != null) {

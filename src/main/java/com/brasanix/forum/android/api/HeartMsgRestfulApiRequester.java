@@ -25,7 +25,7 @@ public abstract class HeartMsgRestfulApiRequester extends BaseRestfulApiRequeste
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("type", String.valueOf(type));
         params.put("uid", String.valueOf(uid));
-        return doPostRequest(getUrl(context, "mc_forum_user_black"), params, context);
+        return doPostRequest(getUrl(context, "mc_forum_request_black"), params, context);
     }
 
     public static String getMsgUserList(Context context) {

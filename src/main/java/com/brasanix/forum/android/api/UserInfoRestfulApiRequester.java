@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Requests of the user pages: a profile, its update, the user lists, follow and block.
+ * Requests of the user pages: a profile, its update, the user lists and follow.
  */
 public abstract class UserInfoRestfulApiRequester extends BaseRestfulApiRequester {
 
@@ -43,7 +43,7 @@ public abstract class UserInfoRestfulApiRequester extends BaseRestfulApiRequeste
         return doPostRequest(getUrl(context, "mc_forum_request_surround_user_list"), params, context);
     }
 
-    /** Follow, unfollow or block (type 1) / unblock (type 0) the user uid. */
+    /** Follow (type 1) or unfollow (type 0) the user uid. */
     public static String relation(Context context, String pathName, long uid, int type) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", String.valueOf(uid));

@@ -27,6 +27,5 @@ public interface UserService {
 
     String unfollowUser(long userId, long followUserId);
 
-    String setUserBlack(long userId, long blackUserId, int blackStatus);
     UserInfoModel saveWebRegisteUser(String nickname, UserInfoModel userInfoModel, long platformId);
 }

@@ -80,11 +80,6 @@ public class UserServiceImpl implements UserService {
         return UserInfoServiceImplHelper.getResult(UserInfoRestfulApiRequester.relation(context, "mc_forum_request_unfollow", followUserId, 0));
     }
 
-    @Override
-    public String setUserBlack(long userId, long blackUserId, int blackStatus) {
-        return UserInfoServiceImplHelper.getResult(UserInfoRestfulApiRequester.relation(context, "mc_forum_request_black", blackUserId, blackStatus));
-    }
-
     private String baseUrl() {
         return MCResource.getInstance(context).getString("mc_discuz_base_request_url");
     }
