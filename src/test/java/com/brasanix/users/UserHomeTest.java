@@ -83,6 +83,8 @@ public class UserHomeTest {
     public void myHomeShowsMyProfileAndOpensMyPages() throws Exception {
         activity = TestUtil.launch(home(1));
         waitText("mc_forum_user_name_text", "alice");
+        assertEquals("Level 3", text("mc_forum_user_level_text"));
+        assertEquals("Credits 120", text("mc_forum_user_credits_text"));
         assertEquals("Fans 2", text("mc_forum_user_fan_num_btn"));
         assertEquals(View.GONE, view("mc_forum_other_box").getVisibility());
         Intent fans = open("mc_forum_user_fan_num_btn");

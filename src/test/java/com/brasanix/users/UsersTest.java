@@ -181,7 +181,7 @@ public class UsersTest {
                 .findFragmentById(res.getViewId("mc_forum_surround_user_fragment")).getView();
         ListAdapter near = rows(surround, 2);
         assertEquals("bob", text(row(near, 0), "mc_forum_user_name_text"));
-        assertTrue(text(row(near, 1), "mc_forum_user_location_text").startsWith("5"));
+        assertEquals("5236 m away", text(row(near, 1), "mc_forum_user_location_text"));
         decor.findViewById(res.getViewId("mc_forum_surround_tab_text")).performClick();
         assertTrue(decor.findViewById(res.getViewId("mc_forum_surround_tab_text")).isSelected());
         assertEquals(116.40, server.find("user_locations", "uid", 1).getDouble("longitude"), 1e-9);
