@@ -126,6 +126,9 @@ public class UserHomeTest {
         Intent chat = open("mc_forum_private_btn");
         assertEquals(3L, chat.getLongExtra("chatUserId", 0));
         assertEquals("carol", chat.getStringExtra("chatUserNickname"));
+        Intent albums = open("mc_forum_user_photos_btn");
+        assertEquals("com.brasanix.base.person.activity.UserPhotosActivity", albums.getComponent().getClassName());
+        assertEquals(3L, albums.getLongExtra("userId", 0));
         view("mc_forum_more_btn").performClick();
         Intent report = open("mc_forum_report_btn");
         assertEquals(3, report.getIntExtra("reportType", 0));

@@ -19,6 +19,7 @@ import com.brasanix.base.activity.asyncTaskLoader.UserRelationAsyncTask;
 import com.brasanix.base.activity.constant.MCConstant;
 import com.brasanix.base.activity.fragment.BaseFragment;
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
+import com.brasanix.base.person.activity.UserPhotosActivity;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.forum.android.util.AsyncTaskLoaderImage;
@@ -120,7 +121,7 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
                 "mc_forum_user_follow_num_btn", "mc_forum_user_fan_num_btn", "mc_forum_user_topic_btn",
                 "mc_forum_user_reply_btn", "mc_forum_user_favorites_btn", "mc_forum_follow_btn", "mc_forum_black_btn",
                 "mc_forum_private_btn", "mc_forum_report_btn", "mc_forum_find_friends_btn", "mc_forum_message_btn",
-                "mc_forum_edit_info_btn", "mc_forum_setting_btn", "mc_forum_logout_btn" }) {
+                "mc_forum_edit_info_btn", "mc_forum_setting_btn", "mc_forum_logout_btn", "mc_forum_user_photos_btn" }) {
             find(name).setOnClickListener(click);
         }
     }
@@ -169,6 +170,8 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
             listener.onMessageClick(v);
         } else if (id == mcResource.getViewId("mc_forum_edit_info_btn")) {
             startActivity(new Intent(activity, UserMyInfoActivity.class));
+        } else if (id == mcResource.getViewId("mc_forum_user_photos_btn")) {
+            startActivity(new Intent(activity, UserPhotosActivity.class).putExtra(USER_ID, userId));
         } else if (id == mcResource.getViewId("mc_forum_setting_btn")) {
             linearLayout.setVisibility(View.GONE);
             listener.onSettingClick(v);
