@@ -90,6 +90,8 @@ public class UserHomeTest {
                 return ((ImageView) view("mc_forum_user_icon_img")).getDrawable() instanceof BitmapDrawable;
             }
         });
+        assertEquals("Level 3", text("mc_forum_user_level_text"));
+        assertEquals("Credits 120", text("mc_forum_user_credits_text"));
         assertEquals("Fans 2", text("mc_forum_user_fan_num_btn"));
         assertEquals(View.GONE, view("mc_forum_other_box").getVisibility());
         Intent fans = open("mc_forum_user_fan_num_btn");
@@ -120,6 +122,7 @@ public class UserHomeTest {
         activity = (FragmentActivity) controller.get();
         waitText("mc_forum_user_name_text", "carol");
         assertEquals(View.GONE, view("mc_forum_self_box").getVisibility());
+        assertEquals("Block", text("mc_forum_black_btn"));
         view("mc_forum_follow_btn").performClick();
         waitText("mc_forum_follow_btn", "Unfollow");
         assertEquals("You now follow this user", ShadowToast.getTextOfLatestToast());
@@ -130,6 +133,9 @@ public class UserHomeTest {
         Intent chat = open("mc_forum_private_btn");
         assertEquals(3L, chat.getLongExtra("chatUserId", 0));
         assertEquals("carol", chat.getStringExtra("chatUserNickname"));
+        Intent albums = open("mc_forum_user_photos_btn");
+        assertEquals("com.brasanix.base.person.activity.UserPhotosActivity", albums.getComponent().getClassName());
+        assertEquals(3L, albums.getLongExtra("userId", 0));
         view("mc_forum_more_btn").performClick();
         Intent report = open("mc_forum_report_btn");
         assertEquals(3, report.getIntExtra("reportType", 0));
