@@ -80,8 +80,10 @@ public class ChatTest extends MessagesTestSupport {
         send(chat, new String(new char[201]).replace('\0', 'a'));
         assertEquals("A message can be at most 200 characters", ShadowToast.getTextOfLatestToast());
         assertEquals(0, adapter(chat, LIST).getCount());
-        send(chat, "Hello bob");
-        assertEquals(-1, item(chat, 0).getStatus());
+        synchronized (server) { // the server answers no request meanwhile: the message is still sending
+            send(chat, "Hello bob");
+            assertEquals(-1, item(chat, 0).getStatus());
+        }
         TestUtil.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return item(chat, 0).getStatus() == 0;
