@@ -1,10 +1,16 @@
 package com.brasanix.signin;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.brasanix.TestUtil;
 import com.brasanix.base.activity.AboutActivity;
 import com.brasanix.base.activity.FanOrFollowActivity;
 import com.brasanix.base.activity.HomeActivity;
@@ -12,6 +18,7 @@ import com.brasanix.base.activity.LoginActivity;
 import com.brasanix.base.activity.SettingFragmentActivity;
 import com.brasanix.base.activity.UserSurroundActivity;
 import com.brasanix.base.activity.application.ForumApplication;
+import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.base.person.activity.UserHomeActivity;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.service.impl.ConfigServiceImpl;
@@ -27,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
 import static com.brasanix.signin.SigninTest.confirmDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +45,11 @@ public class PlazaTest {
 
     private Application app;
     private ViewGroup plaza;
+    private ForumStubServer server;
 
     @Before
     public void setUp() throws Exception {
-        ForumStubServer.start();
+        server = ForumStubServer.start();
         app = RuntimeEnvironment.getApplication();
         ForumApplication.getInstance().saveConfigModel(new ConfigServiceImpl(app).getConfigModel());
         Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
@@ -94,5 +104,30 @@ public class PlazaTest {
         Intent recommended = tap("Recommended users");
         assertEquals(FanOrFollowActivity.class.getName(), screen(recommended));
         assertEquals(3, recommended.getIntExtra("friendType", 0));
+    }
+
+    /** With a device position, topics nearby lists the topics that have one, nearest first, and keeps them. */
+    @Test
+    public void topicsNearbyListsTopicsWithPositions() throws Exception {
+        server.find("topics", "topic_id", 102).put("longitude", 116.41).put("latitude", 39.91);
+        server.find("topics", "topic_id", 101).put("longitude", 116.50).put("latitude", 39.99);
+        Location position = new Location(LocationManager.GPS_PROVIDER);
+        position.setLongitude(116.40);
+        position.setLatitude(39.91);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
+        final ListView list = (ListView) TestUtil.launch(tap("Topics nearby"))
+                .findViewById(MCResource.getInstance(app).getViewId("mc_forum_lv"));
+        TestUtil.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+            }
+        });
+        TestUtil.settle(2000);
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("Talk about bread", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(MCResource.getInstance(app).getViewId("mc_forum_topic_title_text"))).getText().toString());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -2,11 +2,17 @@ package com.brasanix.forum.android.api;
 
 import android.content.Context;
 
+import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 
 /**
  * Topic list requests (a board's topics in a sort order, one user's topics, replies and
- * favourites, a search) and the daily sign-in.
+ * favourites, a search), the topics nearby (whose first page is kept on disk for the next local
+ * read) and the daily sign-in.
  */
 public abstract class TopicListRestfulApiRequester extends BaseRestfulApiRequester {
 
@@ -54,6 +60,24 @@ public abstract class TopicListRestfulApiRequester extends BaseRestfulApiRequest
 		params.put("longitude", String.valueOf(longitude));
 		params.put("latitude", String.valueOf(latitude));
 		params.put("radius", String.valueOf(radius));
-		return doPostRequest(getUrl(context, "mc_forum_surround_topic_path"), params, context);
+		String json = doPostRequest(getUrl(context, "mc_forum_surround_topic_path"), params, context);
+		if (page == 1 && "".equals(BaseJsonHelper.formJsonRS(json))) {
+			try {
+				FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), "surroud_topic.json"));
+				out.write(json.getBytes("UTF-8"));
+				out.close();
+			} catch (Exception e) {
+			}
+		}
+		return json;
+	}
+
+	/** The kept first page of the topics nearby, or null when none is kept. */
+	public static String getLocalSurroudTopicList(Context context) {
+		try {
+			return read(new FileInputStream(new File(context.getCacheDir(), "surroud_topic.json")));
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

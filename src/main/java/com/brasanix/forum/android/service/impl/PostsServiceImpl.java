@@ -176,7 +176,8 @@ public class PostsServiceImpl implements PostsService {
 
     @Override
     public List<TopicModel> getLocalSurroudTopic() {
-        return null;
+        String json = TopicListRestfulApiRequester.getLocalSurroudTopicList(context);
+        return json == null ? null : TopicListServiceImplHelper.getTopicList(json);
     }
 
     @Override

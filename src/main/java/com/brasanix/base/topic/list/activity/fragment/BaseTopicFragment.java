@@ -246,6 +246,12 @@ public abstract class BaseTopicFragment extends BaseFragment implements
     }
 
     private void refreshTopic() {
+        // Every refresh, also one a later location fix starts, loads page 1 in place of one still
+        // running (whose end would move the page on).
+        if (refreshTask != null) {
+            refreshTask.cancel(true);
+        }
+        currentPage = 1;
         refreshTask = new RefreshTopicListTask();
         refreshTask.execute(Long.valueOf(currentPage), Long.valueOf(pageSize));
     }
