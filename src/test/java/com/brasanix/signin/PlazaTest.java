@@ -45,11 +45,10 @@ public class PlazaTest {
 
     private Application app;
     private ViewGroup plaza;
-    private ForumStubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = ForumStubServer.start();
+        ForumStubServer.start();
         app = RuntimeEnvironment.getApplication();
         ForumApplication.getInstance().saveConfigModel(new ConfigServiceImpl(app).getConfigModel());
         Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
@@ -109,8 +108,6 @@ public class PlazaTest {
     /** With a device position, topics nearby lists the topics that have one, nearest first, and keeps them. */
     @Test
     public void topicsNearbyListsTopicsWithPositions() throws Exception {
-        server.find("topics", "topic_id", 102).put("longitude", 116.41).put("latitude", 39.91);
-        server.find("topics", "topic_id", 101).put("longitude", 116.50).put("latitude", 39.99);
         Location position = new Location(LocationManager.GPS_PROVIDER);
         position.setLongitude(116.40);
         position.setLatitude(39.91);
