@@ -4,9 +4,12 @@ import android.content.Context;
 
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
 import com.brasanix.forum.android.util.MCLogUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -66,6 +69,18 @@ public abstract class BaseRestfulApiRequester {
         } finally {
             if (connection != null) {
                 connection.disconnect();
+            }
+        }
+    }
+
+    /** Keeps a good answer of a list's first page in the cache file, for the next local read. */
+    static void keepFirstPage(File cache, int page, String json) {
+        if (page == 1 && "".equals(BaseJsonHelper.formJsonRS(json))) {
+            try {
+                FileOutputStream out = new FileOutputStream(cache);
+                out.write(json.getBytes("UTF-8"));
+                out.close();
+            } catch (Exception e) {
             }
         }
     }

@@ -2,11 +2,8 @@ package com.brasanix.forum.android.api;
 
 import android.content.Context;
 
-import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
-
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 
 /**
@@ -32,14 +29,7 @@ public abstract class PortalRestfulApiRequester extends BaseRestfulApiRequester 
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
         String json = doPostRequest(getUrl(context, "mc_forum_portal_recomm_list"), params, context);
-        if (page == 1 && "".equals(BaseJsonHelper.formJsonRS(json))) {
-            try {
-                FileOutputStream out = new FileOutputStream(cache);
-                out.write(json.getBytes("UTF-8"));
-                out.close();
-            } catch (Exception e) {
-            }
-        }
+        keepFirstPage(cache, page, json);
         return json;
     }
 }

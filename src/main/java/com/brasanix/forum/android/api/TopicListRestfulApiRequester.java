@@ -2,11 +2,8 @@ package com.brasanix.forum.android.api;
 
 import android.content.Context;
 
-import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
-
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 
 /**
@@ -61,14 +58,7 @@ public abstract class TopicListRestfulApiRequester extends BaseRestfulApiRequest
 		params.put("latitude", String.valueOf(latitude));
 		params.put("radius", String.valueOf(radius));
 		String json = doPostRequest(getUrl(context, "mc_forum_surround_topic_path"), params, context);
-		if (page == 1 && "".equals(BaseJsonHelper.formJsonRS(json))) {
-			try {
-				FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), "surroud_topic.json"));
-				out.write(json.getBytes("UTF-8"));
-				out.close();
-			} catch (Exception e) {
-			}
-		}
+		keepFirstPage(new File(context.getCacheDir(), "surroud_topic.json"), page, json);
 		return json;
 	}
 
