@@ -77,7 +77,7 @@ public class BoardListTest extends ForumTestBase {
 
     private void pullFromARowShowsANewBoard(ListView list, int rows) throws Exception {
         waitForRows(list, rows);
-        ForumStubServer.start().store.getJSONArray("boards").put(new JSONObject().put("board_id", 20)
+        server.store.getJSONArray("boards").put(new JSONObject().put("board_id", 20)
                 .put("category_id", 1).put("parent_id", 0).put("board_name", "Pulled").put("board_content", 1));
         View row = list.getChildAt(list.getChildCount() - 1);
         float y = row.getTop() + 10;

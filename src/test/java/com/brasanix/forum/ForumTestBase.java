@@ -25,10 +25,11 @@ import java.util.concurrent.Callable;
 public abstract class ForumTestBase {
 
     protected ForumApplication app;
+    protected ForumStubServer server;
 
     @Before
     public void setUp() throws Exception {
-        ForumStubServer.start();
+        server = ForumStubServer.start();
         app = (ForumApplication) RuntimeEnvironment.getApplication();
         ConfigModel config = new ConfigServiceImpl(app).getConfigModel();
         config.setHasPortal(false);
