@@ -1,5 +1,7 @@
 package com.brasanix.forum.android.model;
 
+import java.util.List;
+
 public class ClassifiedModel extends BaseModel {
 
     private static final long serialVersionUID = 1L;
@@ -8,7 +10,7 @@ public class ClassifiedModel extends BaseModel {
     private String classifiedTitle;
     private int classifiedType;
     private int classifiedRequired;
-    private java.util.List<String> classifiedRules;
+    private List<String> classifiedRules;
 
     public String getClassifiedName() {
         return classifiedName;
@@ -42,11 +44,11 @@ public class ClassifiedModel extends BaseModel {
         this.classifiedRequired = classifiedRequired;
     }
 
-    public java.util.List<String> getClassifiedRules() {
+    public List<String> getClassifiedRules() {
         return classifiedRules;
     }
 
-    public void setClassifiedRules(java.util.List<String> classifiedRules) {
+    public void setClassifiedRules(List<String> classifiedRules) {
         this.classifiedRules = classifiedRules;
     }
 }

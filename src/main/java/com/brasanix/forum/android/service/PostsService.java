@@ -1,18 +1,20 @@
 package com.brasanix.forum.android.service;
 
 import com.brasanix.forum.android.model.BaseModel;
-import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.ClassifiedModel;
+import com.brasanix.forum.android.model.PortalModel;
+import com.brasanix.forum.android.model.PostsModel;
+import com.brasanix.forum.android.model.PostsNoticeModel;
+import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UploadPictureModel;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.model.UserInfoPermModel;
-import com.brasanix.forum.android.model.PostsNoticeModel;
 
 import java.util.List;
 
 public interface PostsService {
 
-    java.util.List<com.brasanix.forum.android.model.PortalModel> getModuleList();
+    List<PortalModel> getModuleList();
     /** A board's topics, top topics first, then by latest reply. */
     List<TopicModel> getBoardTopicList(long boardId, int page, int pageSize);
 
@@ -37,11 +39,11 @@ public interface PostsService {
     List<TopicModel> getLocalSurroudTopic();
 
     List<TopicModel> getNetSurroudTopic(double longitude, double latitude, int radius, int page, int pageSize);
-    java.util.List<com.brasanix.forum.android.model.PostsModel> getPosts(long boardId, long topicId, int page, int pageSize);
+    List<PostsModel> getPosts(long boardId, long topicId, int page, int pageSize);
 
-    java.util.List<com.brasanix.forum.android.model.PostsModel> getPostsByDesc(long boardId, long topicId, int page, int pageSize);
+    List<PostsModel> getPostsByDesc(long boardId, long topicId, int page, int pageSize);
 
-    java.util.List<com.brasanix.forum.android.model.PostsModel> getUserPosts(long boardId, long topicId, long userId, int page, int pageSize);
+    List<PostsModel> getUserPosts(long boardId, long topicId, long userId, int page, int pageSize);
 
     /** null when posted, else the error code. */
     String replyTopic(long boardId, long topicId, String contentJson, String title, long toReplyId);
@@ -52,10 +54,10 @@ public interface PostsService {
     /** null when the report was taken, else the error code. */
     String report(int reportType, long oid, String reason);
     /** Picture topics; isLocal reads the page kept from the last load (hasNext -1), or asks the server when none is kept. */
-    java.util.List<com.brasanix.forum.android.model.TopicModel> getPicTopicList(int page, int pageSize, boolean isLocal);
+    List<TopicModel> getPicTopicList(int page, int pageSize, boolean isLocal);
 
     /** type "list": the user's albums; type "img": the photos of album aid. */
-    java.util.List<com.brasanix.forum.android.model.TopicModel> getPhotoList(long userId, String type, int aid, int page, int pageSize);
+    List<TopicModel> getPhotoList(long userId, String type, int aid, int page, int pageSize);
 
     String createPublishTopicJson(String content, String splitChar, String tagImg, List<UserInfoModel> mentionedFriends);
 

@@ -2,11 +2,13 @@ package com.brasanix.forum.android.service.impl;
 
 import android.content.Context;
 
-import com.brasanix.forum.android.service.FavoriteService;
+import com.brasanix.forum.android.api.PostsDetailRestfulApiRequester;
 import com.brasanix.forum.android.api.TopicListRestfulApiRequester;
 import com.brasanix.forum.android.model.TopicModel;
+import com.brasanix.forum.android.service.FavoriteService;
 import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
 import com.brasanix.forum.android.service.impl.helper.TopicListServiceImplHelper;
+
 import java.util.List;
 
 public class FavoriteServiceImpl implements FavoriteService {
@@ -25,11 +27,11 @@ public class FavoriteServiceImpl implements FavoriteService {
 
     public String addFavoriteTopic(long topicId, long boardId) {
         return BaseJsonHelper.getResult(
-                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.favoriteTopic(context, "mc_forum_favorite_add", topicId, boardId));
+                PostsDetailRestfulApiRequester.favoriteTopic(context, "mc_forum_favorite_add", topicId, boardId));
     }
 
     public String delFavoriteTopic(long topicId, long boardId) {
         return BaseJsonHelper.getResult(
-                com.brasanix.forum.android.api.PostsDetailRestfulApiRequester.favoriteTopic(context, "mc_forum_favorite_delete", topicId, boardId));
+                PostsDetailRestfulApiRequester.favoriteTopic(context, "mc_forum_favorite_delete", topicId, boardId));
     }
 }

@@ -1,39 +1,43 @@
 package com.brasanix.forum.android.service.impl;
 
-import com.brasanix.forum.android.api.PublishRestfulApiRequester;
-import com.brasanix.forum.android.model.ClassifiedModel;
-import com.brasanix.forum.android.model.UploadPictureModel;
-import com.brasanix.forum.android.model.UserInfoModel;
-import com.brasanix.forum.android.model.UserInfoPermModel;
-import com.brasanix.forum.android.service.impl.helper.PublishServiceImplHelper;
-
-import org.json.JSONArray;
-
-import java.util.HashMap;
-import java.util.List;
-
 import android.content.Context;
 
 import com.brasanix.base.activity.utils.MCResource;
+import com.brasanix.forum.android.api.GalleryRestfulApiRequester;
 import com.brasanix.forum.android.api.HeartMsgRestfulApiRequester;
-import com.brasanix.forum.android.model.PostsNoticeModel;
-import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
-import com.brasanix.forum.android.service.impl.helper.HeartMsgServiceImplHelper;
+import com.brasanix.forum.android.api.PortalRestfulApiRequester;
 import com.brasanix.forum.android.api.PostsDetailRestfulApiRequester;
-import com.brasanix.forum.android.model.PostsModel;
-import com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import com.brasanix.forum.android.db.SharedPreferencesDB;
-import com.brasanix.forum.android.service.PostsService;
+import com.brasanix.forum.android.api.PublishRestfulApiRequester;
 import com.brasanix.forum.android.api.TopicListRestfulApiRequester;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.BaseModel;
+import com.brasanix.forum.android.model.ClassifiedModel;
+import com.brasanix.forum.android.model.PortalModel;
+import com.brasanix.forum.android.model.PostsModel;
+import com.brasanix.forum.android.model.PostsNoticeModel;
 import com.brasanix.forum.android.model.TopicModel;
+import com.brasanix.forum.android.model.UploadPictureModel;
+import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.model.UserInfoPermModel;
+import com.brasanix.forum.android.service.PostsService;
+import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
+import com.brasanix.forum.android.service.impl.helper.GalleryServiceImplHelper;
+import com.brasanix.forum.android.service.impl.helper.HeartMsgServiceImplHelper;
+import com.brasanix.forum.android.service.impl.helper.PortalServiceImplHelper;
+import com.brasanix.forum.android.service.impl.helper.PostsDetailServiceImplHelper;
+import com.brasanix.forum.android.service.impl.helper.PublishServiceImplHelper;
 import com.brasanix.forum.android.service.impl.helper.TopicListServiceImplHelper;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+
+import org.json.JSONArray;
 
 public class PostsServiceImpl implements PostsService {
 
@@ -43,14 +47,14 @@ public class PostsServiceImpl implements PostsService {
         this.context = context;
     }
 
-    public java.util.List<com.brasanix.forum.android.model.PortalModel> getModuleList() {
-        return com.brasanix.forum.android.service.impl.helper.PortalServiceImplHelper.getModuleList(com.brasanix.forum.android.api.PortalRestfulApiRequester.getModuleList(context));
+    public List<PortalModel> getModuleList() {
+        return PortalServiceImplHelper.getModuleList(PortalRestfulApiRequester.getModuleList(context));
     }
 
     /** isLocal: the first page may come from the copy kept of the last one loaded. */
-    public java.util.List<com.brasanix.forum.android.model.TopicModel> getPortalRecommTopicList(int page, int pageSize, boolean isLocal, long moduleId) {
-        return com.brasanix.forum.android.service.impl.helper.PortalServiceImplHelper.getPortalRecommTopicList(context,
-                com.brasanix.forum.android.api.PortalRestfulApiRequester.getPortalRecommList(context, page, pageSize, isLocal, moduleId));
+    public List<TopicModel> getPortalRecommTopicList(int page, int pageSize, boolean isLocal, long moduleId) {
+        return PortalServiceImplHelper.getPortalRecommTopicList(context,
+                PortalRestfulApiRequester.getPortalRecommList(context, page, pageSize, isLocal, moduleId));
     }
 
     public String createPublishTopicJson(String content, String splitChar, String tagImg,
@@ -219,41 +223,39 @@ public class PostsServiceImpl implements PostsService {
                 PostsDetailRestfulApiRequester.report(context, reportType, oid, reason));
     }
 
-    public java.util.List<com.brasanix.forum.android.model.TopicModel> getPicTopicList(int page, int pageSize, boolean isLocal) {
-        String baseUrl = com.brasanix.base.activity.utils.MCResource.getInstance(context).getString("mc_discuz_base_request_url");
+    public List<TopicModel> getPicTopicList(int page, int pageSize, boolean isLocal) {
+        String baseUrl = MCResource.getInstance(context).getString("mc_discuz_base_request_url");
         // The first page of the last good answer is kept, for the first (local) load of the gallery.
-        java.io.File local = new java.io.File(context.getCacheDir(), "picTopicList.json");
+        File local = new File(context.getCacheDir(), "picTopicList.json");
         try {
             if (isLocal && local.exists()) {
                 byte[] kept = new byte[(int) local.length()];
-                java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(local));
+                DataInputStream in = new DataInputStream(new FileInputStream(local));
                 in.readFully(kept);
                 in.close();
-                java.util.List<com.brasanix.forum.android.model.TopicModel> list = com.brasanix.forum.android.service.impl.helper.GalleryServiceImplHelper
-                        .getTopicList(new String(kept, "UTF-8"), baseUrl);
+                List<TopicModel> list = GalleryServiceImplHelper.getTopicList(new String(kept, "UTF-8"), baseUrl);
                 list.get(0).setHasNext(-1);
                 list.get(0).setLastUpdate(local.lastModified());
                 return list;
             }
-            String json = com.brasanix.forum.android.api.GalleryRestfulApiRequester.getPicTopicList(context, page, pageSize);
-            java.util.List<com.brasanix.forum.android.model.TopicModel> list = com.brasanix.forum.android.service.impl.helper.GalleryServiceImplHelper
-                    .getTopicList(json, baseUrl);
+            String json = GalleryRestfulApiRequester.getPicTopicList(context, page, pageSize);
+            List<TopicModel> list = GalleryServiceImplHelper.getTopicList(json, baseUrl);
             if (page == 1 && list != null && !list.isEmpty() && list.get(0).getErrorCode() == null) {
-                java.io.FileOutputStream out = new java.io.FileOutputStream(local);
+                FileOutputStream out = new FileOutputStream(local);
                 out.write(json.getBytes("UTF-8"));
                 out.close();
             }
             return list;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return null;
         }
     }
 
     @Override
-    public java.util.List<com.brasanix.forum.android.model.TopicModel> getPhotoList(long userId, String type, int aid, int page, int pageSize) {
-        return com.brasanix.forum.android.service.impl.helper.GalleryServiceImplHelper.getTopicList(
-                com.brasanix.forum.android.api.GalleryRestfulApiRequester.getPhotoList(context, userId, type, aid, page, pageSize),
-                com.brasanix.base.activity.utils.MCResource.getInstance(context).getString("mc_discuz_base_request_url"));
+    public List<TopicModel> getPhotoList(long userId, String type, int aid, int page, int pageSize) {
+        return GalleryServiceImplHelper.getTopicList(
+                GalleryRestfulApiRequester.getPhotoList(context, userId, type, aid, page, pageSize),
+                MCResource.getInstance(context).getString("mc_discuz_base_request_url"));
     }
 
     @Override

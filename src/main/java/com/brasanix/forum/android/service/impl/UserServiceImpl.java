@@ -1,19 +1,19 @@
 package com.brasanix.forum.android.service.impl;
 
-import java.util.List;
-import com.brasanix.forum.android.service.impl.helper.UserInfoServiceImplHelper;
-import com.brasanix.forum.android.model.UserInfoModel;
-import com.brasanix.forum.android.api.UserInfoRestfulApiRequester;
-import com.brasanix.base.activity.utils.MCResource;
 import android.content.Context;
 
+import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.forum.android.api.LoginRestfulApiRequester;
+import com.brasanix.forum.android.api.UserInfoRestfulApiRequester;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.BaseModel;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.UserService;
 import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
 import com.brasanix.forum.android.service.impl.helper.LoginServiceImplHelper;
+import com.brasanix.forum.android.service.impl.helper.UserInfoServiceImplHelper;
+
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
