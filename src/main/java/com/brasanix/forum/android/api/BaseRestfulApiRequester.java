@@ -10,8 +10,10 @@ import com.brasanix.forum.android.util.MCLogUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -37,7 +39,6 @@ public abstract class BaseRestfulApiRequester {
      * connection fails.
      */
     public static String doPostRequest(String url, HashMap<String, String> params, Context context) {
-        HttpURLConnection connection = null;
         try {
             SharedPreferencesDB db = SharedPreferencesDB.getInstance(context);
             HashMap<String, String> form = new HashMap<String, String>(params);
@@ -53,14 +54,24 @@ public abstract class BaseRestfulApiRequester {
                 body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
                         .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
             }
+            return doPostBody(url, "application/x-www-form-urlencoded; charset=UTF-8", body.toString().getBytes("UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+    }
+
+    /** Posts the bytes as the body; null when the connection fails. */
+    static String doPostBody(String url, String contentType, byte[] body) {
+        HttpURLConnection connection = null;
+        try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(20000);
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            connection.setRequestProperty("Content-Type", contentType);
             OutputStream out = connection.getOutputStream();
-            out.write(body.toString().getBytes("UTF-8"));
+            out.write(body);
             out.close();
             return read(connection.getInputStream());
         } catch (Exception e) {
@@ -71,6 +82,13 @@ public abstract class BaseRestfulApiRequester {
                 connection.disconnect();
             }
         }
+    }
+
+    /** The logged-in user's token as query fields, for a request whose body is no form. */
+    static String tokenQuery(Context context) throws UnsupportedEncodingException {
+        SharedPreferencesDB db = SharedPreferencesDB.getInstance(context);
+        return ACCESS_TOKEN + "=" + URLEncoder.encode(db.getAccessToken() + "", "UTF-8") + "&" + ACCESS_SECRET + "="
+                + URLEncoder.encode(db.getAccessSecret() + "", "UTF-8");
     }
 
     /** Keeps a good answer of a list's first page in the cache file, for the next local read. */
@@ -85,7 +103,11 @@ public abstract class BaseRestfulApiRequester {
         }
     }
 
-    static String read(InputStream in) throws java.io.IOException {
+    static String read(InputStream in) throws IOException {
+        return new String(readBytes(in), "UTF-8");
+    }
+
+    static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
@@ -93,6 +115,6 @@ public abstract class BaseRestfulApiRequester {
             bytes.write(buf, 0, n);
         }
         in.close();
-        return new String(bytes.toByteArray(), "UTF-8");
+        return bytes.toByteArray();
     }
 }

@@ -2,8 +2,6 @@ package com.brasanix.forum.android.api;
 
 import android.content.Context;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -58,21 +56,6 @@ public abstract class LoginRestfulApiRequester extends BaseRestfulApiRequester {
      * connection fails.
      */
     public static String uploadIcon(Context context, byte[] picture) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(getUrl(context, "mc_forum_user_upload_icon_url")).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "image/jpeg");
-            connection.getOutputStream().write(picture);
-            connection.getOutputStream().close();
-            return read(connection.getInputStream());
-        } catch (Exception e) {
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        return doPostBody(getUrl(context, "mc_forum_user_upload_icon_url"), "image/jpeg", picture);
     }
 }

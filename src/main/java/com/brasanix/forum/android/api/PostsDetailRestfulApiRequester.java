@@ -2,12 +2,7 @@ package com.brasanix.forum.android.api;
 
 import android.content.Context;
 
-import com.brasanix.forum.android.db.SharedPreferencesDB;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
 /**
@@ -64,28 +59,10 @@ public abstract class PostsDetailRestfulApiRequester extends BaseRestfulApiReque
 
     /** Posts the picture's bytes as the body (the token in the query); null when the connection fails. */
     public static String uploadPicture(Context context, byte[] picture) {
-        HttpURLConnection connection = null;
         try {
-            SharedPreferencesDB db = SharedPreferencesDB.getInstance(context);
-            String url = getUrl(context, "mc_forum_upload_long_pic") + "?" + ACCESS_TOKEN + "="
-                    + URLEncoder.encode(db.getAccessToken() + "", "UTF-8") + "&" + ACCESS_SECRET + "="
-                    + URLEncoder.encode(db.getAccessSecret() + "", "UTF-8");
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(20000);
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "image/png");
-            OutputStream out = connection.getOutputStream();
-            out.write(picture);
-            out.close();
-            return read(connection.getInputStream());
-        } catch (Exception e) {
+            return doPostBody(getUrl(context, "mc_forum_upload_long_pic") + "?" + tokenQuery(context), "image/png", picture);
+        } catch (UnsupportedEncodingException e) {
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }
