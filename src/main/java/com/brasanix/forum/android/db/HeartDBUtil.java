@@ -61,12 +61,13 @@ public class HeartDBUtil extends BaseHeartDBUtil implements HeartDBConstant {
     }
 
     /**
-     * Stores received messages (sender 2, status 0) and adds their number to the conversation's
-     * unread count, all in one transaction. The list must be non-empty: its last item's time is
-     * read below, and an empty list throws, which returns false.
+     * Stores received messages (sender 2, status 0) and adds the number of new ones to the
+     * conversation's unread count, all in one transaction. The list must be non-empty: its last
+     * item's time is read below, and an empty list throws, which returns false.
      */
     public boolean saveMessageInfo(long userId, long fromUid, List<HeartMsgModel> messageModelList) {
         boolean isRollBack = false;
+        int newCount = 0;
 
         try {
             openWriteableDB();
@@ -82,12 +83,13 @@ public class HeartDBUtil extends BaseHeartDBUtil implements HeartDBConstant {
                 values.put("content", messageModel.getContent());
                 values.put("sender", 2);
                 values.put("status", 0);
-                // An existing msgId is updated in place, so a duplicate is stored once, but it
-                // still counts toward msgCount below.
+                // An existing msgId is updated in place, so a duplicate is stored once and not
+                // counted again below.
                 if (isRowExisted(writableDatabase, "TABLE" + fromUid + "_"+ userId, "msgId", messageModel.getMsgId())) {
                     writableDatabase.update("TABLE" + fromUid + "_"+ userId, values, "msgId = " + messageModel.getMsgId(), null);
                 } else {
                     writableDatabase.insertOrThrow("TABLE" + fromUid + "_"+ userId, null, values);
+                    newCount++;
                 }
             }
 
@@ -102,8 +104,9 @@ public class HeartDBUtil extends BaseHeartDBUtil implements HeartDBConstant {
                         .getColumnIndex("msgCount"));
                 break;
             }
+            tempCursor.close();
             // Example: a stored count of 3 plus 2 new messages gives 5.
-            msgCount += messageModelList.size();
+            msgCount += newCount;
             ContentValues values = new ContentValues();
             values.put("msgCount", msgCount);
             // The summary time comes from the last list item, so the list should be in time order,
