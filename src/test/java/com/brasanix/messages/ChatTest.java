@@ -73,6 +73,41 @@ public class ChatTest extends MessagesTestSupport {
     }
 
     @Test
+    public void olderPartnerMessagesPulledAboveMineShowInPartnerRows() throws Exception {
+        new HeartMsgServiceImpl(app).createTable(2, 1);
+        List<HeartMsgModel> received = new ArrayList<HeartMsgModel>();
+        for (int i = 1; i <= 15; i++) {
+            HeartMsgModel model = new HeartMsgModel();
+            model.setMsgId(i);
+            model.setTime(i * 1000L);
+            model.setContent("m" + i);
+            if (i <= 5) {
+                received.add(model);
+            } else {
+                HeartDBUtil.getInstance(app).saveSendMessage(model, 2, 1);
+            }
+        }
+        HeartDBUtil.getInstance(app).saveMessageInfo(1, 2, received);
+        Activity chat = openChat(2, "bob");
+        waitForCount(chat, LIST, 10);
+        TestUtil.settle(200);
+        PullToRefreshListView list = (PullToRefreshListView) find(chat, LIST);
+        list.onRefresh();
+        waitForCount(chat, LIST, 15);
+        TestUtil.settle(200);
+        int partnerRows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getFirstVisiblePosition() + i - list.getHeaderViewsCount();
+            if (position >= 0 && position < 5) {
+                TextView content = (TextView) find(list.getChildAt(i), "mc_forum_chat_user_content_text");
+                assertEquals("m" + (position + 1), content.getText().toString());
+                partnerRows++;
+            }
+        }
+        assertTrue(partnerRows > 0);
+    }
+
+    @Test
     public void sendsTextAndShowsTheAnswerOnceAtTheBottom() throws Exception {
         final Activity chat = openChat(2, "bob");
         waitForCount(chat, LIST, 0);

@@ -114,7 +114,8 @@ public class BaseMsgChatRoom1FragmentAdapter extends BaseAdapter implements MCCo
      */
     private View getCurrUserView(HeartMsgModel heartMsgModel, View convertView, ViewGroup parent) {
         BaseMsgChatRoom1FragmentAdapter1Holder currentUserHolder;
-        if (convertView == null) {
+        // A blank row (see getView) has no holder, so it is inflated anew like a missing one.
+        if (convertView == null || convertView.getTag() == null) {
             convertView = inflater.inflate(
                     resource.getLayoutId("mc_forum_message_chat_room1_fragment_item1"), null);
             currentUserHolder = new BaseMsgChatRoom1FragmentAdapter1Holder();
@@ -163,15 +164,16 @@ public class BaseMsgChatRoom1FragmentAdapter extends BaseAdapter implements MCCo
      */
     private View getChatUserView(HeartMsgModel heartMsgModel, View convertView, ViewGroup parent) {
         BaseMsgChatRoom1FragmentAdapter2Holder chatUserHolder;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null
+                || convertView.getTag() instanceof BaseMsgChatRoom1FragmentAdapter1Holder) {
             convertView = inflater.inflate(
                     resource.getLayoutId("mc_forum_message_chat_room1_fragment_item2"), null);
             chatUserHolder = new BaseMsgChatRoom1FragmentAdapter2Holder();
             initBaseMsgChatRoom1FragmentAdapter2Holder(convertView, chatUserHolder);
             convertView.setTag(chatUserHolder);
         } else {
-            // Same recovery as the current-user row: a tag of the other holder type forces a new
-            // inflate.
+            // My row's holder extends this one, so the cast would take it; such a row, like a
+            // blank one, is inflated anew above.
             try {
                 chatUserHolder = (BaseMsgChatRoom1FragmentAdapter2Holder) convertView.getTag();
             } catch (ClassCastException e) {
