@@ -224,6 +224,8 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 	 */
 	private class LoadDataAsyncTask extends AsyncTask<Integer, Void, List<HeartMsgModel>> {
 		private int reqState;
+		// Taken on the UI thread, where the list changes, for the background part to read.
+		private List<HeartMsgModel> shownList = new ArrayList<HeartMsgModel>(heartMsgList);
 		@Override
 		protected List<HeartMsgModel> doInBackground(Integer... params) {
 			// reqState 2 loads older messages for the header, 1 loads newer ones for the bottom
@@ -232,14 +234,14 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 			long time = 0l;
 			List<HeartMsgModel> mHeartMsgList = null;
 			if (reqState == 2) {
-				if (!heartMsgList.isEmpty()) {
-					int size = heartMsgList.size();
+				if (!shownList.isEmpty()) {
+					int size = shownList.size();
 					for(int i=0; i<size; i++) {
-						MCLogUtil.e("heartMsgList.get(i).getStatus()",heartMsgList.get(i).getStatus()+"");
+						MCLogUtil.e("heartMsgList.get(i).getStatus()",shownList.get(i).getStatus()+"");
 						// Uses the time of the first item with status 0 as the point to page back
 						// from; if none exists nothing older is loaded.
-						if (heartMsgList.get(i).getStatus() == 0) {
-							time = heartMsgList.get(i).getTime();
+						if (shownList.get(i).getStatus() == 0) {
+							time = shownList.get(i).getTime();
 							break;
 						}
 					}
@@ -249,18 +251,18 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 				}
 			} else if (reqState == 1) {
 				//记录但前消息接受的位置时间
-				if (!heartMsgList.isEmpty()) {
-					for (int i= heartMsgList.size()-1; i>=0; i--) {
+				if (!shownList.isEmpty()) {
+					for (int i= shownList.size()-1; i>=0; i--) {
 						// Uses the time of the latest item with sender 2 as the point to load
 						// forward from.
-						if (heartMsgList.get(i).getSender() == 2) {
-							time = heartMsgList.get(i).getTime();
+						if (shownList.get(i).getSender() == 2) {
+							time = shownList.get(i).getTime();
 							break;
 						}
 					}
 					// Without a received message the last row is the point to load forward from.
 					if (time == 0l) {
-						time = heartMsgList.get(heartMsgList.size() - 1).getTime();
+						time = shownList.get(shownList.size() - 1).getTime();
 					}
 				}
 				//如果时间为0，刚开始进来
@@ -272,7 +274,7 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 				}
 			}
 			// Covers the first load, into an empty list.
-			if (time ==0l && heartMsgList.isEmpty()) {
+			if (time ==0l && shownList.isEmpty()) {
 				mHeartMsgList = heartMsgService.getMessageInfoList(chatUserId, currUserId, time, 10, 1);
 				if (mHeartMsgList != null) {
 					MessageControllerHelper.getInstance().updateMsgNum(activity, 3, 0, chatUserId);
