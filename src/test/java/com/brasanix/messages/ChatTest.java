@@ -169,5 +169,14 @@ public class ChatTest extends MessagesTestSupport {
         View failed = find(row(carolChat, LIST, 0), "mc_forum_current_user_send_status");
         assertEquals(View.VISIBLE, failed.getVisibility());
         assertTrue(((TextView) failed).getText().length() > 0);
+        // nothing older to page back from: the pull still ends
+        PullToRefreshListView list = (PullToRefreshListView) find(carolChat, LIST);
+        final View header = list.getAdapter().getView(0, null, list);
+        list.onRefresh();
+        TestUtil.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return header.getVisibility() == View.GONE;
+            }
+        });
     }
 }

@@ -248,6 +248,9 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 				}
 				if (time > 0l) {
 					mHeartMsgList = heartMsgService.getMessageInfoList(chatUserId, currUserId, time, 10, 1);
+				} else {
+					// An empty page still ends the refresh.
+					mHeartMsgList = new ArrayList<HeartMsgModel>();
 				}
 			} else if (reqState == 1) {
 				//记录但前消息接受的位置时间
