@@ -227,12 +227,11 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
             public void onClick(View v) {
             	isTopReply = false;
             	
-                // Disabled to stop double taps until the permission check answers.
-                replyBtn.setEnabled(false);
                 // A topic status of 2 is treated as deleted: a toast is shown and no permission
                 // check is made.
                 if(postsListAdapter.getTopicStatus() != 2){
-                	
+                	// Disabled to stop double taps until the permission check answers.
+                	replyBtn.setEnabled(false);
                 	// Cancels a pending permission check so that only the newest tap can go on to
                 	// reply.
                 	if(permissionAsynTask != null){
@@ -511,6 +510,9 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
         }
         if(permissionAsynTask != null){
         	permissionAsynTask.cancel(true);
+        }
+        if(replyAsyncTask != null){
+        	replyAsyncTask.cancel(true);
         }
         if(favoriteAsyncTask != null){
         	favoriteAsyncTask.cancel(true);
