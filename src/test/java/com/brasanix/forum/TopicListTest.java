@@ -53,6 +53,8 @@ public class TopicListTest extends ForumTestBase {
         Intent child = TestUtil.nextStartedActivity();
         assertEquals(6L, child.getLongExtra("boardId", 0));
         assertEquals("Europe", child.getStringExtra("boardName"));
+        forumModule(0, 1); // any other board style shows style 1
+        waitForList(find(openBoard(5, "Travel", 1, 0), "mc_forum_pager"), 2);
     }
 
     @Test

@@ -225,6 +225,7 @@ public class TopicListActivity extends BaseFragmentActivity implements MCConstan
 					publishClassFicationTopListBox.setVisibility(View.GONE);
 				}
 				transparentLayout.setVisibility(View.GONE);
+				isShowTopicTypeBox = false;
 			}
 		});
 		// Returning false lets the touch continue to the click listener and to normal dispatch.
@@ -237,6 +238,7 @@ public class TopicListActivity extends BaseFragmentActivity implements MCConstan
 					publishClassFicationTopListBox.setVisibility(View.GONE);
 				}
 				transparentLayout.setVisibility(View.GONE);
+				isShowTopicTypeBox = false;
 				return false;
 			}
 		});
@@ -494,7 +496,7 @@ public class TopicListActivity extends BaseFragmentActivity implements MCConstan
 	  
 	  
 	/**
-	 * Board style 1 or 2 selects a child-board fragment.
+	 * Board style 1 or 2 selects a child-board fragment; any other style falls back to style 1.
 	 */
 	private Fragment GoToBoardChildFragment(Fragment fragment) {
 		switch (moduleModel.getBoardStyle()) {
@@ -505,6 +507,7 @@ public class TopicListActivity extends BaseFragmentActivity implements MCConstan
 			fragment = new BoardChildList2Fragment();
 			break;
 		default:
+			fragment = new BoardChildList1Fragment();
 			break;
 		}
 		return fragment;
