@@ -19,6 +19,7 @@ import com.brasanix.base.activity.SettingFragmentActivity;
 import com.brasanix.base.activity.UserSurroundActivity;
 import com.brasanix.base.activity.application.ForumApplication;
 import com.brasanix.base.activity.utils.MCResource;
+import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.person.activity.UserHomeActivity;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.service.impl.ConfigServiceImpl;
@@ -105,26 +106,46 @@ public class PlazaTest {
         assertEquals(3, recommended.getIntExtra("friendType", 0));
     }
 
-    /** With a device position, topics nearby lists the topics that have one, nearest first, and keeps them. */
-    @Test
-    public void topicsNearbyListsTopicsWithPositions() throws Exception {
+    private void setPosition() {
         Location position = new Location(LocationManager.GPS_PROVIDER);
         position.setLongitude(116.40);
         position.setLatitude(39.91);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
-        final ListView list = (ListView) TestUtil.launch(tap("Topics nearby"))
-                .findViewById(MCResource.getInstance(app).getViewId("mc_forum_lv"));
+    }
+
+    private static void waitForTwo(final ListView list) throws Exception {
         TestUtil.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
             }
         });
+    }
+
+    /** With a device position, topics nearby lists the topics that have one, nearest first, and keeps them. */
+    @Test
+    public void topicsNearbyListsTopicsWithPositions() throws Exception {
+        setPosition();
+        final ListView list = (ListView) TestUtil.launch(tap("Topics nearby"))
+                .findViewById(MCResource.getInstance(app).getViewId("mc_forum_lv"));
+        waitForTwo(list);
         TestUtil.settle(2000);
         assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("Talk about bread", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
                 .findViewById(MCResource.getInstance(app).getViewId("mc_forum_topic_title_text"))).getText().toString());
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    /** Location turned on only after the screen opened: a pull finds the topics all the same. */
+    @Test
+    public void topicsNearbyAfterLocationIsTurnedOn() throws Exception {
+        SharedPreferencesDB.getInstance(app).setColseLocationFlag(false, 0);
+        PullToRefreshListView list = (PullToRefreshListView) TestUtil.launch(new Intent(app, UserSurroundActivity.class)
+                .putExtra("surround_type", 1)).findViewById(MCResource.getInstance(app).getViewId("mc_forum_lv"));
+        SharedPreferencesDB.getInstance(app).setColseLocationFlag(true, 0);
+        setPosition();
+        list.onRefresh();
+        waitForTwo(list);
     }
 }

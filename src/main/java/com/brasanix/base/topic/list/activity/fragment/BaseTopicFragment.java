@@ -74,7 +74,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
         currentUserId = new UserServiceImpl(activity).getLoginUserId();
 
         // The flag being true means location is enabled for this user. Only then is locationUtil
-        // created. Otherwise locationUtil stays null.
+        // created here. Otherwise a nearby refresh creates it once location is turned on.
         if (sharedPreferencesDB.getColseLocationFlag(currentUserId)) {
             initLocationUtil(activity);
         } else {
@@ -150,6 +150,10 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                 if (locationModel != null) {
                     refreshTopic();
                 } else {
+                    // Location may have been turned on since initData.
+                    if (locationUtil == null) {
+                        initLocationUtil(activity);
+                    }
                     locationUtil.startLocation();// 定位功能，当定位成功，就会自动加载TOPIC_Array;
                 }
             } else {
@@ -246,10 +250,13 @@ public abstract class BaseTopicFragment extends BaseFragment implements
     }
 
     private void refreshTopic() {
-        // Every refresh, also one a later location fix starts, loads page 1 in place of one still
-        // running (whose end would move the page on).
+        // Every refresh, also one a later location fix starts, loads page 1 in place of a refresh
+        // or load-more still running (whose end would move the page on or append a stale page).
         if (refreshTask != null) {
             refreshTask.cancel(true);
+        }
+        if (moreTask != null) {
+            moreTask.cancel(true);
         }
         currentPage = 1;
         refreshTask = new RefreshTopicListTask();
