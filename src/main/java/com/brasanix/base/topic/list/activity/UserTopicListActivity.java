@@ -54,12 +54,12 @@ public class UserTopicListActivity extends BaseFragmentActivity {
 		case 1:
 			UserTopicList1Fragment topicList1Fragment = new UserTopicList1Fragment();
 			topicList1Fragment.setArguments(bundle);
-			fragmentTransaction.add(fragmentId, topicList1Fragment);
+			fragmentTransaction.replace(fragmentId, topicList1Fragment);
 			break;
 		case 2:
 			UserTopicList2Fragment topicList2Fragment = new UserTopicList2Fragment();
 			topicList2Fragment.setArguments(bundle);
-			fragmentTransaction.add(fragmentId, topicList2Fragment);
+			fragmentTransaction.replace(fragmentId, topicList2Fragment);
 			break;
 		}
 		fragmentTransaction.commit();

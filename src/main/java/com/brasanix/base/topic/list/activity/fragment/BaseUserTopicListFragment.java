@@ -180,11 +180,16 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 	}
 
 	/**
-	 * Cancels any unfinished refresh so that only the newest result fills the list.
+	 * Cancels any unfinished refresh or load-more (taking back its page) so that only the newest
+	 * result fills the list.
 	 */
 	public void onRefreshs() {
 		if (refreshTask != null && refreshTask.getStatus() != AsyncTask.Status.FINISHED) {
 			refreshTask.cancel(true);
+		}
+		if (moreTask != null && moreTask.getStatus() != AsyncTask.Status.FINISHED) {
+			moreTask.cancel(true);
+			currentPage--;
 		}
 		refreshTask = new RefreshTask();
 		refreshTask.execute(pageSize);
@@ -205,9 +210,6 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 
 		@Override
 		protected void onPreExecute() {
-			// Reset on the UI thread before doInBackground reads it, so a refresh always fetches
-			// page 1.
-			currentPage = 1;
 			if (refreshimgUrls != null && !refreshimgUrls.isEmpty() && refreshimgUrls.size() > 0) {
 				asyncTaskLoaderImage.recycleBitmaps(refreshimgUrls);
 			}
@@ -215,7 +217,9 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 
 		protected List<TopicModel> doInBackground(Integer... params) {
 			int pageSize = params[0];
-			List<TopicModel> topicList = getGenericTopicModelList(currentPage, pageSize);
+			// A refresh always fetches page 1; currentPage follows only when it succeeds, so a failed
+			// refresh leaves load-more on the pages still shown.
+			List<TopicModel> topicList = getGenericTopicModelList(1, pageSize);
 			return topicList;
 		}
 
@@ -247,6 +251,7 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 					}
 					// Kept so that the next load-more appends to this page.
 					topicModelList = result;
+					currentPage = 1;
 				}
 			} else {
 				mPullToRefreshListView.onBottomRefreshComplete(0);
@@ -304,10 +309,9 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 					topicModelList = list;
 				}
 			} else {
-				// A null result rolls back the page but still shows the no-more-data footer,
-				// unlike refresh, which shows state 0.
+				// A null result rolls back the page and offers the same page again, as refresh does.
 				currentPage--;
-				mPullToRefreshListView.onBottomRefreshComplete(3);
+				mPullToRefreshListView.onBottomRefreshComplete(0);
 			}
 		}
 	}
