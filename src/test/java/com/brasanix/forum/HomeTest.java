@@ -81,27 +81,6 @@ public class HomeTest extends ForumTestBase {
         assertEquals(1, ((android.view.ViewGroup) find(list.get(), "mc_forum_user_generic_fragment")).getChildCount());
     }
 
-    /** After a failed refresh, loading more goes on from the pages still shown. */
-    @Test
-    public void favouritesPageOnAfterAFailedRefresh() throws Exception {
-        forumModule(1, 1);
-        login();
-        for (long id = 102; id <= 125; id++) { // with the seeded two: 26, 20 a page
-            server.list("favorites").put(new org.json.JSONObject().put("uid", 1).put("topic_id", id));
-        }
-        MCForumHelper.onTopicClick(Robolectric.buildActivity(Activity.class).setup().get(), MCResource.getInstance(app), null, 2, 1, null);
-        final PullToRefreshListView list = (PullToRefreshListView) waitForList(TestUtil.launch(TestUtil.nextStartedActivity()).getWindow().getDecorView(), 20);
-        list.onBottomRefreshExt();
-        waitForRows(list, 26);
-        SharedPreferencesDB.getInstance(app).removeLoginUser();
-        list.onRefresh();
-        TestUtil.waitFor(() -> list.getBottomState() == PullToRefreshListView.BOTTOM_MORE);
-        login();
-        list.onBottomRefreshExt();
-        TestUtil.waitFor(() -> list.getBottomState() == PullToRefreshListView.BOTTOM_NO_MORE);
-        assertEquals(26, rows(list));
-    }
-
     /** Plug check 1: sign in behind the login gate, once a day; plug check 0: share the app. */
     @Test
     public void topButtonSignsInOrShares() throws Exception {

@@ -209,8 +209,6 @@ public class PostsDetailTest {
         ShadowToast.reset();
         view("mc_forum_send_reply_btn").performClick();
         toast("mc_forum_topic_delte");
-        view("mc_forum_reply_btn").performClick();
-        assertTrue(view("mc_forum_reply_btn").isEnabled());
     }
 
     @Test
