@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -73,7 +74,11 @@ public class HomeTest extends ForumTestBase {
         MCForumHelper.onTopicClick(host, MCResource.getInstance(app), null, 0, 3, null);
         Intent replies = TestUtil.nextStartedActivity();
         assertEquals(UserTopicListActivity.class.getName(), replies.getComponent().getClassName());
-        waitForList(TestUtil.launch(replies).getWindow().getDecorView(), 1);
+        ActivityController<UserTopicListActivity> list = Robolectric.buildActivity(UserTopicListActivity.class, replies).setup();
+        waitForList(list.get().getWindow().getDecorView(), 1);
+        list.recreate(); // as on a rotation: still one list
+        waitForList(list.get().getWindow().getDecorView(), 1);
+        assertEquals(1, ((android.view.ViewGroup) find(list.get(), "mc_forum_user_generic_fragment")).getChildCount());
     }
 
     /** Plug check 1: sign in behind the login gate, once a day; plug check 0: share the app. */
