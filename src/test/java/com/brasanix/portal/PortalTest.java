@@ -285,6 +285,11 @@ public class PortalTest {
 
     @Test
     public void shareArticleAsLongPictureOrText() throws Exception {
+        Intent loading = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("aid", 2L);
+        synchronized (server) { // the article has not come yet: a tap shares nothing
+            find(Robolectric.buildActivity(ArticleDetailActivity.class, loading).setup().get(), "mc_forum_share_btn").performClick();
+        }
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ArticleDetailActivity article = openArticle(2);
         find(article, "mc_forum_share_btn").performClick();
         String text = nextShare().getStringExtra(Intent.EXTRA_TEXT);

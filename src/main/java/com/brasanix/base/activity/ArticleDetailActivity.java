@@ -86,8 +86,11 @@ public class ArticleDetailActivity extends BaseFragmentActivity {
 		shareBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// articleModel is null until the load task finishes, so tapping share before that
-				// fails here.
+				// articleModel is null until the load task finishes, so a tap before that shares
+				// nothing.
+				if (articleModel == null) {
+					return;
+				}
 				final String shareContent = getShareContent(articleModel);
 				longPicAsynTask = new LongPicAsynTask(ArticleDetailActivity.this);
 				longPicAsynTask.setTaskExecuteDelegate(new TaskExecuteDelegate() {
