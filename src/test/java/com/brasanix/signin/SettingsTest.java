@@ -1,5 +1,6 @@
 package com.brasanix.signin;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +114,28 @@ public class SettingsTest {
         assertTrue(SharedPreferencesDB.getInstance(app).getHideLocationFlag(1));
         waitServerLocation(0);
         assertEquals("mc_forum_select3_2", toggle(settings(), "mc_forum_hide_location_flag_btn"));
+        // hidden, then location off: still hidden; location on again: shown, and the switch says so
+        view(rebuilt, "mc_forum_close_location_flag_btn").performClick();
+        assertTrue(SharedPreferencesDB.getInstance(app).getHideLocationFlag(1));
+        view(rebuilt, "mc_forum_close_location_flag_btn").performClick();
+        waitServerLocation(1);
+        assertEquals("mc_forum_select3_1", toggle(rebuilt, "mc_forum_hide_location_flag_btn"));
+    }
+
+    @Test
+    public void loginFromGuestSettingsShowsTheUsersLocationSwitchesOnThatScreen() throws Exception {
+        SettingFragmentActivity settings = settings();
+        view(settings, "mc_forum_close_location_flag_btn").performClick(); // the guest's switch off
+        view(settings, "mc_forum_modification_password_btn").performClick();
+        ShadowActivity.IntentForResult login = shadowOf(settings).getNextStartedActivityForResult();
+        SharedPreferencesDB.getInstance(app).saveLoginUser(1, "tok-alice", "sec-alice", "");
+        SettingFragmentActivity second = settings();
+        shadowOf(settings).receiveResult(login.intent, Activity.RESULT_OK, null);
+        assertEquals("mc_forum_select3_2", toggle(settings, "mc_forum_close_location_flag_btn"));
+        view(settings, "mc_forum_close_location_flag_btn").performClick();
+        assertEquals(View.GONE, view(settings, "mc_forum_hide_location_flag_btn").getVisibility());
+        assertEquals(View.VISIBLE, view(second, "mc_forum_hide_location_flag_btn").getVisibility());
+        waitServerLocation(0);
     }
 
     @Test

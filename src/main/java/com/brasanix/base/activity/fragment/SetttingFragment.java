@@ -65,11 +65,7 @@ public class SetttingFragment extends BaseFragment {
 
     private Button                   closeLocationBtn;
 
-    /**
-     * Static, so this field is shared by every instance of the fragment and points at whichever
-     * view was inflated most recently.
-     */
-    private static Button            hideLocationBtn;
+    private Button                   hideLocationBtn;
 
     private Activity                 activity;
 
@@ -228,8 +224,8 @@ public class SetttingFragment extends BaseFragment {
 
     /**
      * Switches the screen between guest and logged-in layouts. For a guest the password button is
-     * relabelled as a login entry and the per-user rows are hidden. The hide-location rows are
-     * left as initViews set them.
+     * relabelled as a login entry and the per-user rows are hidden. For a guest the hide-location
+     * rows are left as initViews set them.
      */
     public void updateView() {
         currentUserId = new UserServiceImpl(activity).getLoginUserId();
@@ -264,8 +260,12 @@ public class SetttingFragment extends BaseFragment {
             modificationPasswordBtn.setText(mcResource
                     .getString("mc_forum_password_setting"));
 
-            // Recomputes the hide-location row for the stored user, because the login state may
-            // have changed since the screen was built.
+            // Recomputes the location switches and the hide-location row for the stored user,
+            // because the login state may have changed since the screen was built.
+            closeLocationBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, mcResource.getDrawableId(
+                    sharedPreferencesDB.getColseLocationFlag(currentUserId) ? "mc_forum_select3_2" : "mc_forum_select3_1"), 0);
+            hideLocationBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, mcResource.getDrawableId(
+                    sharedPreferencesDB.getHideLocationFlag(currentUserId) ? "mc_forum_select3_2" : "mc_forum_select3_1"), 0);
             if (sharedPreferencesDB.getColseLocationFlag(currentUserId)) {
                 isHideLocation(true);
             } else {
@@ -573,20 +573,26 @@ public class SetttingFragment extends BaseFragment {
                         isHideLocation(false);
                     }
                 }
-                // Every click of the close button also inverts the hide flag and sends the new
-                // value to the server. For example, a stored hide flag of true becomes false and
-                // sends location 1. The hide button's own drawable is not refreshed here.
+                // Every click of the close button also sets the hide flag to the opposite of the new
+                // close flag and sends it to the server: switching the location on sends location
+                // 1, switching it off sends 0. The hide button's drawable follows the flag.
                 if (new UserServiceImpl(activity).isLogin()) {
-                    if (sharedPreferencesDB.getHideLocationFlag(currentUserId)) {
+                    if (sharedPreferencesDB.getColseLocationFlag(currentUserId)) {
                         location = 1;
                         sharedPreferencesDB.setHideLocationFlag(false,
                                 currentUserId);
+                        hideLocationBtn.setCompoundDrawablesWithIntrinsicBounds(0,
+                                0, mcResource.getDrawableId("mc_forum_select3_1"),
+                                0);
 
                     } else {
 
                         sharedPreferencesDB
                                 .setHideLocationFlag(true, currentUserId);
                         location = 0;
+                        hideLocationBtn.setCompoundDrawablesWithIntrinsicBounds(0,
+                                0, mcResource.getDrawableId("mc_forum_select3_2"),
+                                0);
                     }
                     locationSettingTask = new LocationSettingTask();
                     locationSettingTask.execute();
