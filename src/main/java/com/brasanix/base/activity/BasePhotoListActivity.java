@@ -29,8 +29,7 @@ import java.util.Set;
 public class BasePhotoListActivity extends BaseFragmentActivity {
 
     /**
-     * Static set of live instances; entries are never removed here, so finished activities stay
-     * referenced and finish is called on them again.
+     * Static set of live instances; each one leaves it when it is destroyed.
      */
     private static Set<BasePhotoListActivity> sets;
 
@@ -86,6 +85,7 @@ public class BasePhotoListActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        sets.remove(this);
         if (pictureAsyncTask != null) {
             pictureAsyncTask.cancel(true);
         }
