@@ -1,6 +1,7 @@
 package com.brasanix.base.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -104,7 +105,7 @@ public class SplashScreen extends BaseFragmentActivity{
                                 // Fades from transparent to the loaded image over 350 ms. The
                                 // default background is removed so the two do not overlap.
                                 TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(
-                                        android.R.color.transparent),
+                                        Color.TRANSPARENT),
                                         new BitmapDrawable(getResources(), imageBitmap) });
                                 td.startTransition(350);
                                 splashBackgroundImg.setImageDrawable(td);
@@ -149,8 +150,7 @@ public class SplashScreen extends BaseFragmentActivity{
             splashBottomLayout.setVisibility(View.GONE);
         } else {
             // Other screens get an image 1.5 times the width tall, and the bar fills the rest. For
-            // example, at 720x1280 the image is 1080 tall and the bar 200. The bar height can come
-            // out negative on wider screens.
+            // example, at 720x1280 the image is 1080 tall and the bar 200.
             int imgHeight = (int) (screenWidth * 1.5);
             int bottom = screenHeight - imgHeight;
             imgLps.width = screenWidth;
@@ -158,7 +158,7 @@ public class SplashScreen extends BaseFragmentActivity{
             splashBackgroundImg.setBackgroundResource(resource.getDrawableId("mc_forum_loading_page"));
 
             // With no space left over, the bar falls back to a fixed 40dp height.
-            if (bottom == 0) {
+            if (bottom <= 0) {
                 splashBottomLayout.setBackgroundDrawable(resource.getDrawable("mc_forum_dialog_and_menu_box"));
                 splashBottomLayout.getLayoutParams().height = MCPhoneUtil.getRawSize(this.getApplicationContext(),
                         TypedValue.COMPLEX_UNIT_DIP, 40);
