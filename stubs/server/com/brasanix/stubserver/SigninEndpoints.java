@@ -43,6 +43,7 @@ public class SigninEndpoints {
                 }
                 long uid = server.nextId("users", "uid");
                 JSONObject user = new JSONObject().put("uid", uid).put("name", nickname)
+                        .put("password", request.get("password"))
                         .put("icon", request.get("icon")).put("gender", request.getInt("gender", 0))
                         .put("email", request.get("email")).put("signature", request.get("signature"))
                         .put("level", 1).put("credits", 0).put("follows", new JSONArray())

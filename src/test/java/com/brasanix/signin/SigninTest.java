@@ -167,6 +167,9 @@ public class SigninTest {
         assertEquals("The nickname must have 3 to 20 characters", ShadowToast.getTextOfLatestToast());
         type(auth, "mc_forum_user_input_username_btn", "alice");
         view(auth, "mc_forum_user_save_info_submit_btn").performClick();
+        assertEquals("The password must have 6 to 20 characters", ShadowToast.getTextOfLatestToast());
+        type(auth, "mc_forum_user_input_user_password_edit", "qq1234");
+        view(auth, "mc_forum_user_save_info_submit_btn").performClick();
         waitToast("This nickname is taken");
         view(auth, "mc_forum_user_local_photo_btn").performClick();
         ShadowActivity.IntentForResult pick = shadowOf(auth).getNextStartedActivityForResult();
@@ -187,6 +190,7 @@ public class SigninTest {
         JSONObject user = server.find("users", "uid", 4);
         assertTrue(user.getString("icon").startsWith("pictures/upload"));
         assertEquals(2, user.getInt("gender"));
+        assertEquals("qq1234", user.getString("password"));
         shadowOf(login).receiveResult(register, 1, null);
         assertTrue(login.isFinishing());
 

@@ -254,16 +254,19 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity implemen
             public void onClick(View v) {
                 nickName = nickNameEdit.getText().toString().trim();
                 userEmail = userEmailText.getText().toString().trim();
+                String userPwd = userPwdEdit.getText().toString();
                 
                 MCLogUtil.e("tag", "userEmail=" + userEmail);
 
-                // Only the nickname length is checked, between 3 and 20. The email and password
-                // limits declared above are not applied here, and the password field is never
-                // read.
+                // The nickname must have 3 to 20 characters and the password 6 to 20. The email
+                // limit declared above is not applied here.
                 if (!StringUtil.checkNickNameMinLen(nickName, nickNameMinLen)
                         || !StringUtil.checkNickNameMaxLen(nickName,
                                 nickNameMaxLen)) {
                     warnMessageById("mc_forum_user_nickname_length_error");
+                } else if (!StringUtil.checkNickNameMinLen(userPwd, pwdMinLen)
+                        || !StringUtil.checkNickNameMaxLen(userPwd, pwdMaxLen)) {
+                    warnMessageById("mc_forum_user_password_length_error");
                 } else {
                     // A locally chosen or uploaded photo path replaces the icon that came from the
                     // third-party account. With no new photo, the original icon is submitted.
@@ -275,6 +278,7 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity implemen
                     userInfoModel.setNickname(nickName);
                     userInfoModel.setGender(userGender);
                     userInfoModel.setEmail(userEmail);
+                    userInfoModel.setPassword(userPwd);
                     // The signature is always sent as an empty string for this kind of
                     // registration.
                     userInfoModel.setSignature("");

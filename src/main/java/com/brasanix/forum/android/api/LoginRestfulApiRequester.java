@@ -24,11 +24,12 @@ public abstract class LoginRestfulApiRequester extends BaseRestfulApiRequester {
         return doPostRequest(getUrl(context, "mc_forum_user_platform_login_url"), params, context);
     }
 
-    public static String saveWebRegisteUser(Context context, String nickname, String email, int gender,
-            String icon, String signature, String openId, String autoToken, long platformId) {
+    public static String saveWebRegisteUser(Context context, String nickname, String email, String password,
+            int gender, String icon, String signature, String openId, String autoToken, long platformId) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("nickname", nickname);
         params.put("email", email);
+        params.put("password", password);
         params.put("gender", String.valueOf(gender));
         params.put("icon", icon);
         params.put("signature", signature);

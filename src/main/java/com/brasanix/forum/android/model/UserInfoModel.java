@@ -11,6 +11,7 @@ public class UserInfoModel extends BaseModel {
     private int gender;
     private String signature;
     private String email;
+    private String password;
     private int level;
     private int credits;
     private int fansNum;
@@ -77,6 +78,14 @@ public class UserInfoModel extends BaseModel {
 
     public void setEmail(String email) {
         this.email = email;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public int getLevel() {

@@ -105,8 +105,9 @@ public class UserServiceImpl implements UserService {
     @Override
     public UserInfoModel saveWebRegisteUser(String nickname, UserInfoModel userInfoModel, long platformId) {
         return LoginServiceImplHelper.getLoginUser(context, LoginRestfulApiRequester.saveWebRegisteUser(context,
-                nickname, userInfoModel.getEmail(), userInfoModel.getGender(), userInfoModel.getIcon(),
-                userInfoModel.getSignature(), userInfoModel.getOpenId(), userInfoModel.getAutoToken(), platformId));
+                nickname, userInfoModel.getEmail(), userInfoModel.getPassword(), userInfoModel.getGender(),
+                userInfoModel.getIcon(), userInfoModel.getSignature(), userInfoModel.getOpenId(),
+                userInfoModel.getAutoToken(), platformId));
     }
 
     /** null on success, else the error code. */
