@@ -307,7 +307,7 @@ public class BasePhotoDetailsActivity extends BasePhotoActivity implements
                 List<UploadPictureModel>... params) {
 
             // Each picture is compressed to 800 before upload; if compression throws, that picture
-            // is skipped and the rest still go.
+            // comes back with an error code, so the user is told, and the rest still go.
             for (UploadPictureModel uploadPictureModel : params[0]) {
                 try {
 
@@ -320,6 +320,9 @@ public class BasePhotoDetailsActivity extends BasePhotoActivity implements
                     uploadPictureModel.setFolderPath(folderPath);
 
                 } catch (Exception e) {
+                    UploadPictureModel unreadable = new UploadPictureModel();
+                    unreadable.setErrorCode("mc_forum_user_photo_select_error");
+                    uploadList.add(unreadable);
                     continue;
                 }
 
