@@ -270,8 +270,8 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
             warnMessageById("mc_forum_publish_max_length_error");
             flag = false;
         }else{
-            // pollType keeps its previous value when the count field is empty, so a count from an
-            // earlier attempt still takes part in the comparison below.
+            // An empty count field resets pollType, so a count from an earlier attempt takes no
+            // part in the comparison below.
             if(!StringUtil.isEmpty(pollCount)){
               if(!StringUtil.isNumeric(pollCount)){
                   warnMessageById("mc_forum_select_poll_count");
@@ -279,6 +279,8 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
               } else{
                   pollType = new Integer(pollCount).intValue();
               }
+            } else {
+              pollType = 0;
             }
             // A required selection count larger than the number of options can never be satisfied,
             // so it is rejected before the options are validated.
