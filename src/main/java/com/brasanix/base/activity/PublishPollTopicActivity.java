@@ -422,10 +422,13 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
     protected void onDestroy() {
         super.onDestroy();
 
-        // Cancelling stops onPostExecute from touching views after the activity is gone; the
-        // permission task is not cancelled here.
+        // Cancelling stops onPostExecute from touching views after the activity is gone, and a
+        // pending permission check from starting a publish.
         if (publishPollAsyncTask != null) {
             publishPollAsyncTask.cancel(true);
+        }
+        if (permissionAsynTask != null) {
+            permissionAsynTask.cancel(true);
         }
 
     }
