@@ -164,7 +164,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
     
     private void addPollItemEvent(){
         // addBtn sits inside addBox, so hiding the box at 20 options stops further adds.
-        if(pollList.size() <= 20){
+        if(pollList.size() < 20){
             MCPollEditBar voteItem = createPollBar(0, "");
             pollBox.addView(voteItem.getView());
             pollList.add(voteItem);
