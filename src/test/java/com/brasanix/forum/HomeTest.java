@@ -76,6 +76,19 @@ public class HomeTest extends ForumTestBase {
         waitForList(TestUtil.launch(replies).getWindow().getDecorView(), 1);
     }
 
+    /** With a portal but no pictures module the home keeps three tabs, and the pager ends at the third. */
+    @Test
+    public void portalWithoutPicturesModuleKeepsThreeTabs() throws Exception {
+        forumModule(1, 1);
+        app.getConfigModel().setHasPortal(true);
+        app.getConfigModel().getModuleList().remove(app.getModuleByType(3));
+        HomePageFragmentActivity home = home();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) find(home, "mc_forum_pager");
+        pager.setCurrentItem(3);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(3, ((android.view.ViewGroup) find(home, "mc_forum_top_bar")).getChildCount());
+    }
+
     /** Plug check 1: sign in behind the login gate, once a day; plug check 0: share the app. */
     @Test
     public void topButtonSignsInOrShares() throws Exception {

@@ -35,7 +35,8 @@ import com.brasanix.forum.android.util.StringUtil;
 
 /**
  * Home screen with three tabs (boards, new topics, essence topics), plus a fourth picture tab when
- * the config has a portal. Tab headers and pager pages share one index: tab i shows page i.
+ * the config has a portal and a pictures module. Tab headers and pager pages share one index: tab
+ * i shows page i.
  */
 public class HomePageFragmentActivity extends BaseFragmentActivity implements ConfigConstant {
 
@@ -81,9 +82,9 @@ public class HomePageFragmentActivity extends BaseFragmentActivity implements Co
 		
 		signBtn = (Button) findViewById(resource.getViewId("mc_forum_sign_btn"));
 		tabLayout = (LinearLayout) findViewById(resource.getViewId("mc_forum_top_bar"));
-		// A portal adds the picture tab as index 3. The adapter only builds a gallery page for
-		// index 3 when a type 3 module exists.
-		if(application.getConfigModel().isHasPortal()){
+		// A portal adds the picture tab as index 3, when a type 3 module exists to build its
+		// gallery page from.
+		if(application.getConfigModel().isHasPortal() && application.getModuleByType(3) != null){
 			tabCount = 4;
 		}else{
 			tabCount = 3;
@@ -358,7 +359,7 @@ public class HomePageFragmentActivity extends BaseFragmentActivity implements Co
 				}
 			}
 			bundle.putSerializable("moduleModel", position == 3 ? application.getModuleByType(3) : moduleModel);
-			// fragment stays null at index 3 when no type 3 module exists.
+			// Index 3 exists only when a type 3 module does, so fragment is set for every index.
 			fragment.setArguments(bundle);
 			return fragment;
 		}
