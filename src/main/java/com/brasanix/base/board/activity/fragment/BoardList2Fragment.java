@@ -76,8 +76,8 @@ public class BoardList2Fragment extends BaseFragment implements MCConstant{
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// A pull-down sets this flag, which sends the task to the network path even though
-				// it is given true.
+				// A pull-down sets this flag, which onRefreshs hands to the task as false, so the
+				// task takes the network path even if an older task clears the flag meanwhile.
 				isNeedNetUpdate = true;
 				onRefreshs();
 			}
@@ -93,7 +93,15 @@ public class BoardList2Fragment extends BaseFragment implements MCConstant{
 		if (getBoardListTask != null)
 			getBoardListTask.cancel(true);
 		getBoardListTask = new GetBoardListTask();
-		getBoardListTask.execute(true);
+		getBoardListTask.execute(!isNeedNetUpdate);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (getBoardListTask != null) {
+			getBoardListTask.cancel(true);
+		}
 	}
 
 	private class GetBoardListTask extends
