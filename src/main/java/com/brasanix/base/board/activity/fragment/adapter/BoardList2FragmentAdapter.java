@@ -276,9 +276,12 @@ public class BoardList2FragmentAdapter extends BaseAdapter implements MCConstant
 
 	/**
 	 * The callback runs off the UI thread, so the bitmap is posted through mHandler before
-	 * touching the view.
+	 * touching the view. The view is tagged with its board's url, so a late bitmap of a board the
+	 * recycled view no longer shows is dropped.
 	 */
-	private void updateBoardImage(final ImageView boardImg, String imgUrl) {
+	private void updateBoardImage(final ImageView boardImg, final String imgUrl) {
+
+		boardImg.setTag(imgUrl);
 
 		// Images are requested in the small-preview size through formatUrl.
 		asyncTaskLoaderImage.loadAsync(AsyncTaskLoaderImage.formatUrl(imgUrl,
@@ -291,7 +294,7 @@ public class BoardList2FragmentAdapter extends BaseAdapter implements MCConstant
 
 						// A recycled bitmap would throw when drawn, so it and null are skipped,
 						// leaving the previous image.
-						if (bitmap != null && !bitmap.isRecycled()) {
+						if (bitmap != null && !bitmap.isRecycled() && imgUrl.equals(boardImg.getTag())) {
 							boardImg.setImageBitmap(bitmap);
 						}
 
