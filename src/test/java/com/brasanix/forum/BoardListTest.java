@@ -51,6 +51,10 @@ public class BoardListTest extends ForumTestBase {
         HomePageFragmentActivity home = start(HomePageFragmentActivity.class, new Intent());
         ListView list = (ListView) find(home, "mc_forum_lv");
         waitForRows(list, 1 + 3 + 1 + 2);
+        // last post dates as year-month-day, in a single row and in both halves of a double row
+        assertEquals("2025-12-08", text(list, 2, "mc_forum_board_time_text"));
+        assertEquals("2025-08-15", text(list, 5, "mc_forum_board_time_text1"));
+        assertEquals("2025-12-06", text(list, 5, "mc_forum_board_time_text2"));
         // row 6: the last double row of Hobbies, Travel alone
         android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount() + 6, null, list);
         row.findViewById(com.brasanix.base.activity.utils.MCResource.getInstance(app)
@@ -59,6 +63,12 @@ public class BoardListTest extends ForumTestBase {
         assertEquals(5L, board.getLongExtra("boardId", 0));
         assertEquals(1, board.getIntExtra("boardChild", -1));
         assertEquals(0, board.getIntExtra("boardContent", -1));
+    }
+
+    private String text(ListView list, int row, String id) {
+        View view = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
+        return ((TextView) view.findViewById(com.brasanix.base.activity.utils.MCResource.getInstance(app).getViewId(id)))
+                .getText().toString();
     }
 
     /** A pull down that starts on a board row (the row takes the touch) refreshes style 1's list. */
