@@ -50,16 +50,20 @@ public class ChatTest extends MessagesTestSupport {
         find(chat, "mc_forum_msg_chat_room_btn").performClick();
     }
 
+    private static HeartMsgModel message(int i) {
+        HeartMsgModel model = new HeartMsgModel();
+        model.setMsgId(i);
+        model.setTime(i * 1000L);
+        model.setContent("m" + i);
+        return model;
+    }
+
     @Test
     public void historyComesFromTheLocalStoreAndPagesBack() throws Exception {
         new HeartMsgServiceImpl(app).createTable(2, 1);
         List<HeartMsgModel> received = new ArrayList<HeartMsgModel>();
         for (int i = 1; i <= 15; i++) {
-            HeartMsgModel model = new HeartMsgModel();
-            model.setMsgId(i);
-            model.setTime(i * 1000L);
-            model.setContent("m" + i);
-            received.add(model);
+            received.add(message(i));
         }
         HeartDBUtil.getInstance(app).saveMessageInfo(1, 2, received);
         Activity chat = openChat(2, "bob");
@@ -77,14 +81,10 @@ public class ChatTest extends MessagesTestSupport {
         new HeartMsgServiceImpl(app).createTable(2, 1);
         List<HeartMsgModel> received = new ArrayList<HeartMsgModel>();
         for (int i = 1; i <= 15; i++) {
-            HeartMsgModel model = new HeartMsgModel();
-            model.setMsgId(i);
-            model.setTime(i * 1000L);
-            model.setContent("m" + i);
             if (i <= 5) {
-                received.add(model);
+                received.add(message(i));
             } else {
-                HeartDBUtil.getInstance(app).saveSendMessage(model, 2, 1);
+                HeartDBUtil.getInstance(app).saveSendMessage(message(i), 2, 1);
             }
         }
         HeartDBUtil.getInstance(app).saveMessageInfo(1, 2, received);
