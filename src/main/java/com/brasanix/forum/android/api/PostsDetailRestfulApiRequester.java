@@ -15,44 +15,44 @@ public abstract class PostsDetailRestfulApiRequester extends BaseRestfulApiReque
     public static String getPosts(Context context, long boardId, long topicId, int page, int pageSize,
             String order, long authorId) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("boardId", boardId + "");
-        params.put("topicId", topicId + "");
-        params.put("page", page + "");
-        params.put("pageSize", pageSize + "");
+        params.put("boardId", String.valueOf(boardId));
+        params.put("topicId", String.valueOf(topicId));
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(pageSize));
         params.put("order", order);
-        params.put("authorId", authorId + "");
+        params.put("authorId", String.valueOf(authorId));
         return doPostRequest(getUrl(context, "mc_forum_posts_list"), params, context);
     }
 
     public static String replyTopic(Context context, long boardId, long topicId, String content,
             String title, long toReplyId) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("boardId", boardId + "");
-        params.put("topicId", topicId + "");
+        params.put("boardId", String.valueOf(boardId));
+        params.put("topicId", String.valueOf(topicId));
         params.put("content", content);
         params.put("title", title);
-        params.put("toReplyId", toReplyId + "");
+        params.put("toReplyId", String.valueOf(toReplyId));
         return doPostRequest(getUrl(context, "mc_forum_reply_topic"), params, context);
     }
 
     public static String getReplyPermission(Context context, long boardId) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("boardId", boardId + "");
+        params.put("boardId", String.valueOf(boardId));
         return doPostRequest(getUrl(context, "mc_forum_reply_permission_url"), params, context);
     }
 
     /** pathName: "mc_forum_favorite_add" or "mc_forum_favorite_delete". */
     public static String favoriteTopic(Context context, String pathName, long topicId, long boardId) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("topicId", topicId + "");
-        params.put("boardId", boardId + "");
+        params.put("topicId", String.valueOf(topicId));
+        params.put("boardId", String.valueOf(boardId));
         return doPostRequest(getUrl(context, pathName), params, context);
     }
 
     public static String report(Context context, int reportType, long oid, String reason) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("reportType", reportType + "");
-        params.put("oid", oid + "");
+        params.put("reportType", String.valueOf(reportType));
+        params.put("oid", String.valueOf(oid));
         params.put("reason", reason);
         return doPostRequest(getUrl(context, "mc_forum_report_url"), params, context);
     }
