@@ -111,7 +111,7 @@ public class AsyncTaskLoaderImage {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(20000);
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     connection.disconnect();
                     return null;
                 }
