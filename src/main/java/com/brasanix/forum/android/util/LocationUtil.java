@@ -34,7 +34,7 @@ public class LocationUtil {
         locationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(final BDLocation location) {
-                if (location.getLocType() != 61 && location.getLocType() != 161) {
+                if (location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() != 161) {
                     delegate.locationResults(location);
                     return;
                 }
