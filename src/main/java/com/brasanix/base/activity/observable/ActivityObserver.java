@@ -74,25 +74,25 @@ public class ActivityObserver implements ConfigConstant{
 		}
 		switch (configModel.getStyle()) {
 		case 1:
-			Intent intentImei=new Intent();
+			Intent intent=new Intent();
 	    	// The home activity is resolved by an action string prefixed with the package name, so
 	    	// each host app that embeds this code targets its own HomeActivity.
-	    	intentImei.setAction(AppUtil.getPackageName(context)+".com.brasanix.base.activity.HomeActivity");                                 
+	    	intent.setAction(AppUtil.getPackageName(context)+".com.brasanix.base.activity.HomeActivity");                                 
 	    	Uri data = Uri.parse("myscheme://send data content!");
-	    	intentImei.setData(data);
+	    	intent.setData(data);
 	    	// CLEAR_TOP brings an existing HomeActivity forward and finishes the activities above
 	    	// it.
-	    	intentImei.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	    	context.startActivity(intentImei);
+	    	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	    	context.startActivity(intent);
 			break;
 
 		default:
-			Intent intentw=new Intent();
-	    	intentw.setAction(AppUtil.getPackageName(context)+".com.brasanix.base.activity.HomeActivity");                                 
-	    	Uri datawI = Uri.parse("myscheme://send data content!");
-	    	intentw.setData(datawI);
-	    	intentw.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	    	context.startActivity(intentw);
+			Intent defaultIntent=new Intent();
+	    	defaultIntent.setAction(AppUtil.getPackageName(context)+".com.brasanix.base.activity.HomeActivity");                                 
+	    	Uri defaultData = Uri.parse("myscheme://send data content!");
+	    	defaultIntent.setData(defaultData);
+	    	defaultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	    	context.startActivity(defaultIntent);
 			break;
 		}
 	}
@@ -108,19 +108,19 @@ public class ActivityObserver implements ConfigConstant{
 		}
 		switch (configModel.getStyle()) {
 		case 1:
-			Intent intentImei=new Intent();
-			intentImei.setAction(AppUtil.getPackageName(context)+".com.brasanix.base.activity.HomeActivity");                                 
-            Uri datai = Uri.parse("myscheme://send data content!");
-            intentImei.setData(datai);
-            intentImei.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            return intentImei;
+			Intent intent=new Intent();
+			intent.setAction(AppUtil.getPackageName(context)+".com.brasanix.base.activity.HomeActivity");                                 
+            Uri data = Uri.parse("myscheme://send data content!");
+            intent.setData(data);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            return intent;
 		default:
-			Intent intentw=new Intent();
-			intentw.setAction(AppUtil.getPackageName(context)+".com.brasanix.base.activity.HomeActivity");                                 
-            Uri dataI = Uri.parse("myscheme://send data content!");
-            intentw.setData(dataI);
-            intentw.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            return intentw;
+			Intent defaultIntent=new Intent();
+			defaultIntent.setAction(AppUtil.getPackageName(context)+".com.brasanix.base.activity.HomeActivity");                                 
+            Uri defaultData = Uri.parse("myscheme://send data content!");
+            defaultIntent.setData(defaultData);
+            defaultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            return defaultIntent;
 		}
 	}
 	
@@ -130,12 +130,12 @@ public class ActivityObserver implements ConfigConstant{
 		// may have lost its config and cache; they are restored from the keys written by
 		// onActivitySaveInstance.
 		if(savedInstanceState!=null){
-			ForumApplication appliction=ForumApplication.getInstance();
+			ForumApplication application=ForumApplication.getInstance();
 			MCLogUtil.i(LTAG, TAG+" create for savedInstantceState");
 			ConfigModel configModel=(ConfigModel) savedInstanceState.getSerializable("configModel");
 			ForumCacheData forumCache=(ForumCacheData) savedInstanceState.getSerializable("forumCache");
-			appliction.saveConfigModel(configModel);
-			appliction.setForumCacheData(forumCache);
+			application.saveConfigModel(configModel);
+			application.setForumCacheData(forumCache);
 		}
 	}
 	
