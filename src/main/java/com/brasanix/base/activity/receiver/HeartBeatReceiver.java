@@ -185,7 +185,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
         PendingIntent contentIntent = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String content = MCStringBundleUtil
                 .resolveString(mcResource.getStringId("mc_forum_heart_beat_reply_content"),
-                        replyNoticeNum + "", context);
+                        String.valueOf(replyNoticeNum), context);
         reply.icon = iconId;
         reply.tickerText = content;
         reply.when = System.currentTimeMillis();
@@ -212,7 +212,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
         PendingIntent contentIntent = PendingIntent.getBroadcast(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String content = MCStringBundleUtil
                 .resolveString(mcResource.getStringId("mc_forum_heart_beat_at_content"),
-                        atNoticeNum + "", context);
+                        String.valueOf(atNoticeNum), context);
         at.icon = iconId;
         at.tickerText = content;
         at.flags = Notification.FLAG_AUTO_CANCEL;

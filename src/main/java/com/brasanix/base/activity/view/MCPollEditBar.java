@@ -31,7 +31,7 @@ public class MCPollEditBar {
         numText = (TextView) view.findViewById(resource.getViewId("mc_forum_poll_num_text"));
         edit = (EditText) view.findViewById(resource.getViewId("mc_forum_poll_edit"));
         deleteBtn = (Button) view.findViewById(resource.getViewId("mc_forum_poll_delete_btn"));
-        numText.setText(number + "");
+        numText.setText(String.valueOf(number));
         edit.setText(editContent);
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
