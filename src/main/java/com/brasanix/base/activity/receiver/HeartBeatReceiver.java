@@ -130,7 +130,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
             String discusVersion = SharedPreferencesDB.getInstance(context).getdiscusVersion();
             // Private-message counts produce no notification when the stored version string is
             // "2.0".
-            if(!discusVersion.equals("2.0")){
+            if(!discusVersion.equals(MC_DISCUZ_VERSION_20)){
                 setNotification(context,msgNoticeNum );
                 
             }
@@ -243,7 +243,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
                 String title = pushMsgs.get(i).getTitle();
 
                 if (context == null) {
-                    MCLogUtil.e("HeartBeatReceiver", "context == null");
+                    MCLogUtil.e(TAG, "context == null");
                 }
                 Intent intent = MCForumHelper.setPushMsgIntent(context, pushMsgs.get(i));
                 intent.putExtra(PUSH, true);
