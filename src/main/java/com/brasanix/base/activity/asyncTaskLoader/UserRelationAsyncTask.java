@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.brasanix.base.activity.constant.MCConstant;
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.forum.android.model.UserInfoModel;
@@ -53,7 +54,7 @@ public class UserRelationAsyncTask extends AsyncTask<Void, Void, String> {
             message = "mc_forum_unfollow_succ";
         } else {
             userInfo.setBlackStatus(1 - userInfo.getBlackStatus());
-            message = userInfo.getBlackStatus() == 1 ? "mc_forum_black_user_succ" : "mc_forum_un_black_user_succ";
+            message = userInfo.getBlackStatus() == MCConstant.BLACK_STATE ? "mc_forum_black_user_succ" : "mc_forum_un_black_user_succ";
         }
         Toast.makeText(context, MCResource.getInstance(context).getString(message), Toast.LENGTH_SHORT).show();
         if (onSuccess != null) {
