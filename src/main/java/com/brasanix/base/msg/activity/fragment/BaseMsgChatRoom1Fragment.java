@@ -231,7 +231,7 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 			// reqState 2 loads older messages for the header, 1 loads newer ones for the bottom
 			// refresh.
 			reqState = params[0];
-			long time = 0l;
+			long time = 0L;
 			List<HeartMsgModel> mHeartMsgList = null;
 			if (reqState == 2) {
 				if (!shownList.isEmpty()) {
@@ -246,7 +246,7 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 						}
 					}
 				}
-				if (time > 0l) {
+				if (time > 0L) {
 					mHeartMsgList = heartMsgService.getMessageInfoList(chatUserId, currUserId, time, 10, 1);
 				} else {
 					// An empty page still ends the refresh.
@@ -264,12 +264,12 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 						}
 					}
 					// Without a received message the last row is the point to load forward from.
-					if (time == 0l) {
+					if (time == 0L) {
 						time = shownList.get(shownList.size() - 1).getTime();
 					}
 				}
 				//如果时间为0，刚开始进来
-				if (time > 0l) {
+				if (time > 0L) {
 					mHeartMsgList = heartMsgService.getMessageInfoList(chatUserId, currUserId, time, 10, 2);
 					if (mHeartMsgList != null) {
 						MessageControllerHelper.getInstance().updateMsgNum(activity, 3, 0, chatUserId);
@@ -277,7 +277,7 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 				}
 			}
 			// Covers the first load, into an empty list.
-			if (time ==0l && shownList.isEmpty()) {
+			if (time ==0L && shownList.isEmpty()) {
 				mHeartMsgList = heartMsgService.getMessageInfoList(chatUserId, currUserId, time, 10, 1);
 				if (mHeartMsgList != null) {
 					MessageControllerHelper.getInstance().updateMsgNum(activity, 3, 0, chatUserId);
@@ -358,7 +358,7 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 	private HeartMsgModel createSendMessageModel(String content) {
 		HeartMsgModel heartMsgModel = new HeartMsgModel();
 		heartMsgModel.setContent(content);
-		heartMsgModel.setMsgId(0l);
+		heartMsgModel.setMsgId(0L);
 		// Sender 1 marks a message from the current user, matching the display; status -1 keeps it
 		// from being used as the anchor for older pages, which needs status 0.
 		heartMsgModel.setSender(1);
