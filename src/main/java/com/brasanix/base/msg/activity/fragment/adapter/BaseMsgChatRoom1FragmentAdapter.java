@@ -141,7 +141,7 @@ public class BaseMsgChatRoom1FragmentAdapter extends BaseAdapter implements MCCo
                 currentUserHolder.getUserIcon());
         currentUserHolder.getContent().setText(heartMsgModel.getContent());
         currentUserHolder.getChatTime().setText(
-                "" + MCDateUtil.convertTime(context, heartMsgModel.getTime(), resource));
+                MCDateUtil.convertTime(context, heartMsgModel.getTime(), resource));
         // Status 0 hides both indicators, -2 shows the failed-send marker, -1 shows the spinner;
         // any other value leaves the recycled row's previous indicator state in place.
         if (heartMsgModel.getStatus() == 0) {
@@ -187,7 +187,7 @@ public class BaseMsgChatRoom1FragmentAdapter extends BaseAdapter implements MCCo
         setMsgChatRoomUserIcon(chatUserIcon, chatUserHolder.getUserIcon());
         chatUserHolder.getContent().setText(heartMsgModel.getContent());
         chatUserHolder.getChatTime().setText(
-                "" + MCDateUtil.convertTime(context, heartMsgModel.getTime(), resource));
+                MCDateUtil.convertTime(context, heartMsgModel.getTime(), resource));
         initMsgChatUserIconListener(chatUserHolder, heartMsgModel);
         return convertView;
     }
