@@ -41,7 +41,7 @@ public class TopicDraftDBUtil extends SQLiteOpenHelper {
 
     /** The draft of this slot, or null. */
     public synchronized TopicDraftModel getTopicDraft(long id) {
-        Cursor cursor = getReadableDatabase().query(TABLE, null, "id = ?", new String[] { id + "" }, null, null, null);
+        Cursor cursor = getReadableDatabase().query(TABLE, null, "id = ?", new String[] { String.valueOf(id) }, null, null, null);
         TopicDraftModel draft = null;
         if (cursor.moveToFirst()) {
             draft = new TopicDraftModel();
@@ -67,6 +67,6 @@ public class TopicDraftDBUtil extends SQLiteOpenHelper {
     }
 
     public synchronized void deleteDraft(long id) {
-        getWritableDatabase().delete(TABLE, "id = ?", new String[] { id + "" });
+        getWritableDatabase().delete(TABLE, "id = ?", new String[] { String.valueOf(id) });
     }
 }

@@ -237,7 +237,7 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 				if (!shownList.isEmpty()) {
 					int size = shownList.size();
 					for(int i=0; i<size; i++) {
-						MCLogUtil.e("heartMsgList.get(i).getStatus()",shownList.get(i).getStatus()+"");
+						MCLogUtil.e("heartMsgList.get(i).getStatus()",String.valueOf(shownList.get(i).getStatus()));
 						// Uses the time of the first item with status 0 as the point to page back
 						// from; if none exists nothing older is loaded.
 						if (shownList.get(i).getStatus() == 0) {
