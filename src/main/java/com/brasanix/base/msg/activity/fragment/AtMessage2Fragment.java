@@ -19,6 +19,6 @@ public class AtMessage2Fragment extends BaseAtComment2Fragment {
 	protected void changeCount() {
 		sharedPreferencesDB.setAtMeModel(
 				sharedPreferencesDB.getAtMeTime(sharedPreferencesDB.getUserId()), 0, sharedPreferencesDB.getUserId());
-		MessageControllerHelper.getInstance().updateMsgNum(activity, 1, 0, sharedPreferencesDB.getUserId());
+		MessageControllerHelper.getInstance().updateMsgNum(activity, MessageControllerHelper.MSG_AT, 0, sharedPreferencesDB.getUserId());
 	}
 }

@@ -272,7 +272,7 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 				if (time > 0L) {
 					mHeartMsgList = heartMsgService.getMessageInfoList(chatUserId, currUserId, time, 10, 2);
 					if (mHeartMsgList != null) {
-						MessageControllerHelper.getInstance().updateMsgNum(activity, 3, 0, chatUserId);
+						MessageControllerHelper.getInstance().updateMsgNum(activity, MessageControllerHelper.MSG_CHAT, 0, chatUserId);
 					}
 				}
 			}
@@ -280,7 +280,7 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 			if (time ==0L && shownList.isEmpty()) {
 				mHeartMsgList = heartMsgService.getMessageInfoList(chatUserId, currUserId, time, 10, 1);
 				if (mHeartMsgList != null) {
-					MessageControllerHelper.getInstance().updateMsgNum(activity, 3, 0, chatUserId);
+					MessageControllerHelper.getInstance().updateMsgNum(activity, MessageControllerHelper.MSG_CHAT, 0, chatUserId);
 				}
 			}
 		

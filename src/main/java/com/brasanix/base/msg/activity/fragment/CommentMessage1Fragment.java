@@ -27,10 +27,10 @@ public class CommentMessage1Fragment extends BaseAtComment1Fragment {
 	
 	@Override
 	protected void changeCount() {
-		// Keeps the last reply time and sets the unread count to 0, then type 2 updates the shown
+		// Keeps the last reply time and sets the unread count to 0, then MSG_REPLY updates the shown
 		// count.
 		sharedPreferencesDB.setReplyModel(
 				sharedPreferencesDB.getReplyTime(sharedPreferencesDB.getUserId()), 0, sharedPreferencesDB.getUserId());
-		MessageControllerHelper.getInstance().updateMsgNum(activity, 2, 0, sharedPreferencesDB.getUserId());
+		MessageControllerHelper.getInstance().updateMsgNum(activity, MessageControllerHelper.MSG_REPLY, 0, sharedPreferencesDB.getUserId());
 	}
 }

@@ -26,7 +26,7 @@ public class CommentMessage2Fragment extends BaseAtComment2Fragment {
 		// Resets the unread reply count to 0 while keeping the stored reply time.
 		sharedPreferencesDB.setReplyModel(
 				sharedPreferencesDB.getReplyTime(sharedPreferencesDB.getUserId()), 0, sharedPreferencesDB.getUserId());
-		MessageControllerHelper.getInstance().updateMsgNum(activity, 2, 0, sharedPreferencesDB.getUserId());
+		MessageControllerHelper.getInstance().updateMsgNum(activity, MessageControllerHelper.MSG_REPLY, 0, sharedPreferencesDB.getUserId());
 	}
 	
 }
