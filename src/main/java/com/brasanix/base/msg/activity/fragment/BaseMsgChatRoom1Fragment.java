@@ -240,7 +240,7 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 						MCLogUtil.e("heartMsgList.get(i).getStatus()",String.valueOf(shownList.get(i).getStatus()));
 						// Uses the time of the first item with status 0 as the point to page back
 						// from; if none exists nothing older is loaded.
-						if (shownList.get(i).getStatus() == 0) {
+						if (shownList.get(i).getStatus() == SEND_MESSAGE_SUCC) {
 							time = shownList.get(i).getTime();
 							break;
 						}
@@ -363,7 +363,7 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 		// from being used as the anchor for older pages, which needs status 0.
 		heartMsgModel.setSender(1);
 		heartMsgModel.setTime(DateUtil.getCurrentTime());
-		heartMsgModel.setStatus(-1);
+		heartMsgModel.setStatus(SEND_MESSAGE_LOADING);
 		return heartMsgModel;
 	}
 	

@@ -144,13 +144,13 @@ public class BaseMsgChatRoom1FragmentAdapter extends BaseAdapter implements MCCo
                 MCDateUtil.convertTime(context, heartMsgModel.getTime(), resource));
         // Status 0 hides both indicators, -2 shows the failed-send marker, -1 shows the spinner;
         // any other value leaves the recycled row's previous indicator state in place.
-        if (heartMsgModel.getStatus() == 0) {
+        if (heartMsgModel.getStatus() == SEND_MESSAGE_SUCC) {
             currentUserHolder.getSendLoading().invisible();
             currentUserHolder.getSendStatus().setVisibility(View.INVISIBLE);
-        } else if (heartMsgModel.getStatus() == -2) {
+        } else if (heartMsgModel.getStatus() == SEND_MESSAGE_FAIL) {
             currentUserHolder.getSendLoading().invisible();
             currentUserHolder.getSendStatus().setVisibility(View.VISIBLE);
-        } else if (heartMsgModel.getStatus() == -1) {
+        } else if (heartMsgModel.getStatus() == SEND_MESSAGE_LOADING) {
             currentUserHolder.getSendLoading().show();
             currentUserHolder.getSendStatus().setVisibility(View.INVISIBLE);
         }
