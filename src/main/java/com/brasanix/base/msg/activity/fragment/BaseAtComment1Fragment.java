@@ -95,7 +95,7 @@ public abstract class BaseAtComment1Fragment extends BaseFragment {
 			if (!result.isEmpty() && !StringUtil.isEmpty(result.get(0).getErrorCode())) {
 				page = loadPage - 1;
 				warnMessageByStr(MCForumErrorUtil.convertErrorCode(activity, result.get(0).getErrorCode()));
-				pullToRefreshListView.onBottomRefreshComplete(0);
+				pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
 				return;
 			}
 			if (loadPage == 1) {
@@ -105,9 +105,10 @@ public abstract class BaseAtComment1Fragment extends BaseFragment {
 			noticeList.addAll(result);
 			adapter.notifyDataSetChanged();
 			if (noticeList.isEmpty()) {
-				pullToRefreshListView.onBottomRefreshComplete(3, mcResource.getString("mc_forum_warn_no_such_data"));
+				pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_NO_MORE, mcResource.getString("mc_forum_warn_no_such_data"));
 			} else {
-				pullToRefreshListView.onBottomRefreshComplete(result.get(0).getHasNext() == 1 ? 0 : 3);
+				pullToRefreshListView.onBottomRefreshComplete(result.get(0).getHasNext() == 1
+						? PullToRefreshListView.BOTTOM_MORE : PullToRefreshListView.BOTTOM_NO_MORE);
 			}
 		}
 	}

@@ -379,7 +379,7 @@ public abstract class BaseMsgChatRoom1Fragment extends BaseFragment implements M
 	}
 	
 	private void onMorePostExecute(List<HeartMsgModel> result) {
-		chatRoomListView.onBottomRefreshComplete(3);
+		chatRoomListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_NO_MORE);
 		if(result!=null&&!result.isEmpty()){
 			adapter.notifyDataSetChanged();
 		}
