@@ -45,17 +45,17 @@ public class BaseMsgChatRoom1FragmentAdapter extends BaseAdapter implements MCCo
     private List<HeartMsgModel> heartMsgList;
 
     private long userId;
-    private long chartUserId;
+    private long chatUserId;
 
     private Handler handler;
 
     /**
      * The list is held by reference, not copied, so changes made to it elsewhere show up on the
-     * next notifyDataSetChanged; chartUserId is the partner whose profile the partner icon opens,
+     * next notifyDataSetChanged; chatUserId is the partner whose profile the partner icon opens,
      * userId the current user's.
      */
     public BaseMsgChatRoom1FragmentAdapter(Context context, String chatUserIcon,
-            List<HeartMsgModel> heartMsgList, Handler handler, long chartUserId, long userId) {
+            List<HeartMsgModel> heartMsgList, Handler handler, long chatUserId, long userId) {
         this.context = context;
         this.heartMsgList = heartMsgList;
         this.chatUserIcon = chatUserIcon;
@@ -63,7 +63,7 @@ public class BaseMsgChatRoom1FragmentAdapter extends BaseAdapter implements MCCo
         resource = MCResource.getInstance(context);
         inflater = LayoutInflater.from(context);
         this.userId = userId;
-        this.chartUserId = chartUserId;
+        this.chatUserId = chatUserId;
     }
 
     public List<HeartMsgModel> getHeartMsgList() {
@@ -260,7 +260,7 @@ public class BaseMsgChatRoom1FragmentAdapter extends BaseAdapter implements MCCo
     }
 
     /**
-     * Tapping the partner icon always opens chartUserId's profile, whichever message the row
+     * Tapping the partner icon always opens chatUserId's profile, whichever message the row
      * shows; context must be an Activity or the cast throws.
      */
     private void initMsgChatUserIconListener(BaseMsgChatRoom1FragmentAdapter2Holder holder,
@@ -268,7 +268,7 @@ public class BaseMsgChatRoom1FragmentAdapter extends BaseAdapter implements MCCo
         holder.getUserIconBox().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MCForumHelper.gotoUserInfo((Activity)context, resource, chartUserId);
+                MCForumHelper.gotoUserInfo((Activity)context, resource, chatUserId);
             }
         });
     }
