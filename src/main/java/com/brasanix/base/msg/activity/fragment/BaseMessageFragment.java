@@ -68,7 +68,7 @@ public abstract class BaseMessageFragment extends BaseFragment {
 			}
 
 			@Override
-			public void updateChatNum(long userId, int atNum) {
+			public void updateChatNum(long userId, int chatNum) {
 				notifyList();
 			}
 

@@ -24,7 +24,7 @@ public class MessageControllerHelper {
 	public interface MessageControllerMsgListListener {
 		public void updateAtNum(int num);
 		public void updateReplyNum(int num);
-		public void updateChatNum(long userId, int atNum);
+		public void updateChatNum(long userId, int chatNum);
 		public void onRefreshMessage();
 	}
 	
