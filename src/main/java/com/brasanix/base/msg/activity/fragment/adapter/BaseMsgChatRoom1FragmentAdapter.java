@@ -45,17 +45,17 @@ public class BaseMsgChatRoom1FragmentAdapter extends BaseAdapter implements MCCo
     private List<HeartMsgModel> heartMsgList;
 
     private long userId;
-    private long chartUserId;
+    private long chatUserId;
 
     private Handler handler;
 
     /**
      * The list is held by reference, not copied, so changes made to it elsewhere show up on the
-     * next notifyDataSetChanged; chartUserId is the partner whose profile the partner icon opens,
+     * next notifyDataSetChanged; chatUserId is the partner whose profile the partner icon opens,
      * userId the current user's.
      */
     public BaseMsgChatRoom1FragmentAdapter(Context context, String chatUserIcon,
-            List<HeartMsgModel> heartMsgList, Handler handler, long chartUserId, long userId) {
+            List<HeartMsgModel> heartMsgList, Handler handler, long chatUserId, long userId) {
         this.context = context;
         this.heartMsgList = heartMsgList;
         this.chatUserIcon = chatUserIcon;
@@ -63,7 +63,7 @@ public class BaseMsgChatRoom1FragmentAdapter extends BaseAdapter implements MCCo
         resource = MCResource.getInstance(context);
         inflater = LayoutInflater.from(context);
         this.userId = userId;
-        this.chartUserId = chartUserId;
+        this.chatUserId = chatUserId;
     }
 
     public List<HeartMsgModel> getHeartMsgList() {
@@ -141,16 +141,16 @@ public class BaseMsgChatRoom1FragmentAdapter extends BaseAdapter implements MCCo
                 currentUserHolder.getUserIcon());
         currentUserHolder.getContent().setText(heartMsgModel.getContent());
         currentUserHolder.getChatTime().setText(
-                "" + MCDateUtil.convertTime(context, heartMsgModel.getTime(), resource));
+                MCDateUtil.convertTime(context, heartMsgModel.getTime(), resource));
         // Status 0 hides both indicators, -2 shows the failed-send marker, -1 shows the spinner;
         // any other value leaves the recycled row's previous indicator state in place.
-        if (heartMsgModel.getStatus() == 0) {
+        if (heartMsgModel.getStatus() == SEND_MESSAGE_SUCC) {
             currentUserHolder.getSendLoading().invisible();
             currentUserHolder.getSendStatus().setVisibility(View.INVISIBLE);
-        } else if (heartMsgModel.getStatus() == -2) {
+        } else if (heartMsgModel.getStatus() == SEND_MESSAGE_FAIL) {
             currentUserHolder.getSendLoading().invisible();
             currentUserHolder.getSendStatus().setVisibility(View.VISIBLE);
-        } else if (heartMsgModel.getStatus() == -1) {
+        } else if (heartMsgModel.getStatus() == SEND_MESSAGE_LOADING) {
             currentUserHolder.getSendLoading().show();
             currentUserHolder.getSendStatus().setVisibility(View.INVISIBLE);
         }
@@ -187,7 +187,7 @@ public class BaseMsgChatRoom1FragmentAdapter extends BaseAdapter implements MCCo
         setMsgChatRoomUserIcon(chatUserIcon, chatUserHolder.getUserIcon());
         chatUserHolder.getContent().setText(heartMsgModel.getContent());
         chatUserHolder.getChatTime().setText(
-                "" + MCDateUtil.convertTime(context, heartMsgModel.getTime(), resource));
+                MCDateUtil.convertTime(context, heartMsgModel.getTime(), resource));
         initMsgChatUserIconListener(chatUserHolder, heartMsgModel);
         return convertView;
     }
@@ -260,7 +260,7 @@ public class BaseMsgChatRoom1FragmentAdapter extends BaseAdapter implements MCCo
     }
 
     /**
-     * Tapping the partner icon always opens chartUserId's profile, whichever message the row
+     * Tapping the partner icon always opens chatUserId's profile, whichever message the row
      * shows; context must be an Activity or the cast throws.
      */
     private void initMsgChatUserIconListener(BaseMsgChatRoom1FragmentAdapter2Holder holder,
@@ -268,7 +268,7 @@ public class BaseMsgChatRoom1FragmentAdapter extends BaseAdapter implements MCCo
         holder.getUserIconBox().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MCForumHelper.gotoUserInfo((Activity)context, resource, chartUserId);
+                MCForumHelper.gotoUserInfo((Activity)context, resource, chatUserId);
             }
         });
     }
