@@ -39,7 +39,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements MCConstant
 		}
 		
 		@Override
-		public void onUserLogoutClick(View arg0) {
+		public void onUserLogoutClick(View v) {
 			
 			// Clears notifications before logging out, then passes control to
 			// MCForumHelper.onLogoutClick.
@@ -50,7 +50,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements MCConstant
 		}
 		
 		@Override
-		public void onUserFollowClick(View arg0, UserInfoModel userInfoModel) {
+		public void onUserFollowClick(View v, UserInfoModel userInfoModel) {
 			Intent intent = new Intent(UserHomeActivity.this, FanOrFollowActivity.class);
 			intent.putExtra("userId", userInfoModel.getUserId());
 			// friendType 2 opens the follow list and 1 opens the fan list, both in
@@ -60,7 +60,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements MCConstant
 		}
 		
 		@Override
-		public void onUserFindFriendsClick(View arg0) {
+		public void onUserFindFriendsClick(View v) {
 			Intent intent = new Intent(UserHomeActivity.this,
 					UserFriendsActivity.class);
 			// The extra key is spelled "my_friedns" and must match what UserFriendsActivity reads.
@@ -76,7 +76,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements MCConstant
 		}
 		
 		@Override
-		public void onUserFanClick(View arg0, UserInfoModel userInfoModel) {
+		public void onUserFanClick(View v, UserInfoModel userInfoModel) {
 			Intent intent = new Intent(UserHomeActivity.this, FanOrFollowActivity.class);
 			intent.putExtra("userId", userInfoModel.getUserId());
 			intent.putExtra("friendType", 1);
@@ -84,16 +84,16 @@ public class UserHomeActivity extends BaseFragmentActivity implements MCConstant
 		}
 		
 		@Override
-		public void onIconClick(View arg0,UserInfoModel userInfoModel) {
+		public void onIconClick(View v,UserInfoModel userInfoModel) {
 		}
 		
 		@Override
-		public void onSettingClick(View arg0) {
+		public void onSettingClick(View v) {
 			startActivity(new Intent(UserHomeActivity.this, SettingFragmentActivity.class));
 		}
 		
 		@Override
-		public void onReportClick(View arg0, UserInfoModel userInfoModel) {
+		public void onReportClick(View v, UserInfoModel userInfoModel) {
 			Intent intent = new Intent(UserHomeActivity.this, ReportActivity.class);
 			// reportType 3 with oid set to the user id reports this user.
 			intent.putExtra("reportType", 3);
@@ -103,7 +103,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements MCConstant
 		}
 		
 		@Override
-		public void onPrivateClick(View arg0, UserInfoModel userInfoModel) {
+		public void onPrivateClick(View v, UserInfoModel userInfoModel) {
 			Intent intent = new Intent(UserHomeActivity.this, MsgChatRoomFragmentActivity.class);
 			intent.putExtra("chatUserId", userInfoModel.getUserId());
 			intent.putExtra("chatUserNickname", userInfoModel.getNickname());
@@ -113,7 +113,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements MCConstant
 		}
 		
 		@Override
-		public void onMessageClick(View arg0) {
+		public void onMessageClick(View v) {
 			MCForumHelper.onMessageClick(UserHomeActivity.this);
 			
 		}

@@ -151,7 +151,7 @@ public class BoardList1Fragment extends BasePullDownListFragment implements MCCo
 	private void updateRefreshView() {
 		refreshView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// 加载状态
 				refreshText.setText(mcResource.getStringId("mc_forum_loading"));
