@@ -61,7 +61,7 @@ public class UserPhotoListActivity extends BaseUserPhotosActivity {
             }
 
             @Override
-            public void onItemClick(int aid, final FlowTag flowTag) {
+            public void onItemClick(int position, final FlowTag flowTag) {
               // The viewer receives the whole accumulated list, and the tapped image is picked out
               // by its URL.
               Intent it = new Intent(UserPhotoListActivity.this, 

@@ -43,7 +43,7 @@ public class UserPhotosActivity extends BaseUserPhotosActivity {
             }
 
             @Override
-            public void onItemClick(int aid, FlowTag flowTag) {
+            public void onItemClick(int position, FlowTag flowTag) {
                 Intent intent = new Intent(UserPhotosActivity.this, UserPhotoListActivity.class);
                 intent.putExtra("aid", flowTag.getAid());
                 intent.putExtra("userId", userId);
