@@ -506,10 +506,10 @@ public abstract class BasePortalListFragment extends BaseFragment {
             views.add(view);
             ImageView selectImg = new ImageView(activity);
             // A 10 dp square for each dot. rightMargin is in raw pixels, not dp.
-            int position = PhoneUtil.getRawSize(activity,
+            int dotSize = PhoneUtil.getRawSize(activity,
                     TypedValue.COMPLEX_UNIT_DIP, 10);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                    position, position);
+                    dotSize, dotSize);
             layoutParams.rightMargin = 5;
 
             selectImg.setLayoutParams(layoutParams);
