@@ -65,11 +65,11 @@ public abstract class BaseUserPhotosActivity extends BaseFragmentActivity {
 	 */
 	private void checkPicModel() {
 
-		AlertDialog.Builder exitAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog.Builder picModeDialog = new AlertDialog.Builder(this)
 				.setTitle(resource.getStringId("mc_forum_dialog_tip"))
 				.setMessage(
 						resource.getStringId("mc_forum_warn_pic_list_title"));
-		exitAlertDialog.setPositiveButton(
+		picModeDialog.setPositiveButton(
 				resource.getStringId("mc_forum_dialog_confirm"),
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -78,7 +78,7 @@ public abstract class BaseUserPhotosActivity extends BaseFragmentActivity {
 					}
 				});
 
-		exitAlertDialog
+		picModeDialog
 				.setNegativeButton(
 						resource.getStringId("mc_forum_dialog_cancel"),
 						new DialogInterface.OnClickListener() {
@@ -93,7 +93,7 @@ public abstract class BaseUserPhotosActivity extends BaseFragmentActivity {
 
 		if (!SharedPreferencesDB.getInstance(this).getPicModeFlag()) {
 			showPic = false;
-			exitAlertDialog.show();
+			picModeDialog.show();
 		} else {
 			showPic = true;
 		}

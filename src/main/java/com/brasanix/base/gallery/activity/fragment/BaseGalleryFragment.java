@@ -81,18 +81,18 @@ public class BaseGalleryFragment extends BaseFragment {
      * after this method returns.
      */
     private void checkPicModel() {
-        AlertDialog.Builder exitAlertDialog = new AlertDialog.Builder(activity)
+        AlertDialog.Builder picModeDialog = new AlertDialog.Builder(activity)
                 .setTitle(mcResource.getStringId("mc_forum_dialog_tip"))
                 .setMessage(
                         mcResource.getStringId("mc_forum_warn_pic_list_title"));
-        exitAlertDialog.setPositiveButton(
+        picModeDialog.setPositiveButton(
                 mcResource.getStringId("mc_forum_dialog_confirm"),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         showPic = true;
                     }
                 });
-        exitAlertDialog.setNegativeButton(
+        picModeDialog.setNegativeButton(
                 mcResource.getStringId("mc_forum_dialog_cancel"),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -102,7 +102,7 @@ public class BaseGalleryFragment extends BaseFragment {
                 }).create();
         if (SharedPreferencesDB.getInstance(activity).getPicModeFlag() == false) {
             showPic = false;
-            exitAlertDialog.show();
+            picModeDialog.show();
         } else {
             showPic = true;
         }
