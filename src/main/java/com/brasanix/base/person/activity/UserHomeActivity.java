@@ -156,10 +156,10 @@ public class UserHomeActivity extends BaseFragmentActivity implements MCConstant
 	
 	@Override
 	public void onBackPressed() {
-		// Back first hides the fragment's linearLayout if it is showing; only a second press
+		// Back first hides the fragment's "more" box if it is showing; only a second press
 		// leaves the screen.
-		if(userHomeFragment.linearLayout.getVisibility() == View.VISIBLE){
-			userHomeFragment.linearLayout.setVisibility(View.GONE);
+		if(userHomeFragment.moreBox.getVisibility() == View.VISIBLE){
+			userHomeFragment.moreBox.setVisibility(View.GONE);
 		}else {
 			super.onBackPressed();
 		}

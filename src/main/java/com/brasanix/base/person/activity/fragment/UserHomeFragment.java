@@ -60,7 +60,7 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
     }
 
     /** The "more" box; Back hides it first. */
-    public LinearLayout linearLayout;
+    public LinearLayout moreBox;
     private UserTopicClickListener listener;
     private long userId;
     private UserInfoModel userInfoModel;
@@ -90,7 +90,7 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
     @Override
     protected View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(mcResource.getLayoutId("mc_forum_user_home_fragment"), container, false);
-        linearLayout = (LinearLayout) find("mc_forum_more_box");
+        moreBox = (LinearLayout) find("mc_forum_more_box");
         iconImg = (ImageView) find("mc_forum_user_icon_img");
         nameText = (TextView) find("mc_forum_user_name_text");
         genderText = (TextView) find("mc_forum_user_gender_text");
@@ -130,7 +130,7 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
         if (id == mcResource.getViewId("mc_forum_back_btn")) {
             activity.finish();
         } else if (id == mcResource.getViewId("mc_forum_more_btn")) {
-            linearLayout.setVisibility(linearLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            moreBox.setVisibility(moreBox.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         } else if (listener == null || userInfoModel == null) {
             return;
         } else if (id == mcResource.getViewId("mc_forum_user_icon_img")) {
@@ -162,7 +162,7 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
         } else if (id == mcResource.getViewId("mc_forum_private_btn")) {
             listener.onPrivateClick(v, userInfoModel);
         } else if (id == mcResource.getViewId("mc_forum_report_btn")) {
-            linearLayout.setVisibility(View.GONE);
+            moreBox.setVisibility(View.GONE);
             listener.onReportClick(v, userInfoModel);
         } else if (id == mcResource.getViewId("mc_forum_find_friends_btn")) {
             listener.onUserFindFriendsClick(v);
@@ -173,10 +173,10 @@ public class UserHomeFragment extends BaseFragment implements MCConstant {
         } else if (id == mcResource.getViewId("mc_forum_user_photos_btn")) {
             startActivity(new Intent(activity, UserPhotosActivity.class).putExtra(USER_ID, userId));
         } else if (id == mcResource.getViewId("mc_forum_setting_btn")) {
-            linearLayout.setVisibility(View.GONE);
+            moreBox.setVisibility(View.GONE);
             listener.onSettingClick(v);
         } else if (id == mcResource.getViewId("mc_forum_logout_btn")) {
-            linearLayout.setVisibility(View.GONE);
+            moreBox.setVisibility(View.GONE);
             listener.onUserLogoutClick(v);
         }
     }
