@@ -382,7 +382,7 @@ public class PortalFragmentActivity extends BaseFragmentActivity implements MCCo
 
                             MCForumErrorUtil.convertErrorCode(
                                     PortalFragmentActivity.this,
-                                    moduleList.get(0).getErrorCode()), 0).show();
+                                    moduleList.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();
                 } else {
                     // Ids must be collected before the adapter is attached, because getCount and
                     // getItem read them.
