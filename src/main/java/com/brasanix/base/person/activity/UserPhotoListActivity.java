@@ -89,7 +89,7 @@ public class UserPhotoListActivity extends BaseUserPhotosActivity {
                 }else{
                   titleTV.setVisibility(View.GONE);
                 }
-                replyTV.setText("" + flowTag.getReplieCount());
+                replyTV.setText(String.valueOf(flowTag.getReplieCount()));
                 // getCreateDate must be a numeric string, or Long.valueOf throws
                 // NumberFormatException and the cell is not built.
                 timeText.setText(MCDateUtil.convertTime(UserPhotoListActivity.this, Long.valueOf(flowTag.getCreateDate()),
@@ -154,8 +154,8 @@ public class UserPhotoListActivity extends BaseUserPhotosActivity {
                 titleTV.setVisibility(View.GONE);
               }
               // readTV is hidden just above, so the hit count set here is never shown.
-              readTV.setText("" + flowTag.getHitCount());
-              replyTV.setText("" + flowTag.getReplieCount());
+              readTV.setText(String.valueOf(flowTag.getHitCount()));
+              replyTV.setText(String.valueOf(flowTag.getReplieCount()));
               timeText.setText(MCDateUtil.convertTime(UserPhotoListActivity.this, Long.valueOf(flowTag.getCreateDate()),
                           resource, "yyyy-MM-dd"));
             android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 

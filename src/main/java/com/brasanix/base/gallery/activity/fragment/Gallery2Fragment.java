@@ -59,9 +59,9 @@ public class Gallery2Fragment extends BaseGalleryFragment {
                 TextView replyText = (TextView) boxView.findViewById(mcResource.getViewId("mc_forum_reply_count"));
                 TextView timeText = (TextView) boxView.findViewById(mcResource.getViewId("mc_forum_time_text"));
                 titleTextView.setText(tag.getTitle());
-                // Appending an empty string turns the numeric count into text for setText.
-                readText.setText(tag.getHitCount() + "");
-                replyText.setText(tag.getReplieCount() + "");
+                // The counts go to setText as text, not as resource ids.
+                readText.setText(String.valueOf(tag.getHitCount()));
+                replyText.setText(String.valueOf(tag.getReplieCount()));
                 // Long.valueOf throws NumberFormatException if getLastReplyDate is not a plain
                 // number, which would abort building this cell.
                 timeText.setText(MCDateUtil.convertTime(activity, Long.valueOf(tag.getLastReplyDate()), mcResource, "yyyy-MM-dd"));
@@ -111,8 +111,8 @@ public class Gallery2Fragment extends BaseGalleryFragment {
                 TextView replyText = (TextView) boxView.findViewById(mcResource.getViewId("mc_forum_reply_count"));
                 TextView timeText = (TextView) boxView.findViewById(mcResource.getViewId("mc_forum_time_text"));
                 titleTextView.setText(tag.getTitle());
-                readText.setText(tag.getHitCount() + "");
-                replyText.setText(tag.getReplieCount() + "");
+                readText.setText(String.valueOf(tag.getHitCount()));
+                replyText.setText(String.valueOf(tag.getReplieCount()));
                 timeText.setText(MCDateUtil.convertTime(activity, Long.valueOf(tag.getLastReplyDate()), mcResource, "yyyy-MM-dd"));
 
                 @SuppressWarnings("unused")

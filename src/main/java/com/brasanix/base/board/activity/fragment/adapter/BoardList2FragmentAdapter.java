@@ -341,9 +341,9 @@ public class BoardList2FragmentAdapter extends BaseAdapter implements MCConstant
 						.getLastPostsDate()), resource, "yyyy-MM-dd"));
 		// Posts total and topic total are shown as "posts/topics", e.g. 120 and 15 give "120" and
 		// "/15".
-		holder2.getBoardPosts().setText(boardItemModel.getPostsTotalNum() + "");
+		holder2.getBoardPosts().setText(String.valueOf(boardItemModel.getPostsTotalNum()));
 		holder2.getTopicTotal().setText(
-				"/" + boardItemModel.getTopicTotalNum() + "");
+				"/" + boardItemModel.getTopicTotalNum());
 
 		// The whole row is clickable in single-column mode; each half is clickable separately in
 		// double-column mode.
