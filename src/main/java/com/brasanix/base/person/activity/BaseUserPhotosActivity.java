@@ -217,8 +217,8 @@ public abstract class BaseUserPhotosActivity extends BaseFragmentActivity {
 								MCStringBundleUtil
 										.timeToString(
 												BaseUserPhotosActivity.this,
-												new Long(result.get(0)
-														.getLastUpdate())),
+												result.get(0)
+														.getLastUpdate()),
 								BaseUserPhotosActivity.this);
 						pullToRefreshWaterFall.onBottomRefreshComplete(
 								3, time);

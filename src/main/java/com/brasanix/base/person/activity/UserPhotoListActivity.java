@@ -90,9 +90,7 @@ public class UserPhotoListActivity extends BaseUserPhotosActivity {
                   titleTV.setVisibility(View.GONE);
                 }
                 replyTV.setText(String.valueOf(flowTag.getReplieCount()));
-                // getCreateDate must be a numeric string, or Long.valueOf throws
-                // NumberFormatException and the cell is not built.
-                timeText.setText(MCDateUtil.convertTime(UserPhotoListActivity.this, Long.valueOf(flowTag.getCreateDate()),
+                timeText.setText(MCDateUtil.convertTime(UserPhotoListActivity.this, flowTag.getCreateDate(),
                             resource, "yyyy-MM-dd"));
               android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
                       LinearLayout.LayoutParams.FILL_PARENT);
@@ -156,7 +154,7 @@ public class UserPhotoListActivity extends BaseUserPhotosActivity {
               // readTV is hidden just above, so the hit count set here is never shown.
               readTV.setText(String.valueOf(flowTag.getHitCount()));
               replyTV.setText(String.valueOf(flowTag.getReplieCount()));
-              timeText.setText(MCDateUtil.convertTime(UserPhotoListActivity.this, Long.valueOf(flowTag.getCreateDate()),
+              timeText.setText(MCDateUtil.convertTime(UserPhotoListActivity.this, flowTag.getCreateDate(),
                           resource, "yyyy-MM-dd"));
             android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
                     LinearLayout.LayoutParams.FILL_PARENT);

@@ -254,8 +254,8 @@ public class BaseGalleryFragment extends BaseFragment {
                     // local data shown, refresh from the server
                     String lastUpdate = MCStringBundleUtil.resolveString(
                             mcResource.getStringId("mc_forum_last_update"),
-                            MCStringBundleUtil.timeToString(activity, new Long(
-                                    list.get(0).getLastUpdate())), activity);
+                            MCStringBundleUtil.timeToString(activity,
+                                    list.get(0).getLastUpdate()), activity);
                     pullToRefreshWaterFall.onBottomRefreshComplete(3, lastUpdate);
                     pullToRefreshWaterFall.onRefresh();
                 } else {

@@ -62,9 +62,7 @@ public class Gallery2Fragment extends BaseGalleryFragment {
                 // The counts go to setText as text, not as resource ids.
                 readText.setText(String.valueOf(tag.getHitCount()));
                 replyText.setText(String.valueOf(tag.getReplieCount()));
-                // Long.valueOf throws NumberFormatException if getLastReplyDate is not a plain
-                // number, which would abort building this cell.
-                timeText.setText(MCDateUtil.convertTime(activity, Long.valueOf(tag.getLastReplyDate()), mcResource, "yyyy-MM-dd"));
+                timeText.setText(MCDateUtil.convertTime(activity, tag.getLastReplyDate(), mcResource, "yyyy-MM-dd"));
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 layout.addView(boxView, lp);
@@ -113,7 +111,7 @@ public class Gallery2Fragment extends BaseGalleryFragment {
                 titleTextView.setText(tag.getTitle());
                 readText.setText(String.valueOf(tag.getHitCount()));
                 replyText.setText(String.valueOf(tag.getReplieCount()));
-                timeText.setText(MCDateUtil.convertTime(activity, Long.valueOf(tag.getLastReplyDate()), mcResource, "yyyy-MM-dd"));
+                timeText.setText(MCDateUtil.convertTime(activity, tag.getLastReplyDate(), mcResource, "yyyy-MM-dd"));
 
                 @SuppressWarnings("unused")
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
