@@ -41,7 +41,7 @@ public class BoardList2Fragment extends BaseFragment implements MCConstant{
 		list = new ArrayList<List<BoardItemModel>>();
 		// Parses the ad position from a string resource. A non-numeric value throws
 		// NumberFormatException here.
-		adPosition = new Integer(mcResource
+		adPosition = Integer.parseInt(mcResource
 		        .getString("mc_forum_board_list_postion"));
 	}
 

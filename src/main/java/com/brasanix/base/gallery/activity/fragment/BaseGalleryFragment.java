@@ -242,7 +242,7 @@ public class BaseGalleryFragment extends BaseFragment {
 
                 // Mode 0 draws the waterfall anew; MoreTask uses mode 1 to add to it.
                 pullToRefreshWaterFall.onDrawWaterFall(list, 0);
-                adView.showAd(new Integer(mcResource
+                adView.showAd(Integer.parseInt(mcResource
                         .getString("mc_forum_pic_topic_position")));
 
                 // hasNext 1 means there are more pages, so the bottom loader stays open. -1 means

@@ -42,7 +42,7 @@ public class BoardList1FragmentAdapter extends BaseExpandableListAdapter {
 		this.inflater = inflater;
 		this.moduleModel = moduleModel;
 		this.resource = MCResource.getInstance(context);
-		this.adPosition = new Integer(resource.getString("mc_forum_board_list_postion"));
+		this.adPosition = Integer.parseInt(resource.getString("mc_forum_board_list_postion"));
 	}
 
 	public void setBoardCategoryList(List<BoardCategoryModel> boardCategoryList) {
