@@ -156,8 +156,6 @@ public class UserPhotoListActivity extends BaseUserPhotosActivity {
               replyTV.setText(String.valueOf(flowTag.getReplieCount()));
               timeText.setText(MCDateUtil.convertTime(UserPhotoListActivity.this, flowTag.getCreateDate(),
                           resource, "yyyy-MM-dd"));
-            android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
-                    LinearLayout.LayoutParams.FILL_PARENT);
             imageMap.put(flowTag.getThumbnailUrl(), imageIv);
             RichImageModel richImageModel = new RichImageModel();
             if(flowTag.getThumbnailUrl() != null && !flowTag.getThumbnailUrl().equals("")){

@@ -89,12 +89,10 @@ public class Gallery1Fragment extends BaseGalleryFragment {
             @Override
             public View getImgBox(FlowTag tag) {
                 ImageView imageView = new ImageView(activity);
-                @SuppressWarnings("unused")
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 imageView.setBackgroundResource(mcResource.getDrawableId("mc_forum_list9_li_bg"));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // Same registration as loadLayout, but the view is returned for the caller to
-                // place, so the layout params built above are not applied here.
+                // place, so no layout params are applied here.
                 imageMap.put(tag.getThumbnailUrl(), imageView);
                 return imageView;
             }

@@ -113,8 +113,6 @@ public class Gallery2Fragment extends BaseGalleryFragment {
                 replyText.setText(String.valueOf(tag.getReplieCount()));
                 timeText.setText(MCDateUtil.convertTime(activity, tag.getLastReplyDate(), mcResource, "yyyy-MM-dd"));
 
-                @SuppressWarnings("unused")
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 // The ImageView is registered before returning so that a later loadImage for this
                 // URL finds it.
                 imageMap.put(tag.getThumbnailUrl(), imageView);

@@ -435,9 +435,6 @@ public class BoardList2FragmentAdapter extends BaseAdapter implements MCConstant
 
 		} else {
 
-			BoardList2FragmentAdapterMiddleBottomSingleHolder tag = (BoardList2FragmentAdapterMiddleBottomSingleHolder) convertView
-					.getTag();
-
 			convertView.setBackgroundResource(resource
 					.getDrawableId("mc_forum_card_bg5_2"));
 		}
@@ -462,9 +459,6 @@ public class BoardList2FragmentAdapter extends BaseAdapter implements MCConstant
 			initHolder3(convertView, holder4);
 
 		} else {
-
-			BoardList2FragmentAdapterMiddleDoubleHolder tag = (BoardList2FragmentAdapterMiddleDoubleHolder) convertView
-					.getTag();
 
 			convertView.setBackgroundResource(resource
 					.getDrawableId("mc_forum_card_bg5_2"));
@@ -491,9 +485,6 @@ public class BoardList2FragmentAdapter extends BaseAdapter implements MCConstant
 
 		} else {
 
-			BoardList2FragmentAdapterMiddleDoubleHolder tag = (BoardList2FragmentAdapterMiddleDoubleHolder) convertView
-					.getTag();
-
 			convertView.setBackgroundResource(resource
 					.getDrawableId("mc_forum_card_bg5_3"));
 		}
@@ -517,9 +508,6 @@ public class BoardList2FragmentAdapter extends BaseAdapter implements MCConstant
 			initHolder2(convertView, holder5);
 
 		} else {
-
-			BoardList2FragmentAdapterMiddleBottomSingleHolder tag = (BoardList2FragmentAdapterMiddleBottomSingleHolder) convertView
-					.getTag();
 
 			convertView.setBackgroundResource(resource
 					.getDrawableId("mc_forum_card_bg5_3"));
