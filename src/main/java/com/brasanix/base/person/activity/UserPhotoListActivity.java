@@ -92,7 +92,7 @@ public class UserPhotoListActivity extends BaseUserPhotosActivity {
                 replyTV.setText(String.valueOf(flowTag.getReplieCount()));
                 timeText.setText(MCDateUtil.convertTime(UserPhotoListActivity.this, flowTag.getCreateDate(),
                             resource, "yyyy-MM-dd"));
-              android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
+              LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
                       LinearLayout.LayoutParams.FILL_PARENT);
               item.addView(view,params);
               // The map is keyed by thumbnail URL, so two items with the same URL share one entry

@@ -101,7 +101,7 @@ public class PlazaConfig implements com.brasanix.plaza.android.ui.activity.deleg
 
     @Override
     public void onPersonalClick(Context context) {
-        com.brasanix.forum.android.service.UserService userService = new com.brasanix.forum.android.service.impl.UserServiceImpl(context);
+        UserService userService = new UserServiceImpl(context);
         // The user id is read even when logged out, but it is only used when loginState is true.
         boolean loginState = userService.isLogin();
         long currenUserId = userService.getLoginUserId();
