@@ -33,7 +33,7 @@ public class PlazaConfig implements com.brasanix.plaza.android.ui.activity.deleg
             if (SharedPreferencesDB.getInstance(context).getColseLocationFlag(
                     new UserServiceImpl(context).getLoginUserId())) {
                 // The nearby-users list needs a login, possibly through a dialog. The
-                // nearby-topics branch at 39 opens with no login check.
+                // nearby-topics branch below opens with no login check.
                 if(LoginInterceptor.doInterceptorByDialog(context, MCResource.getInstance(context), UserSurroundActivity.class, null)) {
                     Intent intent = new Intent(context, UserSurroundActivity.class);
                     // Type 2 opens the user variant of UserSurroundActivity. The topic branch
