@@ -363,9 +363,7 @@ public class PortalFragmentActivity extends BaseFragmentActivity implements MCCo
     {
         @Override
         protected List<PortalModel> doInBackground(Void... params) {
-            List<PortalModel> moduleList = null;
-            moduleList = postsService.getModuleList();
-            return moduleList;
+            return postsService.getModuleList();
         }
 
         @Override

@@ -289,10 +289,8 @@ public abstract class BasePortalListFragment extends BaseFragment {
         @Override
         protected List<TopicModel> doInBackground(Long... params) {
 
-            List<TopicModel> topicList;
-            topicList = new PostsServiceImpl(activity).getPortalRecommTopicList(
+            return new PostsServiceImpl(activity).getPortalRecommTopicList(
                     currentPage, pageSize, isLocal,moduleId);
-            return topicList;
         }
 
         @Override
@@ -313,9 +311,8 @@ public abstract class BasePortalListFragment extends BaseFragment {
         protected List<TopicModel> doInBackground(Long... params) {
 
             // Topic Data
-            List<TopicModel> moreTopicList = new PostsServiceImpl(activity)
+            return new PostsServiceImpl(activity)
                     .getPortalRecommTopicList(currentPage, pageSize, isLocal,moduleId);
-            return moreTopicList;
         }
 
         @Override
