@@ -177,9 +177,9 @@ public class BoardList1Fragment extends BasePullDownListFragment implements MCCo
 	}
 	
 	private void expandAllView(){
-		int i = boardListFragmentAdapter.getGroupCount();
-		for(int j = 0; j < i; j++){
-			boardListView.expandGroup(j);
+		int groupCount = boardListFragmentAdapter.getGroupCount();
+		for(int i = 0; i < groupCount; i++){
+			boardListView.expandGroup(i);
 		}
 	}
 
