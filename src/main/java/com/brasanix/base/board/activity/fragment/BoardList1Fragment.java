@@ -248,8 +248,7 @@ public class BoardList1Fragment extends BasePullDownListFragment implements MCCo
 						AdManager.getInstance().recyclAdByTag("tag");
 						// The adapter gets the interleaved list, so its group count is twice the
 						// category count. For example, 3 categories become 6 groups.
-						List<BoardCategoryModel> listTemp = getData(list);
-						boardListFragmentAdapter.setBoardCategoryList(listTemp);
+						boardListFragmentAdapter.setBoardCategoryList(getData(list));
 						boardListFragmentAdapter.notifyDataSetInvalidated();
 						boardListFragmentAdapter.notifyDataSetChanged();
 						// Groups are only valid after the notify calls, so expanding has to come
