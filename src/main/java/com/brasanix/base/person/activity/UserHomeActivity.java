@@ -52,10 +52,10 @@ public class UserHomeActivity extends BaseFragmentActivity implements MCConstant
 		@Override
 		public void onUserFollowClick(View v, UserInfoModel userInfoModel) {
 			Intent intent = new Intent(UserHomeActivity.this, FanOrFollowActivity.class);
-			intent.putExtra("userId", userInfoModel.getUserId());
-			// friendType 2 opens the follow list and 1 opens the fan list, both in
+			intent.putExtra(USER_ID, userInfoModel.getUserId());
+			// USER_FOLLOW opens the follow list and USER_FAN the fan list, both in
 			// FanOrFollowActivity.
-			intent.putExtra("friendType", 2);
+			intent.putExtra(FRIEND_TYPE, USER_FOLLOW);
 			startActivity(intent);
 		}
 		
@@ -63,8 +63,8 @@ public class UserHomeActivity extends BaseFragmentActivity implements MCConstant
 		public void onUserFindFriendsClick(View v) {
 			Intent intent = new Intent(UserHomeActivity.this,
 					UserFriendsActivity.class);
-			// The extra key is spelled "my_friedns" and must match what UserFriendsActivity reads.
-			intent.putExtra("my_friedns", false);
+			// The key IS_MY_FRIENDS is spelled "my_friedns".
+			intent.putExtra(IS_MY_FRIENDS, false);
 			startActivity(intent);
 		}
 		
@@ -78,8 +78,8 @@ public class UserHomeActivity extends BaseFragmentActivity implements MCConstant
 		@Override
 		public void onUserFanClick(View v, UserInfoModel userInfoModel) {
 			Intent intent = new Intent(UserHomeActivity.this, FanOrFollowActivity.class);
-			intent.putExtra("userId", userInfoModel.getUserId());
-			intent.putExtra("friendType", 1);
+			intent.putExtra(USER_ID, userInfoModel.getUserId());
+			intent.putExtra(FRIEND_TYPE, USER_FAN);
 			startActivity(intent);
 		}
 		
@@ -95,9 +95,9 @@ public class UserHomeActivity extends BaseFragmentActivity implements MCConstant
 		@Override
 		public void onReportClick(View v, UserInfoModel userInfoModel) {
 			Intent intent = new Intent(UserHomeActivity.this, ReportActivity.class);
-			// reportType 3 with oid set to the user id reports this user.
-			intent.putExtra("reportType", 3);
-			intent.putExtra("oid", userInfoModel.getUserId());
+			// USER_TYPE_CONSTANCE with the user id as the object id reports this user.
+			intent.putExtra(REPORT_TYPE, USER_TYPE_CONSTANCE);
+			intent.putExtra(REPOR_OBJECT_ID, userInfoModel.getUserId());
 			startActivity(intent);
 			
 		}
@@ -105,10 +105,10 @@ public class UserHomeActivity extends BaseFragmentActivity implements MCConstant
 		@Override
 		public void onPrivateClick(View v, UserInfoModel userInfoModel) {
 			Intent intent = new Intent(UserHomeActivity.this, MsgChatRoomFragmentActivity.class);
-			intent.putExtra("chatUserId", userInfoModel.getUserId());
-			intent.putExtra("chatUserNickname", userInfoModel.getNickname());
-			intent.putExtra("blackUserStatus", userInfoModel.getBlackStatus());
-			intent.putExtra("chatUserIcon", userInfoModel.getIcon());
+			intent.putExtra(CHAT_USER_ID, userInfoModel.getUserId());
+			intent.putExtra(CHAT_USER_NICKNAME, userInfoModel.getNickname());
+			intent.putExtra(BLACK_USER_STATUS, userInfoModel.getBlackStatus());
+			intent.putExtra(CHAT_USER_ICON, userInfoModel.getIcon());
 			startActivity(intent);
 		}
 		
@@ -149,7 +149,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements MCConstant
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		long userId = intent.getLongExtra("userId", 0);
+		long userId = intent.getLongExtra(USER_ID, 0);
 		userHomeFragment.setUserId(userId);
 		userHomeFragment.refresh();
 	}
