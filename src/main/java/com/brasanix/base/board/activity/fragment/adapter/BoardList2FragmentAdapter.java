@@ -41,7 +41,7 @@ public class BoardList2FragmentAdapter extends BaseAdapter implements MCConstant
 	/**
 	 * Ad slot passed to every header's AdView together with the row position.
 	 */
-	private int AD_TOP_POSITION;
+	private int adPosition;
 
 	public List<List<BoardItemModel>> getList() {
 		return list;
@@ -58,7 +58,7 @@ public class BoardList2FragmentAdapter extends BaseAdapter implements MCConstant
 	public BoardList2FragmentAdapter(Context context,
 			AsyncTaskLoaderImage asyncTaskLoaderImage, Handler mHandler,
 			List<List<BoardItemModel>> list, LayoutInflater inflater,
-			ModuleModel moduleModel, int ad_position) {
+			ModuleModel moduleModel, int adPosition) {
 		this.context = context;
 		this.list = list;
 		this.inflater = inflater;
@@ -66,7 +66,7 @@ public class BoardList2FragmentAdapter extends BaseAdapter implements MCConstant
 		this.resource = MCResource.getInstance(context);
 		this.asyncTaskLoaderImage = asyncTaskLoaderImage;
 		this.mHandler = mHandler;
-		this.AD_TOP_POSITION = ad_position;
+		this.adPosition = adPosition;
 
 	}
 
@@ -117,7 +117,7 @@ public class BoardList2FragmentAdapter extends BaseAdapter implements MCConstant
 				holder1.getAdView().setVisibility(View.VISIBLE);
 				// Headers always show their ad; the row position is passed so each header can tell
 				// its slot apart.
-				holder1.getAdView().showAd("tag",AD_TOP_POSITION, position);
+				holder1.getAdView().showAd("tag",adPosition, position);
 			} else if (boardItemModel.isLastModel()) {
 				// model item view
 				convertView = getHolder5(convertView);
@@ -154,7 +154,7 @@ public class BoardList2FragmentAdapter extends BaseAdapter implements MCConstant
 						resource.getDrawableId("mc_forum_card_bg8"));
 				setCategoryValue(convertView, boardItemModel);
 				holder1.getAdView().setVisibility(View.VISIBLE);
-				holder1.getAdView().showAd("tag",AD_TOP_POSITION, position);
+				holder1.getAdView().showAd("tag",adPosition, position);
 			} else if (boardItemModel.isLastModel()) {
 				// model item view
 				convertView = getHolder6(convertView);
