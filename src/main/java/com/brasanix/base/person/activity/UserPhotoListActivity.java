@@ -61,7 +61,7 @@ public class UserPhotoListActivity extends BaseUserPhotosActivity {
             }
 
             @Override
-            public void onItemClick(int aid, final FlowTag flowTag) {
+            public void onItemClick(int position, final FlowTag flowTag) {
               // The viewer receives the whole accumulated list, and the tapped image is picked out
               // by its URL.
               Intent it = new Intent(UserPhotoListActivity.this, 
@@ -89,12 +89,10 @@ public class UserPhotoListActivity extends BaseUserPhotosActivity {
                 }else{
                   titleTV.setVisibility(View.GONE);
                 }
-                replyTV.setText("" + flowTag.getReplieCount());
-                // getCreateDate must be a numeric string, or Long.valueOf throws
-                // NumberFormatException and the cell is not built.
-                timeText.setText(MCDateUtil.convertTime(UserPhotoListActivity.this, Long.valueOf(flowTag.getCreateDate()),
+                replyTV.setText(String.valueOf(flowTag.getReplieCount()));
+                timeText.setText(MCDateUtil.convertTime(UserPhotoListActivity.this, flowTag.getCreateDate(),
                             resource, "yyyy-MM-dd"));
-              android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
+              LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
                       LinearLayout.LayoutParams.FILL_PARENT);
               item.addView(view,params);
               // The map is keyed by thumbnail URL, so two items with the same URL share one entry
@@ -154,12 +152,10 @@ public class UserPhotoListActivity extends BaseUserPhotosActivity {
                 titleTV.setVisibility(View.GONE);
               }
               // readTV is hidden just above, so the hit count set here is never shown.
-              readTV.setText("" + flowTag.getHitCount());
-              replyTV.setText("" + flowTag.getReplieCount());
-              timeText.setText(MCDateUtil.convertTime(UserPhotoListActivity.this, Long.valueOf(flowTag.getCreateDate()),
+              readTV.setText(String.valueOf(flowTag.getHitCount()));
+              replyTV.setText(String.valueOf(flowTag.getReplieCount()));
+              timeText.setText(MCDateUtil.convertTime(UserPhotoListActivity.this, flowTag.getCreateDate(),
                           resource, "yyyy-MM-dd"));
-            android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
-                    LinearLayout.LayoutParams.FILL_PARENT);
             imageMap.put(flowTag.getThumbnailUrl(), imageIv);
             RichImageModel richImageModel = new RichImageModel();
             if(flowTag.getThumbnailUrl() != null && !flowTag.getThumbnailUrl().equals("")){

@@ -183,11 +183,11 @@ public class PortalFragmentActivity extends BaseFragmentActivity implements MCCo
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrollStateChanged(int position) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
@@ -363,9 +363,7 @@ public class PortalFragmentActivity extends BaseFragmentActivity implements MCCo
     {
         @Override
         protected List<PortalModel> doInBackground(Void... params) {
-            List<PortalModel> moduleList = null;
-            moduleList = postsService.getModuleList();
-            return moduleList;
+            return postsService.getModuleList();
         }
 
         @Override
@@ -382,7 +380,7 @@ public class PortalFragmentActivity extends BaseFragmentActivity implements MCCo
 
                             MCForumErrorUtil.convertErrorCode(
                                     PortalFragmentActivity.this,
-                                    moduleList.get(0).getErrorCode()), 0).show();
+                                    moduleList.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();
                 } else {
                     // Ids must be collected before the adapter is attached, because getCount and
                     // getItem read them.

@@ -151,7 +151,7 @@ public class BoardList1Fragment extends BasePullDownListFragment implements MCCo
 	private void updateRefreshView() {
 		refreshView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// 加载状态
 				refreshText.setText(mcResource.getStringId("mc_forum_loading"));
@@ -177,9 +177,9 @@ public class BoardList1Fragment extends BasePullDownListFragment implements MCCo
 	}
 	
 	private void expandAllView(){
-		int i = boardListFragmentAdapter.getGroupCount();
-		for(int j = 0; j < i; j++){
-			boardListView.expandGroup(j);
+		int groupCount = boardListFragmentAdapter.getGroupCount();
+		for(int i = 0; i < groupCount; i++){
+			boardListView.expandGroup(i);
 		}
 	}
 
@@ -248,8 +248,7 @@ public class BoardList1Fragment extends BasePullDownListFragment implements MCCo
 						AdManager.getInstance().recyclAdByTag("tag");
 						// The adapter gets the interleaved list, so its group count is twice the
 						// category count. For example, 3 categories become 6 groups.
-						List<BoardCategoryModel> listTemp = getData(list);
-						boardListFragmentAdapter.setBoardCategoryList(listTemp);
+						boardListFragmentAdapter.setBoardCategoryList(getData(list));
 						boardListFragmentAdapter.notifyDataSetInvalidated();
 						boardListFragmentAdapter.notifyDataSetChanged();
 						// Groups are only valid after the notify calls, so expanding has to come

@@ -81,18 +81,18 @@ public class BaseGalleryFragment extends BaseFragment {
      * after this method returns.
      */
     private void checkPicModel() {
-        AlertDialog.Builder exitAlertDialog = new AlertDialog.Builder(activity)
+        AlertDialog.Builder picModeDialog = new AlertDialog.Builder(activity)
                 .setTitle(mcResource.getStringId("mc_forum_dialog_tip"))
                 .setMessage(
                         mcResource.getStringId("mc_forum_warn_pic_list_title"));
-        exitAlertDialog.setPositiveButton(
+        picModeDialog.setPositiveButton(
                 mcResource.getStringId("mc_forum_dialog_confirm"),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         showPic = true;
                     }
                 });
-        exitAlertDialog.setNegativeButton(
+        picModeDialog.setNegativeButton(
                 mcResource.getStringId("mc_forum_dialog_cancel"),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -102,7 +102,7 @@ public class BaseGalleryFragment extends BaseFragment {
                 }).create();
         if (SharedPreferencesDB.getInstance(activity).getPicModeFlag() == false) {
             showPic = false;
-            exitAlertDialog.show();
+            picModeDialog.show();
         } else {
             showPic = true;
         }
@@ -242,7 +242,7 @@ public class BaseGalleryFragment extends BaseFragment {
 
                 // Mode 0 draws the waterfall anew; MoreTask uses mode 1 to add to it.
                 pullToRefreshWaterFall.onDrawWaterFall(list, 0);
-                adView.showAd(new Integer(mcResource
+                adView.showAd(Integer.parseInt(mcResource
                         .getString("mc_forum_pic_topic_position")));
 
                 // hasNext 1 means there are more pages, so the bottom loader stays open. -1 means
@@ -254,8 +254,8 @@ public class BaseGalleryFragment extends BaseFragment {
                     // local data shown, refresh from the server
                     String lastUpdate = MCStringBundleUtil.resolveString(
                             mcResource.getStringId("mc_forum_last_update"),
-                            MCStringBundleUtil.timeToString(activity, new Long(
-                                    list.get(0).getLastUpdate())), activity);
+                            MCStringBundleUtil.timeToString(activity,
+                                    list.get(0).getLastUpdate()), activity);
                     pullToRefreshWaterFall.onBottomRefreshComplete(3, lastUpdate);
                     pullToRefreshWaterFall.onRefresh();
                 } else {

@@ -59,12 +59,10 @@ public class Gallery2Fragment extends BaseGalleryFragment {
                 TextView replyText = (TextView) boxView.findViewById(mcResource.getViewId("mc_forum_reply_count"));
                 TextView timeText = (TextView) boxView.findViewById(mcResource.getViewId("mc_forum_time_text"));
                 titleTextView.setText(tag.getTitle());
-                // Appending an empty string turns the numeric count into text for setText.
-                readText.setText(tag.getHitCount() + "");
-                replyText.setText(tag.getReplieCount() + "");
-                // Long.valueOf throws NumberFormatException if getLastReplyDate is not a plain
-                // number, which would abort building this cell.
-                timeText.setText(MCDateUtil.convertTime(activity, Long.valueOf(tag.getLastReplyDate()), mcResource, "yyyy-MM-dd"));
+                // The counts go to setText as text, not as resource ids.
+                readText.setText(String.valueOf(tag.getHitCount()));
+                replyText.setText(String.valueOf(tag.getReplieCount()));
+                timeText.setText(MCDateUtil.convertTime(activity, tag.getLastReplyDate(), mcResource, "yyyy-MM-dd"));
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 layout.addView(boxView, lp);
@@ -111,12 +109,10 @@ public class Gallery2Fragment extends BaseGalleryFragment {
                 TextView replyText = (TextView) boxView.findViewById(mcResource.getViewId("mc_forum_reply_count"));
                 TextView timeText = (TextView) boxView.findViewById(mcResource.getViewId("mc_forum_time_text"));
                 titleTextView.setText(tag.getTitle());
-                readText.setText(tag.getHitCount() + "");
-                replyText.setText(tag.getReplieCount() + "");
-                timeText.setText(MCDateUtil.convertTime(activity, Long.valueOf(tag.getLastReplyDate()), mcResource, "yyyy-MM-dd"));
+                readText.setText(String.valueOf(tag.getHitCount()));
+                replyText.setText(String.valueOf(tag.getReplieCount()));
+                timeText.setText(MCDateUtil.convertTime(activity, tag.getLastReplyDate(), mcResource, "yyyy-MM-dd"));
 
-                @SuppressWarnings("unused")
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 // The ImageView is registered before returning so that a later loadImage for this
                 // URL finds it.
                 imageMap.put(tag.getThumbnailUrl(), imageView);

@@ -216,13 +216,13 @@ public abstract class BasePortalListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onPageScrolled(int arg0, float arg1,
-                                                   int arg2) {
+                        public void onPageScrolled(int position, float positionOffset,
+                                                   int positionOffsetPixels) {
 
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int arg0) {
+                        public void onPageScrollStateChanged(int state) {
 
                         }
                     });
@@ -289,10 +289,8 @@ public abstract class BasePortalListFragment extends BaseFragment {
         @Override
         protected List<TopicModel> doInBackground(Long... params) {
 
-            List<TopicModel> topicList;
-            topicList = new PostsServiceImpl(activity).getPortalRecommTopicList(
+            return new PostsServiceImpl(activity).getPortalRecommTopicList(
                     currentPage, pageSize, isLocal,moduleId);
-            return topicList;
         }
 
         @Override
@@ -313,9 +311,8 @@ public abstract class BasePortalListFragment extends BaseFragment {
         protected List<TopicModel> doInBackground(Long... params) {
 
             // Topic Data
-            List<TopicModel> moreTopicList = new PostsServiceImpl(activity)
+            return new PostsServiceImpl(activity)
                     .getPortalRecommTopicList(currentPage, pageSize, isLocal,moduleId);
-            return moreTopicList;
         }
 
         @Override
@@ -506,10 +503,10 @@ public abstract class BasePortalListFragment extends BaseFragment {
             views.add(view);
             ImageView selectImg = new ImageView(activity);
             // A 10 dp square for each dot. rightMargin is in raw pixels, not dp.
-            int position = PhoneUtil.getRawSize(activity,
+            int dotSize = PhoneUtil.getRawSize(activity,
                     TypedValue.COMPLEX_UNIT_DIP, 10);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                    position, position);
+                    dotSize, dotSize);
             layoutParams.rightMargin = 5;
 
             selectImg.setLayoutParams(layoutParams);
