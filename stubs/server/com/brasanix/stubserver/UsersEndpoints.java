@@ -115,15 +115,14 @@ public class UsersEndpoints {
                 for (int i = 0; i < near.size(); i++) {
                     order.add(i);
                 }
-                final List<Integer> d = distances;
                 Collections.sort(order, new Comparator<Integer>() {
                     public int compare(Integer a, Integer b) {
-                        return d.get(a) - d.get(b);
+                        return distances.get(a) - distances.get(b);
                     }
                 });
                 JSONArray all = new JSONArray();
                 for (int i : order) {
-                    all.put(describe(server, near.get(i), me).put("distance", d.get(i)));
+                    all.put(describe(server, near.get(i), me).put("distance", distances.get(i)));
                 }
                 return ForumStubServer.page(all, request.getInt("page", 1), request.getInt("pageSize", 20));
             }
