@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ForumEndpoints {
 
-    private static final long DAY = 24L * 3600 * 1000;
+    static final long DAY = 24L * 3600 * 1000;
 
     public static void register(final ForumStubServer server) {
         server.register("forum/boardlist", new ForumStubServer.Endpoint() {

@@ -51,7 +51,7 @@ public class WritingEndpoints {
                 topic.put("poll", new JSONObject().put("options", options)
                         .put("max_choices", Math.max(1, request.getInt("pollCount", 1)))
                         .put("visible", request.getInt("pollVisible", 0))
-                        .put("deadline", days > 0 ? topic.getLong("create_date") + days * 86400000L : 0)
+                        .put("deadline", days > 0 ? topic.getLong("create_date") + days * ForumEndpoints.DAY : 0)
                         .put("voters", new JSONArray()));
                 return save(server, topic);
             }
