@@ -246,7 +246,7 @@ public class ForumEndpoints {
         return false;
     }
 
-    /** Sorts by the field, descending unless ascending; top topics first when topFirst. */
+    /** Sorts by the field, descending (distance ascending); top topics first when topFirst. */
     private static void sort(List<JSONObject> topics, final String field, final boolean topFirst) {
         Collections.sort(topics, new Comparator<JSONObject>() {
             @Override
