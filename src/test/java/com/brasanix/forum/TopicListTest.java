@@ -1,7 +1,6 @@
 package com.brasanix.forum;
 
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -95,7 +94,7 @@ public class TopicListTest extends ForumTestBase {
         TopicListActivity board = openBoard(2, "Chat", 0, 1);
         waitForList(find(board, "mc_forum_pager"), 20);
         ((EditText) find(board, "mc_forum_search_edit")).setText("trains");
-        ((Button) find(board, "mc_forum_search_btn")).performClick();
+        find(board, "mc_forum_search_btn").performClick();
         TestUtil.waitFor(new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
                 return ShadowAlertDialog.getLatestAlertDialog() != null;

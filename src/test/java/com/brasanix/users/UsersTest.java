@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -176,7 +175,7 @@ public class UsersTest {
                 new Intent(ctx, UserFriendsActivity.class).putExtra("my_friedns", false)).setup().get();
         View decor = activity.getWindow().getDecorView();
         assertEquals("Find friends", text(decor, "mc_forum_user_list_title_btn"));
-        View recommend = ((FragmentActivity) activity).getSupportFragmentManager()
+        View recommend = activity.getSupportFragmentManager()
                 .findFragmentById(res.getViewId("mc_forum_recommend_user_fragment")).getView();
         assertEquals("carol", text(row(rows(recommend, 1), 0), "mc_forum_user_name_text"));
         View surround = activity.getSupportFragmentManager()
