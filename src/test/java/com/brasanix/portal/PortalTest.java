@@ -186,10 +186,10 @@ public class PortalTest {
         java.lang.reflect.Field refreshing = PullToRefreshListView.class.getDeclaredField("refreshing");
         refreshing.setAccessible(true);
         assertFalse(refreshing.getBoolean(list)); // no header spinner left by the load-more
-        assertEquals(3, list.getBottomState()); // all loaded
+        assertEquals(PullToRefreshListView.BOTTOM_NO_MORE, list.getBottomState());
         list.onBottomRefreshExt();
         TestUtil.settle(500);
-        assertEquals(3, list.getBottomState());
+        assertEquals(PullToRefreshListView.BOTTOM_NO_MORE, list.getBottomState());
     }
 
     private Callable<Boolean> titleIs(final ListView list, final String title) {
