@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brasanix.TestUtil;
+import com.brasanix.base.activity.constant.MCConstant;
 import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.msg.activity.MsgChatRoomFragmentActivity;
 import com.brasanix.forum.android.db.HeartDBUtil;
@@ -117,11 +118,11 @@ public class ChatTest extends MessagesTestSupport {
         assertEquals(0, adapter(chat, LIST).getCount());
         synchronized (server) { // the server answers no request meanwhile: the message is still sending
             send(chat, "Hello bob");
-            assertEquals(-1, item(chat, 0).getStatus());
+            assertEquals(MCConstant.SEND_MESSAGE_LOADING, item(chat, 0).getStatus());
         }
         TestUtil.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return item(chat, 0).getStatus() == 0;
+                return item(chat, 0).getStatus() == MCConstant.SEND_MESSAGE_SUCC;
             }
         });
         JSONArray pms = server.list("private_messages");
@@ -163,7 +164,7 @@ public class ChatTest extends MessagesTestSupport {
         send(carolChat, "hi carol");
         TestUtil.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return item(carolChat, 0).getStatus() == -2;
+                return item(carolChat, 0).getStatus() == MCConstant.SEND_MESSAGE_FAIL;
             }
         });
         View failed = find(row(carolChat, LIST, 0), "mc_forum_current_user_send_status");
