@@ -82,7 +82,7 @@ public abstract class MessagesTestSupport {
         for (int i = 0; i < keyValues.length; i += 2) {
             form.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + ForumStubServer.PORT + "/" + path).openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
         InputStream in = connection.getInputStream();
