@@ -117,8 +117,8 @@ public class WritingTest {
             return true;
         }
 
-        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
-            android.database.MatrixCursor cursor = new android.database.MatrixCursor(p);
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
             for (String file : files) {
                 cursor.addRow(new Object[] { file });
             }
@@ -135,15 +135,15 @@ public class WritingTest {
             return null;
         }
 
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
             return null;
         }
 
-        public int delete(android.net.Uri uri, String s, String[] a) {
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
             return 0;
         }
 
-        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
     }
