@@ -79,7 +79,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
             initLocationUtil(activity);
         } else {
             Toast.makeText(activity,
-                    mcResource.getString("mc_forum_location_setting_flag"), 1)
+                    mcResource.getString("mc_forum_location_setting_flag"), Toast.LENGTH_LONG)
                     .show();
         }
 
@@ -159,7 +159,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
             } else {
                 Toast.makeText(activity,
                         mcResource.getString("mc_forum_location_setting_flag"),
-                        1).show();
+                        Toast.LENGTH_LONG).show();
             }
 
         } else {
@@ -330,7 +330,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                     Toast.makeText(
                             activity,
                             mcResource.getString("mc_forum_warn_no_such_data"),
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 } else if (!StringUtil.isEmpty(data.get(0).getErrorCode())) {
                     Toast.makeText(activity,
                             MCForumErrorUtil.convertErrorCode(activity, data.get(0).getErrorCode()),
@@ -435,7 +435,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                             activity,
                             getString(mcResource
                                     .getStringId("mc_forum_warn_no_such_data")),
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                     pullToRefreshListView
                             .onBottomRefreshComplete(3);
                 } else if (!StringUtil.isEmpty(data.get(0).getErrorCode())) {
@@ -479,7 +479,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                         activity,
                         getString(mcResource
                                 .getStringId("mc_forum_warn_no_such_data")),
-                        1).show();
+                        Toast.LENGTH_LONG).show();
                 pullToRefreshListView
                         .onBottomRefreshComplete(3);
             }
