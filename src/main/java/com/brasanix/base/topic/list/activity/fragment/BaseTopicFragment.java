@@ -13,6 +13,7 @@ import com.baidu.location.BDLocation;
 import com.brasanix.base.activity.constant.MCConstant;
 import com.brasanix.base.activity.fragment.BaseFragment;
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
+import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshBase;
 import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.topic.list.activity.fragment.adapter.BaseTopicListFragmentAdapter;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
@@ -245,7 +246,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
     private void updateLocationFail() {
         pullToRefreshListView.onRefreshComplete();
         pullToRefreshListView
-                .onBottomRefreshComplete(3);
+                .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
         warnMessageById("mc_forum_un_obtain_location_info_warn");
     }
 
@@ -326,7 +327,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                     adapter.notifyDataSetChanged();
 
                     pullToRefreshListView
-                            .onBottomRefreshComplete(3);
+                            .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                     Toast.makeText(
                             activity,
                             mcResource.getString("mc_forum_warn_no_such_data"),
@@ -336,7 +337,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                             MCForumErrorUtil.convertErrorCode(activity, data.get(0).getErrorCode()),
                             Toast.LENGTH_SHORT).show();
                     pullToRefreshListView
-                            .onBottomRefreshComplete(3);
+                            .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                 } else {
                     // Only a first item with a positive topic id replaces the adapter's list.
                     // Otherwise the old rows stay, but the counter still advances below.
@@ -354,19 +355,19 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                     if (data.get(0).getTotalNum() > 0) {
                         if (data.get(0).getTotalNum() > data.size()) {
                             pullToRefreshListView
-                                    .onBottomRefreshComplete(0);
+                                    .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
                         } else {
                             pullToRefreshListView
-                                    .onBottomRefreshComplete(3);
+                                    .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                         }
                     } else {
 
                         if (data.get(0).getHasNext() == 1) {// 有下一页
                             pullToRefreshListView
-                                    .onBottomRefreshComplete(0);
+                                    .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
                         } else {
                             pullToRefreshListView
-                                    .onBottomRefreshComplete(3);
+                                    .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                         }
                     }
 
@@ -378,7 +379,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                 }
             } else {
                 pullToRefreshListView
-                        .onBottomRefreshComplete(3);
+                        .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
             }
         }
     }
@@ -437,14 +438,14 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                                     .getStringId("mc_forum_warn_no_such_data")),
                             Toast.LENGTH_LONG).show();
                     pullToRefreshListView
-                            .onBottomRefreshComplete(3);
+                            .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                 } else if (!StringUtil.isEmpty(data.get(0).getErrorCode())) {
                     Toast.makeText(
                             activity,
                             MCForumErrorUtil.convertErrorCode(activity, data.get(0).getErrorCode()),
                             Toast.LENGTH_SHORT).show();
                     pullToRefreshListView
-                            .onBottomRefreshComplete(3);
+                            .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                 } else {
 
                     // A fresh list is built and handed to the adapter. The adapter never shares
@@ -463,10 +464,10 @@ public abstract class BaseTopicFragment extends BaseFragment implements
 
                     if (data.get(0).getHasNext() == 1) {
                         pullToRefreshListView
-                                .onBottomRefreshComplete(0);
+                                .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
                     } else {
                         pullToRefreshListView
-                                .onBottomRefreshComplete(3);
+                                .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                     }
 
                     topicList = list;
@@ -481,7 +482,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                                 .getStringId("mc_forum_warn_no_such_data")),
                         Toast.LENGTH_LONG).show();
                 pullToRefreshListView
-                        .onBottomRefreshComplete(3);
+                        .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
             }
         }
 

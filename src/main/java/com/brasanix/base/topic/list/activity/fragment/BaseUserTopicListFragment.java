@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.brasanix.ad.android.ui.widget.manager.AdManager;
 import com.brasanix.base.activity.constant.MCConstant;
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
+import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshBase;
 import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.topic.list.activity.fragment.adapter.BaseTopicListFragmentAdapter;
 import com.brasanix.forum.android.model.TopicModel;
@@ -232,12 +233,12 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 					topicListAdapter.setTopicList(result);
 					topicListAdapter.notifyDataSetInvalidated();
 					topicListAdapter.notifyDataSetChanged();
-					mPullToRefreshListView.onBottomRefreshComplete(3);
+					mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 				} else if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
 					Toast.makeText(activity,
 							MCForumErrorUtil.convertErrorCode(activity, result.get(0).getErrorCode()),
 							Toast.LENGTH_SHORT).show();
-					mPullToRefreshListView.onBottomRefreshComplete(0);
+					mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 				} else {
 					refreshimgUrls = getRefreshImgUrl(result);
 					AdManager.getInstance().recyclAdByTag("tag");
@@ -245,16 +246,16 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 					topicListAdapter.notifyDataSetInvalidated();
 					topicListAdapter.notifyDataSetChanged();
 					if (result.get(0).getHasNext() == 1) {
-						mPullToRefreshListView.onBottomRefreshComplete(0);
+						mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 					} else {
-						mPullToRefreshListView.onBottomRefreshComplete(3);
+						mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 					}
 					// Kept so that the next load-more appends to this page.
 					topicModelList = result;
 					currentPage = 1;
 				}
 			} else {
-				mPullToRefreshListView.onBottomRefreshComplete(0);
+				mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 			}
 		}
 	}
@@ -281,13 +282,13 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 				// An empty page leaves currentPage advanced and only shows the no-more-data
 				// footer.
 				if (result.isEmpty()) {
-					mPullToRefreshListView.onBottomRefreshComplete(3);
+					mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 				} else if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
 					currentPage--;
 					Toast.makeText(activity,
 							MCForumErrorUtil.convertErrorCode(activity, result.get(0).getErrorCode()),
 							Toast.LENGTH_SHORT).show();
-					mPullToRefreshListView.onBottomRefreshComplete(0);
+					mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 				} else {
 					// New combined list: earlier pages plus this page, e.g. 20 + 20 = 40 items
 					// with pageSize 20.
@@ -302,16 +303,16 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 					topicListAdapter.notifyDataSetInvalidated();
 					topicListAdapter.notifyDataSetChanged();
 					if (result.get(0).getHasNext() == 1) {
-						mPullToRefreshListView.onBottomRefreshComplete(0);
+						mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 					} else {
-						mPullToRefreshListView.onBottomRefreshComplete(3);
+						mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 					}
 					topicModelList = list;
 				}
 			} else {
 				// A null result rolls back the page and offers the same page again, as refresh does.
 				currentPage--;
-				mPullToRefreshListView.onBottomRefreshComplete(0);
+				mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 			}
 		}
 	}
