@@ -193,7 +193,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                     @Override
                     public void locationResults(BDLocation location) {
                         // 61: GPS 定位结果, 161: 网络定位结果
-                        if (location.getLocType() == 61
+                        if (location.getLocType() == BDLocation.TypeGpsLocation
                                 || location.getLocType() == 161) {
                             // The delegate's fix is read back from locationUtil, not converted
                             // from the BDLocation passed in.
@@ -201,7 +201,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                             if (locationModel != null) {
                                 refreshTopic();
                             }
-                        } else if (location.getLocType() == 62) {
+                        } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
                             warnMessageById("mc_forum_location_fail_warn");
                             updateLocationFail();
                         } else if (location.getLocType() == 167) {
