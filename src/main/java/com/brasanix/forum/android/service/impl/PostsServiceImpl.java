@@ -68,7 +68,7 @@ public class PostsServiceImpl implements PostsService {
 
     public UserInfoPermModel getPublishPermission(long boardId) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("boardId", boardId + "");
+        params.put("boardId", String.valueOf(boardId));
         return PublishServiceImplHelper.getPublishPermission(
                 PublishRestfulApiRequester.post(context, "mc_forum_request_publish_permission", params));
     }
@@ -77,8 +77,8 @@ public class PostsServiceImpl implements PostsService {
             String classifiedJson, double longitude, double latitude, String locationStr, int requireLocation, String aid) {
         HashMap<String, String> params = PublishServiceImplHelper.publishParams(boardId, title, contentJson, longitude,
                 latitude, locationStr, requireLocation, aid);
-        params.put("typeId", typeId + "");
-        params.put("classificationTopId", classificationTopId + "");
+        params.put("typeId", String.valueOf(typeId));
+        params.put("classificationTopId", String.valueOf(classificationTopId));
         params.put("classified", classifiedJson);
         return BaseJsonHelper.getResult(
                 PublishRestfulApiRequester.post(context, "mc_forum_request_publish_topic", params));
@@ -90,7 +90,7 @@ public class PostsServiceImpl implements PostsService {
         HashMap<String, String> params = PublishServiceImplHelper.publishParams(boardId, title, contentJson, longitude,
                 latitude, locationStr, requireLocation, aid);
         params.put("pollCount", pollCount);
-        params.put("pollVisible", pollVisible + "");
+        params.put("pollVisible", String.valueOf(pollVisible));
         params.put("poll", pollJson);
         params.put("overtime", overtime);
         return BaseJsonHelper.getResult(
@@ -102,8 +102,8 @@ public class PostsServiceImpl implements PostsService {
             String aid) {
         HashMap<String, String> params = PublishServiceImplHelper.publishParams(boardId, title, contentJson, longitude,
                 latitude, locationStr, requireLocation, aid);
-        params.put("topicId", topicId + "");
-        params.put("toReplyId", toReplyId + "");
+        params.put("topicId", String.valueOf(topicId));
+        params.put("toReplyId", String.valueOf(toReplyId));
         params.put("isQuote", isQuote ? "1" : "0");
         return BaseJsonHelper.getResult(
                 PublishRestfulApiRequester.post(context, "mc_forum_request_reply_topic", params));
@@ -112,11 +112,11 @@ public class PostsServiceImpl implements PostsService {
     public String deleteOrUpdateReply(long boardId, long replyPostsId, String contentJson, int type, long topicId,
             String aid, String updateAid, String quoteContent) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("boardId", boardId + "");
-        params.put("replyPostsId", replyPostsId + "");
+        params.put("boardId", String.valueOf(boardId));
+        params.put("replyPostsId", String.valueOf(replyPostsId));
         params.put("content", contentJson);
-        params.put("type", type + "");
-        params.put("topicId", topicId + "");
+        params.put("type", String.valueOf(type));
+        params.put("topicId", String.valueOf(topicId));
         params.put("aid", aid);
         params.put("updateAid", updateAid);
         params.put("quoteContent", quoteContent);
@@ -131,8 +131,8 @@ public class PostsServiceImpl implements PostsService {
 
     public List<ClassifiedModel> getClassifiedModelList(long boardId, int classificationTopId) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("boardId", boardId + "");
-        params.put("classificationTopId", classificationTopId + "");
+        params.put("boardId", String.valueOf(boardId));
+        params.put("classificationTopId", String.valueOf(classificationTopId));
         return PublishServiceImplHelper.getClassifiedModelList(
                 PublishRestfulApiRequester.post(context, "mc_forum_request_classified_fields", params));
     }

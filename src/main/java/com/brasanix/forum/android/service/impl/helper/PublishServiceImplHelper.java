@@ -47,13 +47,13 @@ public class PublishServiceImplHelper extends BaseJsonHelper {
     public static HashMap<String, String> publishParams(long boardId, String title, String contentJson,
             double longitude, double latitude, String locationStr, int requireLocation, String aid) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("boardId", boardId + "");
+        params.put("boardId", String.valueOf(boardId));
         params.put("title", title);
         params.put("content", contentJson);
-        params.put("longitude", longitude + "");
-        params.put("latitude", latitude + "");
+        params.put("longitude", String.valueOf(longitude));
+        params.put("latitude", String.valueOf(latitude));
         params.put("location", locationStr);
-        params.put("requireLocation", requireLocation + "");
+        params.put("requireLocation", String.valueOf(requireLocation));
         params.put("aid", aid);
         return params;
     }
