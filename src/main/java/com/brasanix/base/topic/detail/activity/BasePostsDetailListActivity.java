@@ -971,7 +971,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     				return;
     			}
     		    
-    			String contentStr = postsService.createPublishTopicJson(content.trim(), splitChar+"", tagImg+"",
+    			String contentStr = postsService.createPublishTopicJson(content.trim(), String.valueOf(splitChar), String.valueOf(tagImg),
     					new ArrayList());
     			if(replyAsyncTask != null){
     			   replyAsyncTask.cancel(true);
@@ -979,7 +979,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     			replyAsyncTask = new ReplyAsyncTask();
     			// All arguments are passed as strings; ReplyAsyncTask parses ids back with
     			// Long.parseLong, and -1 means no quoted reply.
-    			replyAsyncTask.execute(boardId + "", topicId + "", contentStr, "", "-1"); 
+    			replyAsyncTask.execute(String.valueOf(boardId), String.valueOf(topicId), contentStr, "", "-1"); 
     		}
           }
         }

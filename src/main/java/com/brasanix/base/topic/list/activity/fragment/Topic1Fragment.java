@@ -26,7 +26,7 @@ public class Topic1Fragment extends BaseTopicFragment {
 		pullToRefreshListView.setAdapter(adapter);
 		
 		// Logs the list view instance at error level on every view creation.
-		MCLogUtil.e("tag", "" + pullToRefreshListView);
+		MCLogUtil.e("tag", String.valueOf(pullToRefreshListView));
 		return view;
 	}
 }
