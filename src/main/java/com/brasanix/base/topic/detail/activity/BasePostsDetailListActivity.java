@@ -947,7 +947,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     			param.put("boardId", boardId);
     			param.put("boardName", boardName);
     			param.put("topicId", topicId);
-    			param.put("toReplyId", -1l);
+    			param.put("toReplyId", -1L);
     			param.put("isQuoteTopic", false);
     			param.put("postsUserList", (ArrayList)postsUserList);
     			if(LoginInterceptor.doInterceptor(BasePostsDetailListActivity.this,ReplyTopicActivity.class,param)){
@@ -955,7 +955,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     				intent.putExtra("boardId", boardId);
     				intent.putExtra("boardName", boardName);
     				intent.putExtra("topicId", topicId);
-    				intent.putExtra("toReplyId", -1l);
+    				intent.putExtra("toReplyId", -1L);
     				intent.putExtra("isQuoteTopic", false);
     				intent.putExtra("postsUserList", (ArrayList)postsUserList);
     				BasePostsDetailListActivity.this.startActivity(intent);
