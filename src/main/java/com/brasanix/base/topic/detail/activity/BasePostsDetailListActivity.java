@@ -610,15 +610,12 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     }
     
     private boolean isContainUser(List<UserInfoModel> userlist, UserInfoModel user) {
-        boolean z;
         for(UserInfoModel userInfo : userlist){
             if(userInfo.getUserId() == user.getUserId()){
-            	z = true;
-            	return z;
+            	return true;
             }
         }
-        z = false;
-        return z;
+        return false;
     }
     
 
@@ -746,8 +743,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
            long page = params[2];
            // Written on the worker thread and read nowhere in the shown code.
            currPage = page;
-           List<PostsModel> postsList = getPosts(boardId, topicId, (int) page);
-           return postsList;
+           return getPosts(boardId, topicId, (int) page);
         }
         protected abstract List<PostsModel> getPosts(long boardId, long topicId, int page);
         @Override
@@ -911,9 +907,8 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
            } else {
                // An empty-string error shows nothing.
                if(!result.equals("")) {
-                   String s = MCForumErrorUtil.convertErrorCode(BasePostsDetailListActivity.this, result) + "\n"
-                         + getString(resource.getStringId("mc_forum_warn_publish_fail"));
-                     warnMessageByStr(s);
+                   warnMessageByStr(MCForumErrorUtil.convertErrorCode(BasePostsDetailListActivity.this, result) + "\n"
+                         + getString(resource.getStringId("mc_forum_warn_publish_fail")));
                }
            }
         }

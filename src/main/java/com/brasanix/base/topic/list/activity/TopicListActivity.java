@@ -208,9 +208,8 @@ public class TopicListActivity extends BaseFragmentActivity implements MCConstan
 				// load, and the menu is only shown after that load.
 				if (publishClassFicationTopListBox.getVisibility() == View.VISIBLE) {
 					publishClassFicationTopListBox.setVisibility(View.GONE);
-					int height = MCPhoneUtil.getRawSize(TopicListActivity.this,
+					classFicationTopListBoxLp.height = MCPhoneUtil.getRawSize(TopicListActivity.this,
 							TypedValue.COMPLEX_UNIT_DIP, 200);
-					classFicationTopListBoxLp.height = height;
 				} else {
 					loadClassficationDialog();
 				}

@@ -220,8 +220,7 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 			int pageSize = params[0];
 			// A refresh always fetches page 1; currentPage follows only when it succeeds, so a failed
 			// refresh leaves load-more on the pages still shown.
-			List<TopicModel> topicList = getGenericTopicModelList(1, pageSize);
-			return topicList;
+			return getGenericTopicModelList(1, pageSize);
 		}
 
 		protected void onPostExecute(List<TopicModel> result) {
@@ -271,8 +270,7 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 
 		protected List<TopicModel> doInBackground(Integer... params) {
 			int pageSize = params[0];
-			List<TopicModel> topicList = getGenericTopicModelList(currentPage, pageSize);
-			return topicList;
+			return getGenericTopicModelList(currentPage, pageSize);
 		}
 
 		protected void onPostExecute(List<TopicModel> result) {
