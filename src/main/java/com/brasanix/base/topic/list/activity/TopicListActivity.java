@@ -325,14 +325,14 @@ public class TopicListActivity extends BaseFragmentActivity implements MCConstan
 									typeList.add(0, model);
 								}
 							}
-							int p = classifyTopicModel.getClassficationTopModelList().size();
+							int topCount = classifyTopicModel.getClassficationTopModelList().size();
 							// With more than 3 classified entries the box is capped at 200dp. With
 							// 3 or fewer it wraps its content.
-							if (p > 3) {
+							if (topCount > 3) {
 								classFicationTopListBoxLp.height = MCPhoneUtil.getRawSize(TopicListActivity.this,
 										TypedValue.COMPLEX_UNIT_DIP, 200);
 							}
-							for (int i = 0; i < p; i++) {
+							for (int i = 0; i < topCount; i++) {
 								classficationListViewTop = inflater.inflate(
 										resource.getLayoutId("mc_forum_classfication_top_list_item"), null);
 								TextView publishTextTop = (TextView) classficationListViewTop
@@ -551,10 +551,10 @@ public class TopicListActivity extends BaseFragmentActivity implements MCConstan
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 		
 		@Override
 		public void onPageSelected(int position) {

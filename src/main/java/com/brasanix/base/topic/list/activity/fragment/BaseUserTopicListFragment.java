@@ -347,17 +347,17 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 	 * when its path is set.
 	 */
 	private boolean isExit(TopicModel model, List<TopicModel> result) {
-		boolean b = false;
+		boolean found = false;
 		for (int i = 0, j = result.size(); i < j; i++) {
-			TopicModel model2 = result.get(i);
-			if (!StringUtil.isEmpty(model.getPicPath()) && !StringUtil.isEmpty(model2.getPicPath())) {
-				if (model.getPicPath().equals(model2.getPicPath())) {
-					b = true;
+			TopicModel item = result.get(i);
+			if (!StringUtil.isEmpty(model.getPicPath()) && !StringUtil.isEmpty(item.getPicPath())) {
+				if (model.getPicPath().equals(item.getPicPath())) {
+					found = true;
 					break;
 				}
 			}
 		}
-		return b;
+		return found;
 	}
 
 	/**
