@@ -39,7 +39,7 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 
 	protected PostsService postsService;
 
-	private AbstractObtainTopicInfoTask obtainTopicInfoTask;
+	private ObtainTopicInfoTask obtainTopicInfoTask;
 
 	protected BaseTopicListFragmentAdapter adapter;
 
@@ -239,7 +239,7 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 		// This shows the refreshing state without firing the OnRefreshListener. Triggering the
 		// listener would call goToPage again and start a loop.
 		listView.onRefreshWithOutListener();
-		obtainTopicInfoTask = new AbstractObtainTopicInfoTask();
+		obtainTopicInfoTask = new ObtainTopicInfoTask();
 		obtainTopicInfoTask.execute(boardId, page);
 	}
 
@@ -254,7 +254,7 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 		AdManager.getInstance().recyclAdByTag("tag");
 	}
 
-	private class AbstractObtainTopicInfoTask extends
+	private class ObtainTopicInfoTask extends
 			AsyncTask<Object, Void, List<TopicModel>> {
 
 		private List<TopicModel> tempList;
