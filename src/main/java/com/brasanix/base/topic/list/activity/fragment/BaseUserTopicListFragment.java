@@ -337,7 +337,7 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < topicModelList.size(); i++) {
 			TopicModel model = topicModelList.get(i);
-			isExit(model, topicModelList);
+			isExist(model, topicModelList);
 		}
 		return list;
 	}
@@ -346,7 +346,7 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 	 * True when another item in the list has the same non-empty picPath; each item matches itself
 	 * when its path is set.
 	 */
-	private boolean isExit(TopicModel model, List<TopicModel> result) {
+	private boolean isExist(TopicModel model, List<TopicModel> result) {
 		boolean found = false;
 		for (int i = 0, j = result.size(); i < j; i++) {
 			TopicModel item = result.get(i);
