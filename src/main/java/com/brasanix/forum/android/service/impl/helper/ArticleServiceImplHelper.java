@@ -54,11 +54,11 @@ public class ArticleServiceImplHelper implements ArticleConstant {
 				String info = jobj.optString("infor").trim();
 				topicContentModel.setType(jobj.optInt("type"));
 				topicContentModel
-						.setInfor(jobj.optString("infor").trim().toString());
+						.setInfor(jobj.optString("infor").trim());
 				if (topicContentModel.getType() == 1) {
 					topicContentModel.setOriginalInfo(jobj.optString(
 							"originalInfo") == null ? "" : jobj.optString(
-							"originalInfo").toString());
+							"originalInfo"));
 					if (jobj.optString("infor").indexOf("http") > -1) {
 						topicContentModel.setBaseUrl("");
 					} else {
