@@ -42,7 +42,7 @@ public class ArticleServiceImplHelper implements ArticleConstant {
 	}
 
 	public static List<TopicContentModel> getArticleContent(String content,
-			String requestUrl, ArticleModel articelModel) {
+			String requestUrl, ArticleModel articleModel) {
 		List<TopicContentModel> list = new ArrayList<TopicContentModel>();
 		String shortContent = "";
 		try {
@@ -64,7 +64,7 @@ public class ArticleServiceImplHelper implements ArticleConstant {
 					} else {
 						topicContentModel.setBaseUrl(requestUrl);
 					}
-					articelModel.setHasImg(true);
+					articleModel.setHasImg(true);
 				} else {// 拼接字符，到帖子简介
 					shortContent += info + ",";
 				}
@@ -78,7 +78,7 @@ public class ArticleServiceImplHelper implements ArticleConstant {
 		if (shortContent.length() >= 1) {
 			shortContent = shortContent.substring(0, shortContent.length() - 1);
 		}
-		articelModel.setShortContent(shortContent);
+		articleModel.setShortContent(shortContent);
 		return list;
 	}
 
