@@ -3,6 +3,7 @@ package com.brasanix.base.topic.list.activity.fragment;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,8 +151,8 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 
 			headerSearchView = mcHeaderSearchView.getHeaderSearchView();
 			headerSearchView.setPadding(0,
-					MCPhoneUtil.getRawSize(activity, 1, 5f), 0,
-					MCPhoneUtil.getRawSize(activity, 1, 2f));
+					MCPhoneUtil.getRawSize(activity, TypedValue.COMPLEX_UNIT_DIP, 5f), 0,
+					MCPhoneUtil.getRawSize(activity, TypedValue.COMPLEX_UNIT_DIP, 2f));
 
 			// Passing false makes the search header non-selectable as a list item.
 			listView.addHeaderView(headerSearchView, null, false);
