@@ -396,7 +396,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
 					});
 					if(topicModel.getTopicContentList() != null){
 						// short text-only topics are shared directly, others are rendered as a long picture first
-						if(!topicModel.isHasImg() && shareContent.length() <= 140){
+						if(!topicModel.isHasImg() && shareContent.length() <= SHARE_CONTENT_LENGTH){
 							MCForumLaunchShareHelper.shareContent(shareContent, "", "",
 									BasePostsDetailListActivity.this);
 						}else{
@@ -429,16 +429,16 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
 		try{
 		shareContent = "#" + topic.getTitle() + "#\n";
 		if(reply == null){
-			if(topic.getContent().length() <= 140){
+			if(topic.getContent().length() <= SHARE_CONTENT_LENGTH){
 				shareContent += topic.getContent();
 			}else{
-				shareContent += topic.getContent().substring(0, 140);
+				shareContent += topic.getContent().substring(0, SHARE_CONTENT_LENGTH);
 			}
 		}else{
-			if(reply.getShortContent().length() <= 140){
+			if(reply.getShortContent().length() <= SHARE_CONTENT_LENGTH){
 				shareContent += reply.getShortContent();
 			} else {
-				shareContent += reply.getShortContent().substring(0, 140);
+				shareContent += reply.getShortContent().substring(0, SHARE_CONTENT_LENGTH);
 			}
 		}
 		}catch (Exception e) {
