@@ -134,7 +134,7 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 		listView = (PullToRefreshListView) view.findViewById(mcResource
 				.getViewId("mc_forum_lv"));
 
-		if (topicType == 0) {
+		if (topicType == ALL_TOPIC_LIST) {
 			isAll = true;
 		}
 
@@ -281,7 +281,7 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 			// time, 2 is "essence" and 3 is "top". Any other value leaves the list null, and
 			// onPostExecute then only shows the no-topic toast.
 			switch (topicType) {
-			case 0:
+			case ALL_TOPIC_LIST:
 				topicList = postsService.getBoardTopicList(boardId, page,
 						pageSize);
 				// The adapter is touched from the background thread here. This happens only for
@@ -289,17 +289,17 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 				adapter.setAll(true);
 				break;
 
-			case 1:
+			case NEW_TOPIC_LIST:
 				topicList = postsService.getPostTimeTopicList(boardId, page,
 						pageSize, false);
 				break;
 
-			case 2:
+			case ENNESCE_TOPIC_LIST:
 				topicList = postsService.getBoardTopicList(boardId, page,
 						pageSize, "essence");
 				break;
 
-			case 3:
+			case TOP_TOPIC_LIST:
 				topicList = postsService.getBoardTopicList(boardId, page,
 						pageSize, "top");
 				break;
