@@ -2,6 +2,7 @@ package com.brasanix.forum.android.service.impl;
 
 import android.content.Context;
 
+import com.brasanix.base.activity.constant.MCConstant;
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.forum.android.api.HeartMsgRestfulApiRequester;
 import com.brasanix.forum.android.db.HeartDBUtil;
@@ -61,11 +62,11 @@ public class HeartMsgServiceImpl implements HeartMsgService {
         String rs = BaseJsonHelper.formJsonRS(json);
         try {
             msgModel.setMsgId(new JSONObject(json).getLong("msg_id"));
-            msgModel.setStatus(0);
+            msgModel.setStatus(MCConstant.SEND_MESSAGE_SUCC);
         } catch (Exception e) {
             // a failed message keeps a key of its own in the conversation table
             msgModel.setMsgId(-System.currentTimeMillis());
-            msgModel.setStatus(-2);
+            msgModel.setStatus(MCConstant.SEND_MESSAGE_FAIL);
         }
         getDB().saveSendMessage(msgModel, chatUserId, currUserId);
         return "".equals(rs) ? null : rs;
