@@ -335,7 +335,7 @@ public class BasePostsDtailListAdapter extends BaseAdapter implements MCConstant
             }
         }
         Intent intent = new Intent(context, ImageViewerFragmentActivity.class);
-        intent.putExtra("richImageList", richImageList);
+        intent.putExtra(RICH_IMAGE_LIST, richImageList);
         intent.putExtra(IMAGE_URL, url);
         context.startActivity(intent);
     }
