@@ -396,7 +396,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
 					});
 					if(topicModel.getTopicContentList() != null){
 						// short text-only topics are shared directly, others are rendered as a long picture first
-						if(!topicModel.isHasImg() && shareContent.length() <= 140){
+						if(!topicModel.isHasImg() && shareContent.length() <= SHARE_CONTENT_LENGTH){
 							MCForumLaunchShareHelper.shareContent(shareContent, "", "",
 									BasePostsDetailListActivity.this);
 						}else{
@@ -429,16 +429,16 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
 		try{
 		shareContent = "#" + topic.getTitle() + "#\n";
 		if(reply == null){
-			if(topic.getContent().length() <= 140){
+			if(topic.getContent().length() <= SHARE_CONTENT_LENGTH){
 				shareContent += topic.getContent();
 			}else{
-				shareContent += topic.getContent().substring(0, 140);
+				shareContent += topic.getContent().substring(0, SHARE_CONTENT_LENGTH);
 			}
 		}else{
-			if(reply.getShortContent().length() <= 140){
+			if(reply.getShortContent().length() <= SHARE_CONTENT_LENGTH){
 				shareContent += reply.getShortContent();
 			} else {
-				shareContent += reply.getShortContent().substring(0, 140);
+				shareContent += reply.getShortContent().substring(0, SHARE_CONTENT_LENGTH);
 			}
 		}
 		}catch (Exception e) {
@@ -610,15 +610,12 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     }
     
     private boolean isContainUser(List<UserInfoModel> userlist, UserInfoModel user) {
-        boolean z;
         for(UserInfoModel userInfo : userlist){
             if(userInfo.getUserId() == user.getUserId()){
-            	z = true;
-            	return z;
+            	return true;
             }
         }
-        z = false;
-        return z;
+        return false;
     }
     
 
@@ -746,8 +743,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
            long page = params[2];
            // Written on the worker thread and read nowhere in the shown code.
            currPage = page;
-           List<PostsModel> postsList = getPosts(boardId, topicId, (int) page);
-           return postsList;
+           return getPosts(boardId, topicId, (int) page);
         }
         protected abstract List<PostsModel> getPosts(long boardId, long topicId, int page);
         @Override
@@ -911,9 +907,8 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
            } else {
                // An empty-string error shows nothing.
                if(!result.equals("")) {
-                   String s = MCForumErrorUtil.convertErrorCode(BasePostsDetailListActivity.this, result) + "\n"
-                         + getString(resource.getStringId("mc_forum_warn_publish_fail"));
-                     warnMessageByStr(s);
+                   warnMessageByStr(MCForumErrorUtil.convertErrorCode(BasePostsDetailListActivity.this, result) + "\n"
+                         + getString(resource.getStringId("mc_forum_warn_publish_fail")));
                }
            }
         }
@@ -947,7 +942,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     			param.put("boardId", boardId);
     			param.put("boardName", boardName);
     			param.put("topicId", topicId);
-    			param.put("toReplyId", -1l);
+    			param.put("toReplyId", -1L);
     			param.put("isQuoteTopic", false);
     			param.put("postsUserList", (ArrayList)postsUserList);
     			if(LoginInterceptor.doInterceptor(BasePostsDetailListActivity.this,ReplyTopicActivity.class,param)){
@@ -955,7 +950,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     				intent.putExtra("boardId", boardId);
     				intent.putExtra("boardName", boardName);
     				intent.putExtra("topicId", topicId);
-    				intent.putExtra("toReplyId", -1l);
+    				intent.putExtra("toReplyId", -1L);
     				intent.putExtra("isQuoteTopic", false);
     				intent.putExtra("postsUserList", (ArrayList)postsUserList);
     				BasePostsDetailListActivity.this.startActivity(intent);
@@ -971,7 +966,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     				return;
     			}
     		    
-    			String contentStr = postsService.createPublishTopicJson(content.trim(), splitChar+"", tagImg+"",
+    			String contentStr = postsService.createPublishTopicJson(content.trim(), String.valueOf(splitChar), String.valueOf(tagImg),
     					new ArrayList());
     			if(replyAsyncTask != null){
     			   replyAsyncTask.cancel(true);
@@ -979,7 +974,7 @@ public class BasePostsDetailListActivity extends BasePullDownListActivity
     			replyAsyncTask = new ReplyAsyncTask();
     			// All arguments are passed as strings; ReplyAsyncTask parses ids back with
     			// Long.parseLong, and -1 means no quoted reply.
-    			replyAsyncTask.execute(boardId + "", topicId + "", contentStr, "", "-1"); 
+    			replyAsyncTask.execute(String.valueOf(boardId), String.valueOf(topicId), contentStr, "", "-1"); 
     		}
           }
         }

@@ -13,6 +13,7 @@ import com.baidu.location.BDLocation;
 import com.brasanix.base.activity.constant.MCConstant;
 import com.brasanix.base.activity.fragment.BaseFragment;
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
+import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshBase;
 import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.topic.list.activity.fragment.adapter.BaseTopicListFragmentAdapter;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
@@ -79,7 +80,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
             initLocationUtil(activity);
         } else {
             Toast.makeText(activity,
-                    mcResource.getString("mc_forum_location_setting_flag"), 1)
+                    mcResource.getString("mc_forum_location_setting_flag"), Toast.LENGTH_LONG)
                     .show();
         }
 
@@ -159,7 +160,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
             } else {
                 Toast.makeText(activity,
                         mcResource.getString("mc_forum_location_setting_flag"),
-                        1).show();
+                        Toast.LENGTH_LONG).show();
             }
 
         } else {
@@ -192,7 +193,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                     @Override
                     public void locationResults(BDLocation location) {
                         // 61: GPS 定位结果, 161: 网络定位结果
-                        if (location.getLocType() == 61
+                        if (location.getLocType() == BDLocation.TypeGpsLocation
                                 || location.getLocType() == 161) {
                             // The delegate's fix is read back from locationUtil, not converted
                             // from the BDLocation passed in.
@@ -200,7 +201,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                             if (locationModel != null) {
                                 refreshTopic();
                             }
-                        } else if (location.getLocType() == 62) {
+                        } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
                             warnMessageById("mc_forum_location_fail_warn");
                             updateLocationFail();
                         } else if (location.getLocType() == 167) {
@@ -245,7 +246,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
     private void updateLocationFail() {
         pullToRefreshListView.onRefreshComplete();
         pullToRefreshListView
-                .onBottomRefreshComplete(3);
+                .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
         warnMessageById("mc_forum_un_obtain_location_info_warn");
     }
 
@@ -326,17 +327,17 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                     adapter.notifyDataSetChanged();
 
                     pullToRefreshListView
-                            .onBottomRefreshComplete(3);
+                            .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                     Toast.makeText(
                             activity,
                             mcResource.getString("mc_forum_warn_no_such_data"),
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 } else if (!StringUtil.isEmpty(data.get(0).getErrorCode())) {
                     Toast.makeText(activity,
                             MCForumErrorUtil.convertErrorCode(activity, data.get(0).getErrorCode()),
                             Toast.LENGTH_SHORT).show();
                     pullToRefreshListView
-                            .onBottomRefreshComplete(3);
+                            .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                 } else {
                     // Only a first item with a positive topic id replaces the adapter's list.
                     // Otherwise the old rows stay, but the counter still advances below.
@@ -354,19 +355,19 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                     if (data.get(0).getTotalNum() > 0) {
                         if (data.get(0).getTotalNum() > data.size()) {
                             pullToRefreshListView
-                                    .onBottomRefreshComplete(0);
+                                    .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
                         } else {
                             pullToRefreshListView
-                                    .onBottomRefreshComplete(3);
+                                    .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                         }
                     } else {
 
                         if (data.get(0).getHasNext() == 1) {// 有下一页
                             pullToRefreshListView
-                                    .onBottomRefreshComplete(0);
+                                    .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
                         } else {
                             pullToRefreshListView
-                                    .onBottomRefreshComplete(3);
+                                    .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                         }
                     }
 
@@ -378,7 +379,7 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                 }
             } else {
                 pullToRefreshListView
-                        .onBottomRefreshComplete(3);
+                        .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
             }
         }
     }
@@ -435,16 +436,16 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                             activity,
                             getString(mcResource
                                     .getStringId("mc_forum_warn_no_such_data")),
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                     pullToRefreshListView
-                            .onBottomRefreshComplete(3);
+                            .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                 } else if (!StringUtil.isEmpty(data.get(0).getErrorCode())) {
                     Toast.makeText(
                             activity,
                             MCForumErrorUtil.convertErrorCode(activity, data.get(0).getErrorCode()),
                             Toast.LENGTH_SHORT).show();
                     pullToRefreshListView
-                            .onBottomRefreshComplete(3);
+                            .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                 } else {
 
                     // A fresh list is built and handed to the adapter. The adapter never shares
@@ -463,10 +464,10 @@ public abstract class BaseTopicFragment extends BaseFragment implements
 
                     if (data.get(0).getHasNext() == 1) {
                         pullToRefreshListView
-                                .onBottomRefreshComplete(0);
+                                .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
                     } else {
                         pullToRefreshListView
-                                .onBottomRefreshComplete(3);
+                                .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                     }
 
                     topicList = list;
@@ -479,9 +480,9 @@ public abstract class BaseTopicFragment extends BaseFragment implements
                         activity,
                         getString(mcResource
                                 .getStringId("mc_forum_warn_no_such_data")),
-                        1).show();
+                        Toast.LENGTH_LONG).show();
                 pullToRefreshListView
-                        .onBottomRefreshComplete(3);
+                        .onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
             }
         }
 

@@ -3,6 +3,7 @@ package com.brasanix.base.topic.list.activity.fragment;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 
 	protected PostsService postsService;
 
-	private AbstractObtainTopicInfoTask obtainTopicInfoTask;
+	private ObtainTopicInfoTask obtainTopicInfoTask;
 
 	protected BaseTopicListFragmentAdapter adapter;
 
@@ -133,7 +134,7 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 		listView = (PullToRefreshListView) view.findViewById(mcResource
 				.getViewId("mc_forum_lv"));
 
-		if (topicType == 0) {
+		if (topicType == ALL_TOPIC_LIST) {
 			isAll = true;
 		}
 
@@ -150,8 +151,8 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 
 			headerSearchView = mcHeaderSearchView.getHeaderSearchView();
 			headerSearchView.setPadding(0,
-					MCPhoneUtil.getRawSize(activity, 1, 5f), 0,
-					MCPhoneUtil.getRawSize(activity, 1, 2f));
+					MCPhoneUtil.getRawSize(activity, TypedValue.COMPLEX_UNIT_DIP, 5f), 0,
+					MCPhoneUtil.getRawSize(activity, TypedValue.COMPLEX_UNIT_DIP, 2f));
 
 			// Passing false makes the search header non-selectable as a list item.
 			listView.addHeaderView(headerSearchView, null, false);
@@ -239,7 +240,7 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 		// This shows the refreshing state without firing the OnRefreshListener. Triggering the
 		// listener would call goToPage again and start a loop.
 		listView.onRefreshWithOutListener();
-		obtainTopicInfoTask = new AbstractObtainTopicInfoTask();
+		obtainTopicInfoTask = new ObtainTopicInfoTask();
 		obtainTopicInfoTask.execute(boardId, page);
 	}
 
@@ -254,7 +255,7 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 		AdManager.getInstance().recyclAdByTag("tag");
 	}
 
-	private class AbstractObtainTopicInfoTask extends
+	private class ObtainTopicInfoTask extends
 			AsyncTask<Object, Void, List<TopicModel>> {
 
 		private List<TopicModel> tempList;
@@ -280,7 +281,7 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 			// time, 2 is "essence" and 3 is "top". Any other value leaves the list null, and
 			// onPostExecute then only shows the no-topic toast.
 			switch (topicType) {
-			case 0:
+			case ALL_TOPIC_LIST:
 				topicList = postsService.getBoardTopicList(boardId, page,
 						pageSize);
 				// The adapter is touched from the background thread here. This happens only for
@@ -288,17 +289,17 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 				adapter.setAll(true);
 				break;
 
-			case 1:
+			case NEW_TOPIC_LIST:
 				topicList = postsService.getPostTimeTopicList(boardId, page,
 						pageSize, false);
 				break;
 
-			case 2:
+			case ENNESCE_TOPIC_LIST:
 				topicList = postsService.getBoardTopicList(boardId, page,
 						pageSize, "essence");
 				break;
 
-			case 3:
+			case TOP_TOPIC_LIST:
 				topicList = postsService.getBoardTopicList(boardId, page,
 						pageSize, "top");
 				break;

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.brasanix.ad.android.ui.widget.manager.AdManager;
 import com.brasanix.base.activity.constant.MCConstant;
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
+import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshBase;
 import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.topic.list.activity.fragment.adapter.BaseTopicListFragmentAdapter;
 import com.brasanix.forum.android.model.TopicModel;
@@ -219,8 +220,7 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 			int pageSize = params[0];
 			// A refresh always fetches page 1; currentPage follows only when it succeeds, so a failed
 			// refresh leaves load-more on the pages still shown.
-			List<TopicModel> topicList = getGenericTopicModelList(1, pageSize);
-			return topicList;
+			return getGenericTopicModelList(1, pageSize);
 		}
 
 		protected void onPostExecute(List<TopicModel> result) {
@@ -232,12 +232,12 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 					topicListAdapter.setTopicList(result);
 					topicListAdapter.notifyDataSetInvalidated();
 					topicListAdapter.notifyDataSetChanged();
-					mPullToRefreshListView.onBottomRefreshComplete(3);
+					mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 				} else if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
 					Toast.makeText(activity,
 							MCForumErrorUtil.convertErrorCode(activity, result.get(0).getErrorCode()),
 							Toast.LENGTH_SHORT).show();
-					mPullToRefreshListView.onBottomRefreshComplete(0);
+					mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 				} else {
 					refreshimgUrls = getRefreshImgUrl(result);
 					AdManager.getInstance().recyclAdByTag("tag");
@@ -245,16 +245,16 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 					topicListAdapter.notifyDataSetInvalidated();
 					topicListAdapter.notifyDataSetChanged();
 					if (result.get(0).getHasNext() == 1) {
-						mPullToRefreshListView.onBottomRefreshComplete(0);
+						mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 					} else {
-						mPullToRefreshListView.onBottomRefreshComplete(3);
+						mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 					}
 					// Kept so that the next load-more appends to this page.
 					topicModelList = result;
 					currentPage = 1;
 				}
 			} else {
-				mPullToRefreshListView.onBottomRefreshComplete(0);
+				mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 			}
 		}
 	}
@@ -270,8 +270,7 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 
 		protected List<TopicModel> doInBackground(Integer... params) {
 			int pageSize = params[0];
-			List<TopicModel> topicList = getGenericTopicModelList(currentPage, pageSize);
-			return topicList;
+			return getGenericTopicModelList(currentPage, pageSize);
 		}
 
 		protected void onPostExecute(List<TopicModel> result) {
@@ -281,13 +280,13 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 				// An empty page leaves currentPage advanced and only shows the no-more-data
 				// footer.
 				if (result.isEmpty()) {
-					mPullToRefreshListView.onBottomRefreshComplete(3);
+					mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 				} else if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
 					currentPage--;
 					Toast.makeText(activity,
 							MCForumErrorUtil.convertErrorCode(activity, result.get(0).getErrorCode()),
 							Toast.LENGTH_SHORT).show();
-					mPullToRefreshListView.onBottomRefreshComplete(0);
+					mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 				} else {
 					// New combined list: earlier pages plus this page, e.g. 20 + 20 = 40 items
 					// with pageSize 20.
@@ -302,16 +301,16 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 					topicListAdapter.notifyDataSetInvalidated();
 					topicListAdapter.notifyDataSetChanged();
 					if (result.get(0).getHasNext() == 1) {
-						mPullToRefreshListView.onBottomRefreshComplete(0);
+						mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 					} else {
-						mPullToRefreshListView.onBottomRefreshComplete(3);
+						mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 					}
 					topicModelList = list;
 				}
 			} else {
 				// A null result rolls back the page and offers the same page again, as refresh does.
 				currentPage--;
-				mPullToRefreshListView.onBottomRefreshComplete(0);
+				mPullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 			}
 		}
 	}
@@ -338,7 +337,7 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < topicModelList.size(); i++) {
 			TopicModel model = topicModelList.get(i);
-			isExit(model, topicModelList);
+			isExist(model, topicModelList);
 		}
 		return list;
 	}
@@ -347,18 +346,18 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 	 * True when another item in the list has the same non-empty picPath; each item matches itself
 	 * when its path is set.
 	 */
-	private boolean isExit(TopicModel model, List<TopicModel> result) {
-		boolean b = false;
+	private boolean isExist(TopicModel model, List<TopicModel> result) {
+		boolean found = false;
 		for (int i = 0, j = result.size(); i < j; i++) {
-			TopicModel model2 = result.get(i);
-			if (!StringUtil.isEmpty(model.getPicPath()) && !StringUtil.isEmpty(model2.getPicPath())) {
-				if (model.getPicPath().equals(model2.getPicPath())) {
-					b = true;
+			TopicModel item = result.get(i);
+			if (!StringUtil.isEmpty(model.getPicPath()) && !StringUtil.isEmpty(item.getPicPath())) {
+				if (model.getPicPath().equals(item.getPicPath())) {
+					found = true;
 					break;
 				}
 			}
 		}
-		return b;
+		return found;
 	}
 
 	/**

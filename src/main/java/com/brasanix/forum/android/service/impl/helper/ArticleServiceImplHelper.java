@@ -42,7 +42,7 @@ public class ArticleServiceImplHelper implements ArticleConstant {
 	}
 
 	public static List<TopicContentModel> getArticleContent(String content,
-			String requestUrl, ArticleModel articelModel) {
+			String requestUrl, ArticleModel articleModel) {
 		List<TopicContentModel> list = new ArrayList<TopicContentModel>();
 		String shortContent = "";
 		try {
@@ -54,17 +54,17 @@ public class ArticleServiceImplHelper implements ArticleConstant {
 				String info = jobj.optString("infor").trim();
 				topicContentModel.setType(jobj.optInt("type"));
 				topicContentModel
-						.setInfor(jobj.optString("infor").trim().toString());
+						.setInfor(jobj.optString("infor").trim());
 				if (topicContentModel.getType() == 1) {
 					topicContentModel.setOriginalInfo(jobj.optString(
 							"originalInfo") == null ? "" : jobj.optString(
-							"originalInfo").toString());
+							"originalInfo"));
 					if (jobj.optString("infor").indexOf("http") > -1) {
 						topicContentModel.setBaseUrl("");
 					} else {
 						topicContentModel.setBaseUrl(requestUrl);
 					}
-					articelModel.setHasImg(true);
+					articleModel.setHasImg(true);
 				} else {// 拼接字符，到帖子简介
 					shortContent += info + ",";
 				}
@@ -78,7 +78,7 @@ public class ArticleServiceImplHelper implements ArticleConstant {
 		if (shortContent.length() >= 1) {
 			shortContent = shortContent.substring(0, shortContent.length() - 1);
 		}
-		articelModel.setShortContent(shortContent);
+		articleModel.setShortContent(shortContent);
 		return list;
 	}
 
