@@ -38,12 +38,12 @@ public class SplashScreen extends BaseFragmentActivity{
      * 2000 ms before home opens, or before the app exits on init failure. It is set to 0 when the
      * loading-page flag is off.
      */
-    public Long defaultDelayMillis = 2000L;
+    public long defaultDelayMillis = 2000L;
     /**
      * The splash closes at 2500 ms whatever the init result, so it must stay later than
      * defaultDelayMillis for home to open first.
      */
-    public Long defaultColseMillis = 2500L;
+    public long defaultColseMillis = 2500L;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,17 +62,17 @@ public class SplashScreen extends BaseFragmentActivity{
                             public void run() {
                                 application.exitApplication();
                             }
-                        }, defaultDelayMillis.longValue());
+                        }, defaultDelayMillis);
                     }else{
                         if(!SharedPreferencesDB.getInstance(SplashScreen.this).getPayStateLoadingPage()){
-                            defaultDelayMillis = 0l;
+                            defaultDelayMillis = 0L;
                         }
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 application.getActivityObservable().notifyStartHomeActivity(activityObserver);
                             }
-                        }, defaultDelayMillis.longValue());
+                        }, defaultDelayMillis);
                     }
 
                     mHandler.postDelayed(new Runnable() {
@@ -86,7 +86,7 @@ public class SplashScreen extends BaseFragmentActivity{
                             }
                             finish();
                         }
-                    }, defaultColseMillis.longValue());
+                    }, defaultColseMillis);
                 }
             });
 
