@@ -56,7 +56,7 @@ public class SplashScreen extends BaseFragmentActivity{
                     // A null config means initialization failed. The app exits after the delay so
                     // the toast can be seen.
                     if(application.getConfigModel() == null){
-                        Toast.makeText(getApplicationContext(), ""+resource.getString("mc_forum_app_init_fail"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), resource.getString("mc_forum_app_init_fail"), Toast.LENGTH_SHORT).show();
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
