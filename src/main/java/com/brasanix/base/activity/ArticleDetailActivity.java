@@ -50,7 +50,7 @@ public class ArticleDetailActivity extends BaseFragmentActivity {
 	protected void initData() {
 		articleService = new ArticleServiceImpl(this);
 		// A missing extra gives an id of 0, which is still sent to the service.
-		aid = getIntent().getLongExtra("aid", 0l);
+		aid = getIntent().getLongExtra("aid", 0L);
 		// Cancels any earlier load before starting a new one, so only one result writes to the
 		// views.
 		if (articleInfoTask != null) {
