@@ -263,7 +263,7 @@ public class ArticleDetailActivity extends BaseFragmentActivity {
 					AsyncTaskLoaderImage.formatUrl(imgUrl, "brasanixBigPreview"),
 					new AsyncTaskLoaderImage.BitmapImageCallback() {
 						@Override
-						public void onImageLoaded(final Bitmap image, String arg1) {
+						public void onImageLoaded(final Bitmap image, String url) {
 							// The callback may come off the UI thread, so the bitmap is posted to
 							// the handler before it touches the view.
 							mHandler.post(new Runnable() {
