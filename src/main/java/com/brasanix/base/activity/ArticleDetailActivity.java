@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brasanix.base.activity.asyncTaskLoader.LongPicAsynTask;
+import com.brasanix.base.activity.constant.MCConstant;
 import com.brasanix.base.activity.delegate.TaskExecuteDelegate;
 import com.brasanix.base.activity.helper.MCForumLaunchShareHelper;
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
@@ -122,7 +123,7 @@ public class ArticleDetailActivity extends BaseFragmentActivity {
 				// over 140 characters. Other cases share the text directly.
 				if (articleModel.getContentList() != null) {
 					if (articleModel.isHasImg()
-							|| shareContent.length() > 140) {
+							|| shareContent.length() > MCConstant.SHARE_CONTENT_LENGTH) {
 						myDialog = new ProgressDialog(ArticleDetailActivity.this);
 						myDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置风格为圆形进度条
 						myDialog.setTitle(getResources().getString(
@@ -155,10 +156,10 @@ public class ArticleDetailActivity extends BaseFragmentActivity {
 		String shareContent = "";
 		try {
 			shareContent = "#" + topic.getTitle() + "#\n";
-			if (topic.getSummary().length() <= 140) {
+			if (topic.getSummary().length() <= MCConstant.SHARE_CONTENT_LENGTH) {
 				shareContent += topic.getSummary();
 			} else {
-				shareContent += topic.getSummary().substring(0, 140);
+				shareContent += topic.getSummary().substring(0, MCConstant.SHARE_CONTENT_LENGTH);
 			}
 		} catch (Exception e) {
 			shareContent = "";
