@@ -122,15 +122,15 @@ public class UserFriendsActivity extends BaseFragmentActivity implements
             this.textViews = textViews;
         }
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Reads the pager's current item, not the callback argument; this assumes the current
             // item already matches the selected page when the callback fires.
             TextView currTextView = textViews.get(mViewPager.getCurrentItem());
