@@ -277,7 +277,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
                   warnMessageById("mc_forum_select_poll_count");
                   return false;
               } else{
-                  pollType = new Integer(pollCount).intValue();
+                  pollType = Integer.parseInt(pollCount);
               }
             } else {
               pollType = 0;

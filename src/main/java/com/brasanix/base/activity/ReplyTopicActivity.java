@@ -312,7 +312,7 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
             String rContent = params[2];
             String rTitle = params[3];
             long toReplyId = Long.parseLong(params[4]);
-            boolean isQuote = new Boolean(params[5]);
+            boolean isQuote = Boolean.parseBoolean(params[5]);
             long pageFrom = Long.parseLong(params[6]);
             // Location fields and aid are read from the activity at run time, not from params.
             return postsService.replyTopic(boardId, topicId, rContent, rTitle, toReplyId, isQuote, pageFrom, longitude,

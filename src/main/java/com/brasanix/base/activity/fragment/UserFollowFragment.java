@@ -26,7 +26,7 @@ public class UserFollowFragment extends UserFriendsFrament {
         // value throws NumberFormatException while the view is being built.
         adapter = new FriendAdapter(activity, userInfoList, mHandler,
                 asyncTaskLoaderImage, inflater, 0, pageSize,
-                getAdTopPosition(), new Integer(mcResource
+                getAdTopPosition(), Integer.parseInt(mcResource
                         .getString("mc_forum_user_friend_list_bottom_position")),
                 this);
         pullToRefreshListView.setAdapter(adapter);

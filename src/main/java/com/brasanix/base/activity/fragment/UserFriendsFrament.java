@@ -60,7 +60,7 @@ public abstract class UserFriendsFrament extends BaseFragment implements MCConst
         view = inflater.inflate(mcResource.getLayoutId("mc_forum_user_friends_fragment"), container, false);
         pullToRefreshListView = (PullToRefreshListView) view.findViewById(mcResource.getViewId("mc_forum_lv"));
         adapter = new FriendAdapter(activity, userInfoList, mHandler, asyncTaskLoaderImage, inflater, getFlag(),
-                pageSize, getAdTopPosition(), new Integer(mcResource.getString("mc_forum_user_friend_list_bottom_position")), this);
+                pageSize, getAdTopPosition(), Integer.parseInt(mcResource.getString("mc_forum_user_friend_list_bottom_position")), this);
         return view;
     }
 
@@ -81,7 +81,7 @@ public abstract class UserFriendsFrament extends BaseFragment implements MCConst
     }
 
     public int getAdTopPosition() {
-        return new Integer(mcResource.getString("mc_forum_user_friend_list_top_position"));
+        return Integer.parseInt(mcResource.getString("mc_forum_user_friend_list_top_position"));
     }
 
     /** Reloads from the first page. */
