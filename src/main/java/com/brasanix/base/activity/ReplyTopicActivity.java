@@ -290,8 +290,8 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
 
         @Override
         protected void onPreExecute() {
-            InputMethodManager immTitleEdit = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            immTitleEdit.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
             try {
                 // Failures while showing the progress dialog are ignored, so the request still
                 // goes ahead.
