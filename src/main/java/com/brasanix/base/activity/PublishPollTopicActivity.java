@@ -442,8 +442,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
         protected void onPreExecute() {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(titleEdit.getWindowToken(), 0);
-            InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm1.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
             try {
                 showProgressDialog("mc_forum_warn_publish", this);
             } catch (Exception e) {
