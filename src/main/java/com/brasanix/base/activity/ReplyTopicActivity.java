@@ -21,7 +21,6 @@ import com.brasanix.base.activity.helper.MCSelectImageHelper;
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
 import com.brasanix.forum.android.db.TopicDraftDBUtil;
 import com.brasanix.forum.android.model.ReplyModel;
-import com.brasanix.forum.android.model.TopicContentModel;
 import com.brasanix.forum.android.model.TopicDraftModel;
 import com.brasanix.forum.android.model.UploadPictureModel;
 import com.brasanix.forum.android.model.UserInfoModel;
@@ -156,16 +155,16 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
         quoteContent = reply.getQuoteContent();
         if (reply.getReplyContentList() != null) {
             for (int i = 0; i < reply.getReplyContentList().size(); i++) {
-                if (((TopicContentModel) reply.getReplyContentList().get(i)).getType() == 0) {
+                if (reply.getReplyContentList().get(i).getType() == 0) {
                     // Each item goes in at the cursor, so the items appear in list order.
                     getContentEditText().getText().insert(getContentEditText().getSelectionEnd(),
-                            ((TopicContentModel) reply.getReplyContentList().get(i)).getInfor() + "\n");
+                            reply.getReplyContentList().get(i).getInfor() + "\n");
                 } else {
                     // This local picPath hides the picPath field. The same full URL is shown in
                     // the editor and stored in updatePicPath, so publicTopic's contains check
                     // finds it in the edited text.
                     String picPath = resource.getString("mc_discuz_base_request_url")
-                            + ((TopicContentModel) reply.getReplyContentList().get(i)).getInfor();
+                            + reply.getReplyContentList().get(i).getInfor();
                     asyncTaskLoaderImage.loadAsync(
                             AsyncTaskLoaderImage.formatUrl(picPath, "brasanixSmallPreview"),
                             new AsyncTaskLoaderImage.BitmapImageCallback() {
@@ -199,7 +198,7 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
                             });
 
                     UploadPictureModel model = new UploadPictureModel();
-                    model.setAid(((TopicContentModel) reply.getReplyContentList().get(i)).getAid());
+                    model.setAid(reply.getReplyContentList().get(i).getAid());
                     model.setPicPath(picPath);
                     updatePicList.add(model);
                     updatePicPath.add(picPath);
