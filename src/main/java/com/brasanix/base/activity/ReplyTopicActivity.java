@@ -566,8 +566,8 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
         aid = draft.getAid();
         List<UploadPictureModel> uploadTotalList = MCSelectImageHelper.getInstance().getUploadReplyTotalList();
         for (int i = 0; i < s.length; i++) {
-            // 225 is the char code of "á", the image tag used in the markers.
-            if (s[i].indexOf(225) == 0) {
+            // "á" is the image tag used in the markers.
+            if (s[i].indexOf('á') == 0) {
                 String imgPath = s[i].substring(1, s[i].length());
                 for (UploadPictureModel model : uploadTotalList) {
                     if (model.getPicPath().equals(imgPath)) {
