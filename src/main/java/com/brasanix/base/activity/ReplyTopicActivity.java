@@ -370,7 +370,7 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
             PostsService postsService = new PostsServiceImpl(ReplyTopicActivity.this);
             // toReplyId here is the edited reply's own id, set by updateReplyView. aid and
             // updateAid come from the fields filled in publicTopic.
-            return postsService.deleteOrUpdateReply(boardId, toReplyId, content, 5, topicId,
+            return postsService.deleteOrUpdateReply(boardId, toReplyId, content, TOPIC_OR_REPLY_UPDTE, topicId,
                     aid, updateAid, quoteContent);
         }
 
