@@ -108,8 +108,8 @@ public class BasePhotoDetailsActivity extends BasePhotoActivity implements
     protected void initWidgetActions() {
         super.initWidgetActions();
         finishBtn.setText(MCStringBundleUtil.resolveString(resource
-                .getStringId("mc_forum_publish_photo_finish"), ""
-                + MCSelectImageHelper.getInstance().getSelectedMap().size(),
+                .getStringId("mc_forum_publish_photo_finish"),
+                String.valueOf(MCSelectImageHelper.getInstance().getSelectedMap().size()),
                 getApplicationContext()));
         // Shows only the last path segment as the album title, e.g. "/sdcard/DCIM/Camera" gives
         // "Camera"; a path without "/" shows whole.
@@ -125,7 +125,7 @@ public class BasePhotoDetailsActivity extends BasePhotoActivity implements
                 if (msg.what == 0) {
                     finishBtn.setText(MCStringBundleUtil.resolveString(
                             resource.getStringId("mc_forum_publish_photo_finish"),
-                            msg.obj + "", getApplicationContext()));
+                            String.valueOf(msg.obj), getApplicationContext()));
                 }
             }
         };
@@ -162,8 +162,8 @@ public class BasePhotoDetailsActivity extends BasePhotoActivity implements
                 }
 
                 finishBtn.setText(MCStringBundleUtil.resolveString(resource
-                        .getStringId("mc_forum_publish_photo_finish"), ""
-                        + selectedMap.size(), getApplicationContext()));
+                        .getStringId("mc_forum_publish_photo_finish"),
+                        String.valueOf(selectedMap.size()), getApplicationContext()));
                 // Rebinding rebuilds the strip from the current map so it matches the toggle just
                 // made.
                 selectGallery.setAdapter(galleryAdapter, pictureGridView,
