@@ -267,7 +267,7 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
                     // All arguments are passed as strings and parsed back in doInBackground, in
                     // this order: board, topic, content, empty title, target reply, quote flag,
                     // pageFrom.
-                    replyAsyncTask.execute("" + boardId, topicId + "", contentStr, "", toReplyId + "", isQuoteTopic + "",
+                    replyAsyncTask.execute(boardId + "", topicId + "", contentStr, "", toReplyId + "", isQuoteTopic + "",
                             pageFrom + "");
                 }
 
