@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.brasanix.base.activity.adapter.FriendAdapter;
 import com.brasanix.base.activity.constant.MCConstant;
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
+import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshBase;
 import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.UserService;
@@ -111,10 +112,10 @@ public abstract class UserFriendsFrament extends BaseFragment implements MCConst
                         adapter.notifyDataSetChanged();
                     }
                     warnMessageById("mc_forum_warn_no_such_data");
-                    pullToRefreshListView.onBottomRefreshComplete(3);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                 } else if (!StringUtil.isEmpty(data.get(0).getErrorCode())) {
                     warnMessageByStr(MCForumErrorUtil.convertErrorCode(activity, data.get(0).getErrorCode()));
-                    pullToRefreshListView.onBottomRefreshComplete(3);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                 } else {
                     List<UserInfoModel> list = new ArrayList<UserInfoModel>();
                     if (!refresh) {
@@ -124,7 +125,8 @@ public abstract class UserFriendsFrament extends BaseFragment implements MCConst
                     userInfoList = list;
                     adapter.setUserInfoList(list);
                     adapter.notifyDataSetChanged();
-                    pullToRefreshListView.onBottomRefreshComplete(data.get(0).getHasNext() == 1 ? 0 : 3);
+                    pullToRefreshListView.onBottomRefreshComplete(data.get(0).getHasNext() == 1 ? PullToRefreshBase.BOTTOM_MORE
+                            : PullToRefreshBase.BOTTOM_NO_MORE);
                     currentPage++;
                 }
             }

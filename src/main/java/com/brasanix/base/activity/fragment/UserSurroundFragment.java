@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.location.BDLocation;
+import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshBase;
 import com.brasanix.forum.android.model.LocationModel;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.util.LocationUtil;
@@ -37,7 +38,7 @@ public class UserSurroundFragment extends UserFriendsFrament {
         if (!sharedPreferencesDB.getColseLocationFlag(userService.getLoginUserId())) {
             warnMessageById("mc_forum_location_setting_flag");
             pullToRefreshListView.onRefreshComplete();
-            pullToRefreshListView.onBottomRefreshComplete(3);
+            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
         } else if (locationModel != null) {
             super.onRefreshs();
         } else {
@@ -51,7 +52,7 @@ public class UserSurroundFragment extends UserFriendsFrament {
                         } else {
                             warnMessageById("mc_forum_location_fail_warn");
                             pullToRefreshListView.onRefreshComplete();
-                            pullToRefreshListView.onBottomRefreshComplete(3);
+                            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                         }
                     }
 
