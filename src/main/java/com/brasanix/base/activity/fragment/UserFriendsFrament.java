@@ -125,7 +125,7 @@ public abstract class UserFriendsFrament extends BaseFragment implements MCConst
                     userInfoList = list;
                     adapter.setUserInfoList(list);
                     adapter.notifyDataSetChanged();
-                    pullToRefreshListView.onBottomRefreshComplete(data.get(0).getHasNext() == 1 ? PullToRefreshBase.BOTTOM_MORE
+                    pullToRefreshListView.onBottomRefreshComplete(data.get(0).getHasNext() == DATA_HAS_NEXT ? PullToRefreshBase.BOTTOM_MORE
                             : PullToRefreshBase.BOTTOM_NO_MORE);
                     currentPage++;
                 }
