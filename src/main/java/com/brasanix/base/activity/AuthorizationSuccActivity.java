@@ -177,11 +177,11 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity implemen
         
         // Gender 0 shows the secrecy option as selected, 1 shows male, and any other value falls
         // through to female. The box click handlers below write back the same three values.
-        if (userGender == 0) {
+        if (userGender == GENDER_DESCUZ_NONE) {
             secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
             maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
             femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
-        } else if (userGender == 1) {
+        } else if (userGender == GENDER_MALE) {
             maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
             femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
             secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
@@ -314,7 +314,7 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity implemen
 			
 			@Override
 			public void onClick(View v) {
-				userGender = 1;
+				userGender = GENDER_MALE;
 				maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
 				femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
 				secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
@@ -325,7 +325,7 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity implemen
 			
 			@Override
 			public void onClick(View v) {
-				userGender = 2;
+				userGender = GENDER_FEMALE;
 				femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
 				maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
 				secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
@@ -336,7 +336,7 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity implemen
 			
 			@Override
 			public void onClick(View v) {
-				userGender = 0;
+				userGender = GENDER_DESCUZ_NONE;
 				secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
 				maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
 				femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));

@@ -85,7 +85,7 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
         currUserInfoModel = new UserInfoModel();
         // -1 matches none of the gender values (0, 1, 2) until the user picks one or the load
         // fills it in.
-        currUserInfoModel.setGender(-1 );
+        currUserInfoModel.setGender(GENDER_NONE);
         // The load starts after the models are created; a successful load then replaces
         // userInfoModel with the fetched user.
         loadAsyncTask = new LoadAsyncTask();
@@ -235,7 +235,7 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
         maleBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currUserInfoModel.setGender(1);
+                currUserInfoModel.setGender(GENDER_MALE);
                 maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
                 femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
                 secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
@@ -244,7 +244,7 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
         femaleBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currUserInfoModel.setGender(2);
+                currUserInfoModel.setGender(GENDER_FEMALE);
                 femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
                 maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
                 secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
@@ -253,7 +253,7 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
         secrecyBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currUserInfoModel.setGender(0);
+                currUserInfoModel.setGender(GENDER_DESCUZ_NONE);
                 secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
                 maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
                 femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
@@ -296,11 +296,11 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
         
         int gender = userModel.getGender();
         // 0 shows secrecy and 1 shows male; any other value, -1 included, shows female.
-        if(gender == 0){
+        if(gender == GENDER_DESCUZ_NONE){
             secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
             maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
             femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
-        }else if(gender == 1){
+        }else if(gender == GENDER_MALE){
             maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
             femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
             secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
@@ -361,7 +361,7 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
         // True when the nickname or the picked gender differs from the loaded user, or a new icon
         // was uploaded.
         return !currUserInfoModel.getNickname().equals(userInfoModel.getNickname() == null ? "" : userInfoModel.getNickname())
-                || (currUserInfoModel.getGender() != -1 && currUserInfoModel.getGender() != userInfoModel.getGender())
+                || (currUserInfoModel.getGender() != GENDER_NONE && currUserInfoModel.getGender() != userInfoModel.getGender())
                 || iconPath != null;
     }
     
