@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.brasanix.base.activity.constant.MCConstant;
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
 import com.brasanix.forum.android.model.ClassifiedModel;
 import com.brasanix.forum.android.service.impl.PostsServiceImpl;
@@ -57,7 +58,7 @@ public class ClassifiedModleShowActivity extends PublishTopicActivity {
         fieldViews.clear();
         for (ClassifiedModel field : list) {
             TextView label = new TextView(this);
-            label.setText(field.getClassifiedTitle() + (field.getClassifiedRequired() == 1 ? " *" : ""));
+            label.setText(field.getClassifiedTitle() + (field.getClassifiedRequired() == MCConstant.MUSTREQUIRED ? " *" : ""));
             classifiedBox.addView(label);
             View input;
             if (field.getClassifiedType() == 2) {
@@ -87,7 +88,7 @@ public class ClassifiedModleShowActivity extends PublishTopicActivity {
                 View input = fieldViews.get(i);
                 String value = input instanceof Spinner ? (String) ((Spinner) input).getSelectedItem()
                         : ((EditText) input).getText().toString().trim();
-                if (StringUtil.isEmpty(value) && fields.get(i).getClassifiedRequired() == 1) {
+                if (StringUtil.isEmpty(value) && fields.get(i).getClassifiedRequired() == MCConstant.MUSTREQUIRED) {
                     warnMessageByStr(getString(resource.getStringId("mc_forum_classified_required"),
                             fields.get(i).getClassifiedTitle()));
                     return null;
