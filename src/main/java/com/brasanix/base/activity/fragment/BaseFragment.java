@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.brasanix.base.activity.application.ForumApplication;
+import com.brasanix.base.activity.constant.MCConstant;
 import com.brasanix.base.activity.utils.MCResource;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.ModuleModel;
@@ -32,7 +33,7 @@ public abstract class BaseFragment extends Fragment {
     protected AsyncTaskLoaderImage asyncTaskLoaderImage;
     protected ModuleModel moduleModel;
     protected Bundle args;
-    protected int pageSize = 20;
+    protected int pageSize = MCConstant.DEFAULT_PAGE_SIZE;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
