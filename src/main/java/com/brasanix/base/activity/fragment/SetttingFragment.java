@@ -214,9 +214,9 @@ public class SetttingFragment extends BaseFragment {
         // is set. updateView repeats this check for logged-in users.
         if (new UserServiceImpl(activity).isLogin()
                 && sharedPreferencesDB.getColseLocationFlag(currentUserId)) {
-            isHideLocation(true);
+            showHideLocation(true);
         } else {
-            isHideLocation(false);
+            showHideLocation(false);
         }
         updateView();
         return view;
@@ -267,9 +267,9 @@ public class SetttingFragment extends BaseFragment {
             hideLocationBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, mcResource.getDrawableId(
                     sharedPreferencesDB.getHideLocationFlag(currentUserId) ? "mc_forum_select3_2" : "mc_forum_select3_1"), 0);
             if (sharedPreferencesDB.getColseLocationFlag(currentUserId)) {
-                isHideLocation(true);
+                showHideLocation(true);
             } else {
-                isHideLocation(false);
+                showHideLocation(false);
             }
         }
     }
@@ -559,7 +559,7 @@ public class SetttingFragment extends BaseFragment {
                             0);
                     sharedPreferencesDB.setColseLocationFlag(false,
                             currentUserId);
-                    isHideLocation(false);
+                    showHideLocation(false);
 
                 } else {
                     closeLocationBtn.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -568,9 +568,9 @@ public class SetttingFragment extends BaseFragment {
                     sharedPreferencesDB
                             .setColseLocationFlag(true, currentUserId);
                     if (new UserServiceImpl(activity).isLogin()) {
-                        isHideLocation(true);
+                        showHideLocation(true);
                     } else {
-                        isHideLocation(false);
+                        showHideLocation(false);
                     }
                 }
                 // Every click of the close button also sets the hide flag to the opposite of the new
@@ -630,12 +630,12 @@ public class SetttingFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, true makes the hide-location button, its divider and its description
-     * visible, and false removes them from layout.
+     * True makes the hide-location button, its divider and its description visible, and false
+     * removes them from layout.
      */
-    private void isHideLocation(boolean isHideLocation) {
+    private void showHideLocation(boolean show) {
 
-        if (isHideLocation) {
+        if (show) {
             hideLocationBtn.setVisibility(View.VISIBLE);
             hideLineImg.setVisibility(View.VISIBLE);
             hideDescText.setVisibility(View.VISIBLE);
