@@ -301,9 +301,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
                      contentStr = postsService.createPublishTopicJson(content.trim(), "\u00df", "\u00e1", mentionedFriends);
                  }
                  if(pollList != null){
-                     {
-                         canPublishTopic = true;
-                     }
+                     canPublishTopic = true;
                      // Publishing waits for location; locationComplete false leaves
                      // canPublishTopic set so the flow can resume once location arrives.
                      if (locationComplete) {
