@@ -381,8 +381,7 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
             hideProgressDialog();
             if (result != null) {
                 if (!result.equals("")) {
-                    String s = MCForumErrorUtil.convertErrorCode(ReplyTopicActivity.this, result);
-                    warnMessageByStr(s);
+                    warnMessageByStr(MCForumErrorUtil.convertErrorCode(ReplyTopicActivity.this, result));
                 }
             } else {
 
@@ -472,8 +471,7 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
             for (int i = 0; i < s.length; i++) {
                 if (s[i].startsWith(tagImg)) {
                     // Drops the leading tag character.
-                    String s2 = s[i].substring(1, s[i].length());
-                    list.add(s2);
+                    list.add(s[i].substring(1, s[i].length()));
                 }
             }
         } catch (Exception e) {
