@@ -180,7 +180,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
         }
     }
     private MCPollEditBar createPollBar(int number, String editContent){
-        MCPollEditBar voteItem = new MCPollEditBar(this, number, editContent, new MCPollEditBar.PollEditBarDelegate() {
+        return new MCPollEditBar(this, number, editContent, new MCPollEditBar.PollEditBarDelegate() {
             @Override
             public void deletePollBar(View view, MCPollEditBar pollBar) {
                 // Deletion is refused at INIT_POLL_NUM, keeping the two-option minimum even if the
@@ -199,7 +199,6 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
                 changeKeyboardState(1);
             }
         });
-        return voteItem;
     }
     
     /**
