@@ -177,8 +177,7 @@ public class ArticleDetailActivity extends BaseFragmentActivity {
 
 		@Override
 		protected ArticleModel doInBackground(Long... params) {
-			long aid = params[0];
-			return articleService.getArticInfo(aid);
+			return articleService.getArticInfo(params[0]);
 		}
 
 		@Override
