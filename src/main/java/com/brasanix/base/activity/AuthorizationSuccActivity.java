@@ -413,10 +413,7 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity implemen
     }
     
     private void notifyData(String emailStr) {
-        ArrayList<String> emailSections = new ArrayList<String>();
-        // The list allocated on the line above is replaced at once by the list returned by
-        // convertEmail.
-        emailSections = EmailResourceConstant.getResourceConstant().convertEmail(emailStr);
+        ArrayList<String> emailSections = EmailResourceConstant.getResourceConstant().convertEmail(emailStr);
         regLoginListAdapter.setEmailSections(emailSections);
         // Both notifications are sent so the ListView rebuilds from the newly set list.
         regLoginListAdapter.notifyDataSetChanged();
