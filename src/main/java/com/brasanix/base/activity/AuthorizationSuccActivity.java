@@ -361,8 +361,7 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity implemen
     
     private void showUserIcon() {
     	// The same picture-mode flag gates both loading and showing the remote icon.
-    	boolean flag = SharedPreferencesDB.getInstance(this).getPicModeFlag();
-		if (flag) {
+		if (SharedPreferencesDB.getInstance(this).getPicModeFlag()) {
 			// The icon URL is built by appending userIcon to userBaseUrl, then formatted to the
 			// small preview size.
 			asyncTaskLoaderImage.loadAsync(AsyncTaskLoaderImage.formatUrl(userBaseUrl+ userIcon, "brasanixSmallPreview"),
