@@ -247,8 +247,8 @@ public class BasePhotoDetailsActivity extends BasePhotoActivity implements
             int count = view.getChildCount();
             for (int i = 0; i < count; i++) {
                 View conView = view.getChildAt(i);
-                Object obj = conView.getTag();
-                if (obj instanceof PhotoGridViewAdapterHolder) {
+                Object tag = conView.getTag();
+                if (tag instanceof PhotoGridViewAdapterHolder) {
                     PhotoGridViewAdapterHolder holder = (PhotoGridViewAdapterHolder) conView
                             .getTag();
                     adapter.loadImageByTag(holder.getPictureImg());
