@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brasanix.base.activity.asyncTaskLoader.LongPicAsynTask;
+import com.brasanix.base.activity.constant.MCConstant;
 import com.brasanix.base.activity.delegate.TaskExecuteDelegate;
 import com.brasanix.base.activity.helper.MCForumLaunchShareHelper;
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
@@ -50,7 +51,7 @@ public class ArticleDetailActivity extends BaseFragmentActivity {
 	protected void initData() {
 		articleService = new ArticleServiceImpl(this);
 		// A missing extra gives an id of 0, which is still sent to the service.
-		aid = getIntent().getLongExtra("aid", 0l);
+		aid = getIntent().getLongExtra("aid", 0L);
 		// Cancels any earlier load before starting a new one, so only one result writes to the
 		// views.
 		if (articleInfoTask != null) {
@@ -122,7 +123,7 @@ public class ArticleDetailActivity extends BaseFragmentActivity {
 				// over 140 characters. Other cases share the text directly.
 				if (articleModel.getContentList() != null) {
 					if (articleModel.isHasImg()
-							|| shareContent.length() > 140) {
+							|| shareContent.length() > MCConstant.SHARE_CONTENT_LENGTH) {
 						myDialog = new ProgressDialog(ArticleDetailActivity.this);
 						myDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置风格为圆形进度条
 						myDialog.setTitle(getResources().getString(
@@ -155,10 +156,10 @@ public class ArticleDetailActivity extends BaseFragmentActivity {
 		String shareContent = "";
 		try {
 			shareContent = "#" + topic.getTitle() + "#\n";
-			if (topic.getSummary().length() <= 140) {
+			if (topic.getSummary().length() <= MCConstant.SHARE_CONTENT_LENGTH) {
 				shareContent += topic.getSummary();
 			} else {
-				shareContent += topic.getSummary().substring(0, 140);
+				shareContent += topic.getSummary().substring(0, MCConstant.SHARE_CONTENT_LENGTH);
 			}
 		} catch (Exception e) {
 			shareContent = "";
@@ -176,8 +177,7 @@ public class ArticleDetailActivity extends BaseFragmentActivity {
 
 		@Override
 		protected ArticleModel doInBackground(Long... params) {
-			long aid = params[0];
-			return articleService.getArticInfo(aid);
+			return articleService.getArticInfo(params[0]);
 		}
 
 		@Override
@@ -263,7 +263,7 @@ public class ArticleDetailActivity extends BaseFragmentActivity {
 					AsyncTaskLoaderImage.formatUrl(imgUrl, "brasanixBigPreview"),
 					new AsyncTaskLoaderImage.BitmapImageCallback() {
 						@Override
-						public void onImageLoaded(final Bitmap image, String arg1) {
+						public void onImageLoaded(final Bitmap image, String url) {
 							// The callback may come off the UI thread, so the bitmap is posted to
 							// the handler before it touches the view.
 							mHandler.post(new Runnable() {

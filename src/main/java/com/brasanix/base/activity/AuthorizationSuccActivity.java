@@ -177,11 +177,11 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity implemen
         
         // Gender 0 shows the secrecy option as selected, 1 shows male, and any other value falls
         // through to female. The box click handlers below write back the same three values.
-        if (userGender == 0) {
+        if (userGender == GENDER_DESCUZ_NONE) {
             secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
             maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
             femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
-        } else if (userGender == 1) {
+        } else if (userGender == GENDER_MALE) {
             maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
             femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
             secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
@@ -314,7 +314,7 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity implemen
 			
 			@Override
 			public void onClick(View v) {
-				userGender = 1;
+				userGender = GENDER_MALE;
 				maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
 				femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
 				secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
@@ -325,7 +325,7 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity implemen
 			
 			@Override
 			public void onClick(View v) {
-				userGender = 2;
+				userGender = GENDER_FEMALE;
 				femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
 				maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
 				secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
@@ -336,7 +336,7 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity implemen
 			
 			@Override
 			public void onClick(View v) {
-				userGender = 0;
+				userGender = GENDER_DESCUZ_NONE;
 				secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
 				maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
 				femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
@@ -361,8 +361,7 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity implemen
     
     private void showUserIcon() {
     	// The same picture-mode flag gates both loading and showing the remote icon.
-    	boolean flag = SharedPreferencesDB.getInstance(this).getPicModeFlag();
-		if (flag) {
+		if (SharedPreferencesDB.getInstance(this).getPicModeFlag()) {
 			// The icon URL is built by appending userIcon to userBaseUrl, then formatted to the
 			// small preview size.
 			asyncTaskLoaderImage.loadAsync(AsyncTaskLoaderImage.formatUrl(userBaseUrl+ userIcon, "brasanixSmallPreview"),
@@ -413,10 +412,7 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity implemen
     }
     
     private void notifyData(String emailStr) {
-        ArrayList<String> emailSections = new ArrayList<String>();
-        // The list allocated on the line above is replaced at once by the list returned by
-        // convertEmail.
-        emailSections = EmailResourceConstant.getResourceConstant().convertEmail(emailStr);
+        ArrayList<String> emailSections = EmailResourceConstant.getResourceConstant().convertEmail(emailStr);
         regLoginListAdapter.setEmailSections(emailSections);
         // Both notifications are sent so the ListView rebuilds from the newly set list.
         regLoginListAdapter.notifyDataSetChanged();

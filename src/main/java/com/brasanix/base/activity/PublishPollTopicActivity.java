@@ -180,7 +180,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
         }
     }
     private MCPollEditBar createPollBar(int number, String editContent){
-        MCPollEditBar voteItem = new MCPollEditBar(this, number, editContent, new MCPollEditBar.PollEditBarDelegate() {
+        return new MCPollEditBar(this, number, editContent, new MCPollEditBar.PollEditBarDelegate() {
             @Override
             public void deletePollBar(View view, MCPollEditBar pollBar) {
                 // Deletion is refused at INIT_POLL_NUM, keeping the two-option minimum even if the
@@ -199,7 +199,6 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
                 changeKeyboardState(1);
             }
         });
-        return voteItem;
     }
     
     /**
@@ -277,7 +276,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
                   warnMessageById("mc_forum_select_poll_count");
                   return false;
               } else{
-                  pollType = new Integer(pollCount).intValue();
+                  pollType = Integer.parseInt(pollCount);
               }
             } else {
               pollType = 0;
@@ -301,9 +300,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
                      contentStr = postsService.createPublishTopicJson(content.trim(), "\u00df", "\u00e1", mentionedFriends);
                  }
                  if(pollList != null){
-                     {
-                         canPublishTopic = true;
-                     }
+                     canPublishTopic = true;
                      // Publishing waits for location; locationComplete false leaves
                      // canPublishTopic set so the flow can resume once location arrives.
                      if (locationComplete) {
@@ -442,8 +439,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
         protected void onPreExecute() {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(titleEdit.getWindowToken(), 0);
-            InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm1.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
             try {
                 showProgressDialog("mc_forum_warn_publish", this);
             } catch (Exception e) {

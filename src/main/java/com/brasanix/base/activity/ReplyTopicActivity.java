@@ -21,7 +21,6 @@ import com.brasanix.base.activity.helper.MCSelectImageHelper;
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
 import com.brasanix.forum.android.db.TopicDraftDBUtil;
 import com.brasanix.forum.android.model.ReplyModel;
-import com.brasanix.forum.android.model.TopicContentModel;
 import com.brasanix.forum.android.model.TopicDraftModel;
 import com.brasanix.forum.android.model.UploadPictureModel;
 import com.brasanix.forum.android.model.UserInfoModel;
@@ -156,16 +155,16 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
         quoteContent = reply.getQuoteContent();
         if (reply.getReplyContentList() != null) {
             for (int i = 0; i < reply.getReplyContentList().size(); i++) {
-                if (((TopicContentModel) reply.getReplyContentList().get(i)).getType() == 0) {
+                if (reply.getReplyContentList().get(i).getType() == 0) {
                     // Each item goes in at the cursor, so the items appear in list order.
                     getContentEditText().getText().insert(getContentEditText().getSelectionEnd(),
-                            ((TopicContentModel) reply.getReplyContentList().get(i)).getInfor() + "\n");
+                            reply.getReplyContentList().get(i).getInfor() + "\n");
                 } else {
                     // This local picPath hides the picPath field. The same full URL is shown in
                     // the editor and stored in updatePicPath, so publicTopic's contains check
                     // finds it in the edited text.
                     String picPath = resource.getString("mc_discuz_base_request_url")
-                            + ((TopicContentModel) reply.getReplyContentList().get(i)).getInfor();
+                            + reply.getReplyContentList().get(i).getInfor();
                     asyncTaskLoaderImage.loadAsync(
                             AsyncTaskLoaderImage.formatUrl(picPath, "brasanixSmallPreview"),
                             new AsyncTaskLoaderImage.BitmapImageCallback() {
@@ -199,7 +198,7 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
                             });
 
                     UploadPictureModel model = new UploadPictureModel();
-                    model.setAid(((TopicContentModel) reply.getReplyContentList().get(i)).getAid());
+                    model.setAid(reply.getReplyContentList().get(i).getAid());
                     model.setPicPath(picPath);
                     updatePicList.add(model);
                     updatePicPath.add(picPath);
@@ -268,7 +267,7 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
                     // All arguments are passed as strings and parsed back in doInBackground, in
                     // this order: board, topic, content, empty title, target reply, quote flag,
                     // pageFrom.
-                    replyAsyncTask.execute("" + boardId, topicId + "", contentStr, "", toReplyId + "", isQuoteTopic + "",
+                    replyAsyncTask.execute(boardId + "", topicId + "", contentStr, "", toReplyId + "", isQuoteTopic + "",
                             pageFrom + "");
                 }
 
@@ -290,8 +289,8 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
 
         @Override
         protected void onPreExecute() {
-            InputMethodManager immTitleEdit = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            immTitleEdit.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
             try {
                 // Failures while showing the progress dialog are ignored, so the request still
                 // goes ahead.
@@ -312,7 +311,7 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
             String rContent = params[2];
             String rTitle = params[3];
             long toReplyId = Long.parseLong(params[4]);
-            boolean isQuote = new Boolean(params[5]);
+            boolean isQuote = Boolean.parseBoolean(params[5]);
             long pageFrom = Long.parseLong(params[6]);
             // Location fields and aid are read from the activity at run time, not from params.
             return postsService.replyTopic(boardId, topicId, rContent, rTitle, toReplyId, isQuote, pageFrom, longitude,
@@ -371,7 +370,7 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
             PostsService postsService = new PostsServiceImpl(ReplyTopicActivity.this);
             // toReplyId here is the edited reply's own id, set by updateReplyView. aid and
             // updateAid come from the fields filled in publicTopic.
-            return postsService.deleteOrUpdateReply(boardId, toReplyId, content, 5, topicId,
+            return postsService.deleteOrUpdateReply(boardId, toReplyId, content, TOPIC_OR_REPLY_UPDTE, topicId,
                     aid, updateAid, quoteContent);
         }
 
@@ -382,8 +381,7 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
             hideProgressDialog();
             if (result != null) {
                 if (!result.equals("")) {
-                    String s = MCForumErrorUtil.convertErrorCode(ReplyTopicActivity.this, result);
-                    warnMessageByStr(s);
+                    warnMessageByStr(MCForumErrorUtil.convertErrorCode(ReplyTopicActivity.this, result));
                 }
             } else {
 
@@ -473,8 +471,7 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
             for (int i = 0; i < s.length; i++) {
                 if (s[i].startsWith(tagImg)) {
                     // Drops the leading tag character.
-                    String s2 = s[i].substring(1, s[i].length());
-                    list.add(s2);
+                    list.add(s[i].substring(1, s[i].length()));
                 }
             }
         } catch (Exception e) {
@@ -567,8 +564,8 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity implements
         aid = draft.getAid();
         List<UploadPictureModel> uploadTotalList = MCSelectImageHelper.getInstance().getUploadReplyTotalList();
         for (int i = 0; i < s.length; i++) {
-            // 225 is the char code of "á", the image tag used in the markers.
-            if (s[i].indexOf(225) == 0) {
+            // "á" is the image tag used in the markers.
+            if (s[i].indexOf('á') == 0) {
                 String imgPath = s[i].substring(1, s[i].length());
                 for (UploadPictureModel model : uploadTotalList) {
                     if (model.getPicPath().equals(imgPath)) {
