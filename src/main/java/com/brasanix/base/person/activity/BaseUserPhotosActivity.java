@@ -188,7 +188,7 @@ public abstract class BaseUserPhotosActivity extends BaseFragmentActivity {
 									result.get(0).getErrorCode()),
 							Toast.LENGTH_SHORT).show();
 					pullToRefreshWaterFall
-							.onBottomRefreshComplete(3);
+							.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 				} else {
 					// Each subclass uses its own fixed ratio for every item. UserPhotosActivity
 					// only draws when the first item has an aid above 0; any other subclass draws
@@ -210,7 +210,7 @@ public abstract class BaseUserPhotosActivity extends BaseFragmentActivity {
 					// loading (state 3).
 					if (result.get(0).getHasNext() == 1) {
 						pullToRefreshWaterFall
-								.onBottomRefreshComplete(0);
+								.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 					} else if (result.get(0).getHasNext() == -1) {
 						String time = MCStringBundleUtil.resolveString(
 								resource.getStringId("mc_forum_last_update"),
@@ -221,11 +221,11 @@ public abstract class BaseUserPhotosActivity extends BaseFragmentActivity {
 														.getLastUpdate()),
 								BaseUserPhotosActivity.this);
 						pullToRefreshWaterFall.onBottomRefreshComplete(
-								3, time);
+								PullToRefreshBase.BOTTOM_NO_MORE, time);
 						pullToRefreshWaterFall.onRefresh();
 					} else {
 						pullToRefreshWaterFall
-								.onBottomRefreshComplete(3);
+								.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 					}
 				}
 			} else {
@@ -235,7 +235,7 @@ public abstract class BaseUserPhotosActivity extends BaseFragmentActivity {
 								.getStringId("mc_forum_no_topic_receive")),
 						Toast.LENGTH_SHORT).show();
 				pullToRefreshWaterFall
-						.onBottomRefreshComplete(3);
+						.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 			}
 		}
 	}
@@ -271,7 +271,7 @@ public abstract class BaseUserPhotosActivity extends BaseFragmentActivity {
                                     result.get(0).getErrorCode()),
                             Toast.LENGTH_SHORT).show();
 					pullToRefreshWaterFall
-							.onBottomRefreshComplete(3);
+							.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 				} else {
 					// The ratio here differs from RefreshTask's for UserPhotosActivity (1.31
 					// against 1.34). The UserPhotoListActivity ratio is the same in both tasks.
@@ -286,10 +286,10 @@ public abstract class BaseUserPhotosActivity extends BaseFragmentActivity {
 					}
 					if (result.get(0).getHasNext() == 1) {
 						pullToRefreshWaterFall
-						.onBottomRefreshComplete(0);
+						.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 					} else {
 						pullToRefreshWaterFall
-								.onBottomRefreshComplete(3);
+								.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 					}
 					pullToRefreshWaterFall.onDrawWaterFall(result, 1);
 				}
@@ -300,7 +300,7 @@ public abstract class BaseUserPhotosActivity extends BaseFragmentActivity {
                                 .getStringId("mc_forum_no_topic_receive")),
                         Toast.LENGTH_SHORT).show();
 				pullToRefreshWaterFall
-						.onBottomRefreshComplete(3);
+						.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 			}
 
 		}

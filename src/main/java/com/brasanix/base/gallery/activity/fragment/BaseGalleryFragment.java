@@ -228,7 +228,7 @@ public class BaseGalleryFragment extends BaseFragment {
                                     .get(0).getErrorCode()), Toast.LENGTH_SHORT)
                             .show();
 
-                    pullToRefreshWaterFall.onBottomRefreshComplete(3);
+                    pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                     return;
                 }
 
@@ -249,17 +249,17 @@ public class BaseGalleryFragment extends BaseFragment {
                 // the rows came from the local store: the last update time is shown and a server
                 // refresh starts. Any other value closes the loader.
                 if (list.get(0).getHasNext() == 1) {
-                    pullToRefreshWaterFall.onBottomRefreshComplete(0);
+                    pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
                 } else if (list.get(0).getHasNext() == -1) {
                     // local data shown, refresh from the server
                     String lastUpdate = MCStringBundleUtil.resolveString(
                             mcResource.getStringId("mc_forum_last_update"),
                             MCStringBundleUtil.timeToString(activity,
                                     list.get(0).getLastUpdate()), activity);
-                    pullToRefreshWaterFall.onBottomRefreshComplete(3, lastUpdate);
+                    pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE, lastUpdate);
                     pullToRefreshWaterFall.onRefresh();
                 } else {
-                    pullToRefreshWaterFall.onBottomRefreshComplete(3);
+                    pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                 }
 
                 // The loaded list replaces the old one instead of being added to it.
@@ -271,7 +271,7 @@ public class BaseGalleryFragment extends BaseFragment {
                         getString(mcResource
                                 .getStringId("mc_forum_no_topic_receive")),
                         Toast.LENGTH_SHORT).show();
-                pullToRefreshWaterFall.onBottomRefreshComplete(3);
+                pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
             }
         }
 
@@ -308,7 +308,7 @@ public class BaseGalleryFragment extends BaseFragment {
                                     .get(0).getErrorCode()), Toast.LENGTH_SHORT)
                             .show();
 
-                    pullToRefreshWaterFall.onBottomRefreshComplete(3);
+                    pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                     return;
                 }
 
@@ -322,9 +322,9 @@ public class BaseGalleryFragment extends BaseFragment {
                 pullToRefreshWaterFall.onDrawWaterFall(list, 1);
 
                 if (list.get(0).getHasNext() == 1) {
-                    pullToRefreshWaterFall.onBottomRefreshComplete(0);
+                    pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
                 } else {
-                    pullToRefreshWaterFall.onBottomRefreshComplete(3);
+                    pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
                 }
 
                 topicList.addAll(list);
@@ -335,7 +335,7 @@ public class BaseGalleryFragment extends BaseFragment {
                         getString(mcResource
                                 .getStringId("mc_forum_no_topic_receive")),
                         Toast.LENGTH_SHORT).show();
-                pullToRefreshWaterFall.onBottomRefreshComplete(3);
+                pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
             }
         }
 

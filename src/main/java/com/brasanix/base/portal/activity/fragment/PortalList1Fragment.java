@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.brasanix.base.activity.utils.MCForumErrorUtil;
+import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshBase;
 import com.brasanix.base.activity.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.portal.activity.fragment.adapter.PortalTopicList1Adapter;
 import com.brasanix.forum.android.model.TopicModel;
@@ -59,7 +60,7 @@ public class PortalList1Fragment extends BasePortalListFragment {
 				portalTopicListAdapter.notifyDataSetInvalidated();
 				portalTopicListAdapter.notifyDataSetChanged();
 				pullToRefreshListView
-						.onBottomRefreshComplete(3);
+						.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 			} else {
 				// An error is reported in the first element; the list and currentPage are left
 				// unchanged.
@@ -71,7 +72,7 @@ public class PortalList1Fragment extends BasePortalListFragment {
 									pulltorefreshData.get(0).getErrorCode()),
 							Toast.LENGTH_SHORT).show();
 					pullToRefreshListView
-							.onBottomRefreshComplete(0);
+							.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 				} else {
 					if(pulltorefreshData.get(0).getPortalRecommList() != null && pulltorefreshData
 							.get(0).getPortalRecommList().size() > 0 && isPicList) {
@@ -101,18 +102,18 @@ public class PortalList1Fragment extends BasePortalListFragment {
 						if (pulltorefreshData.get(0).getTotalNum() > pulltorefreshData
 								.size()) {
 							pullToRefreshListView
-									.onBottomRefreshComplete(0);
+									.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 						} else {
 							pullToRefreshListView
-									.onBottomRefreshComplete(3);
+									.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 						}
 					} else {
 						if (pulltorefreshData.get(0).getHasNext() == 1) {
 							pullToRefreshListView
-									.onBottomRefreshComplete(0);
+									.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 						} else {
 							pullToRefreshListView
-									.onBottomRefreshComplete(3);
+									.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 						}
 					}
 					topicList = portalTopicListAdapter.getTopicList();
@@ -130,7 +131,7 @@ public class PortalList1Fragment extends BasePortalListFragment {
 				portalSelectBox.setVisibility(View.GONE);
 			}
 			pullToRefreshListView
-					.onBottomRefreshComplete(3);
+					.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 		}
 	}
 
@@ -145,7 +146,7 @@ public class PortalList1Fragment extends BasePortalListFragment {
 								.getStringId("mc_forum_warn_no_such_data")),
 						Toast.LENGTH_LONG).show();
 				pullToRefreshListView
-						.onBottomRefreshComplete(3);
+						.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 			} else {
 				if (!StringUtil.isEmpty(moreTopicList.get(0).getErrorCode())) {
 					Toast.makeText(
@@ -154,7 +155,7 @@ public class PortalList1Fragment extends BasePortalListFragment {
 									moreTopicList.get(0).getErrorCode()),
 							Toast.LENGTH_SHORT).show();
 					pullToRefreshListView
-							.onBottomRefreshComplete(3);
+							.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 
 				} else {
 					// A new list is built, so the adapter never holds a list that is being changed
@@ -167,10 +168,10 @@ public class PortalList1Fragment extends BasePortalListFragment {
 					portalTopicListAdapter.notifyDataSetChanged();
 					if (moreTopicList.get(0).getHasNext() == 1) {
 						pullToRefreshListView
-								.onBottomRefreshComplete(0);
+								.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_MORE);
 					} else {
 						pullToRefreshListView
-								.onBottomRefreshComplete(3);
+								.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 					}
 					topicList = newTopicsModels;
 					currentPage++;
@@ -182,7 +183,7 @@ public class PortalList1Fragment extends BasePortalListFragment {
 					getString(mcResource
 							.getStringId("mc_forum_warn_no_such_data")),
 					Toast.LENGTH_LONG).show();
-			pullToRefreshListView.onBottomRefreshComplete(3);
+			pullToRefreshListView.onBottomRefreshComplete(PullToRefreshBase.BOTTOM_NO_MORE);
 		}
 	}
 
