@@ -85,18 +85,18 @@ public abstract class BaseTopicFragment extends BaseFragment implements
         }
 
         // Ad positions already set by a subclass, meaning non-zero, are kept. Only zero values
-        // fall back to the resource strings, which must parse as integers or construction throws.
+        // fall back to the resource strings, which must parse as integers or Integer.parseInt throws.
         if (adTopPosition == 0) {
-            adTopPosition = new Integer(
+            adTopPosition = Integer.parseInt(
                     mcResource.getString("mc_forum_topic_list_top_position"));
         }
         if (adMiddlePosition == 0) {
-            adMiddlePosition = new Integer(
+            adMiddlePosition = Integer.parseInt(
                     mcResource
                             .getString("mc_forum_topic_list_middle_position"));
         }
         if (adBottomPosition == 0) {
-            adBottomPosition = new Integer(
+            adBottomPosition = Integer.parseInt(
                     mcResource
                             .getString("mc_forum_topic_list_bottom_position"));
         }

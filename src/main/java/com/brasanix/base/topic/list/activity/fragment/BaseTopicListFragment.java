@@ -102,18 +102,18 @@ public abstract class BaseTopicListFragment extends BaseFragment implements
 		initBoardAnimationAction();
 		postsService = new PostsServiceImpl(activity);
 		// A zero ad position means no subclass set one before initData, so the value falls back to
-		// the string resource. The resource must parse as an integer, or new Integer throws
+		// the string resource. The resource must parse as an integer, or Integer.parseInt throws
 		// NumberFormatException.
 		if (adTopPosition == 0) {
-			adTopPosition = new Integer(mcResource
+			adTopPosition = Integer.parseInt(mcResource
 					.getString("mc_forum_topic_list_top_position"));
 		}
 		if (adMiddlePosition == 0) {
-			adMiddlePosition = new Integer(mcResource
+			adMiddlePosition = Integer.parseInt(mcResource
 					.getString("mc_forum_topic_list_middle_position"));
 		}
 		if (adBottomPosition == 0) {
-			adBottomPosition = new Integer(mcResource
+			adBottomPosition = Integer.parseInt(mcResource
 					.getString("mc_forum_topic_list_bottom_position"));
 		}
 		

@@ -149,18 +149,18 @@ public class BaseUserTopicListFragment extends BaseListViewFragment implements M
 	protected void initSpecialViews() {
 		if (userTopicType == 1) {
 			titleText.setText(mcResource.getStringId("mc_forum_user_topic"));
-			// The resource string must be a decimal integer, or the Integer constructor throws
+			// The resource string must be a decimal integer, or Integer.parseInt throws
 			// NumberFormatException.
-			adTopPosition = new Integer(mcResource.getString("mc_forum_user_topic_list_top_position"));
-			adBottomPosition = new Integer(mcResource.getString("mc_forum_user_topic_list_bottom_position"));
+			adTopPosition = Integer.parseInt(mcResource.getString("mc_forum_user_topic_list_top_position"));
+			adBottomPosition = Integer.parseInt(mcResource.getString("mc_forum_user_topic_list_bottom_position"));
 		} else if (userTopicType == 0) {
 			titleText.setText(mcResource.getStringId("mc_forum_user_reply_posts"));
-			adTopPosition = new Integer(mcResource.getString("mc_forum_user_reply_list_top_position"));
-			adBottomPosition = new Integer(mcResource.getString("mc_forum_user_reply_list_bottom_position"));
+			adTopPosition = Integer.parseInt(mcResource.getString("mc_forum_user_reply_list_top_position"));
+			adBottomPosition = Integer.parseInt(mcResource.getString("mc_forum_user_reply_list_bottom_position"));
 		} else if (userTopicType == 2) {
 			titleText.setText(mcResource.getStringId("mc_forum_my_favorite"));
-			adTopPosition = new Integer(mcResource.getString("mc_forum_user_favorite_list_top_position"));
-			adBottomPosition = new Integer(mcResource.getString("mc_forum_user_favorite_list_bottom_position"));
+			adTopPosition = Integer.parseInt(mcResource.getString("mc_forum_user_favorite_list_top_position"));
+			adBottomPosition = Integer.parseInt(mcResource.getString("mc_forum_user_favorite_list_bottom_position"));
 		}
 	}
 
